@@ -1,0 +1,13 @@
+package com.zalrotra.app.activities
+
+import android.content.DialogInterface
+
+/**
+ * Only dismisses the dialog, whichever button was pressed.
+ */
+object HomeActivitySync1 : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.zalrotra.app.adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+
+import com.zalrotra.app.R
+import com.zalrotra.app.constants.HTConstants
+import com.zalrotra.app.listeners.OnItemClickListener
+
+/**
+ * One coloured rating cell per value. A click records the position, rebinds all cells and then
+ * reports the position to the listener.
+ */
+class PulsePollsRatingAdapter(private val context: Context, private val valuesList: Array<String>?, private var selectedPosition: Int, private val onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<PulsePollsRatingAdapter.VHData>() {
+    override fun getItemCount(): Int {
+        // A null values array gives an empty list.
+        return if (valuesList != null) valuesList.size else 0
+    }
+
+    override fun onBindViewHolder(holder: VHData, position: Int) {
+        if (valuesList == null) return
+        val value = valuesList[position] ?: return
+        // Colours repeat every five cells, so position 6 uses index 1. POLLS_RATING_COLORS needs
+        // at least five entries.
+        val bgColor = ContextCompat.getColor(context, HTConstants.POLLS_RATING_COLORS[position % 5])
+        holder.tvRating.setText(value)
+        holder.tvRating.setBackgroundColor(bgColor)
+        holder.tvRating.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // position is the one captured at bind time. notifyDataSetChanged rebinds every
+                // cell, so the listeners are refreshed.
+                selectedPosition = position
+                notifyDataSetChanged()
+                onItemClickListener.onClick(position)
+            }
+        })
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VHData {
+        val view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pulse_rating, parent, false)
+        return VHData(view)
+    }
+
+    class VHData(view: View) : RecyclerView.ViewHolder(view) {
+        internal var tvRating: TextView
+
+        init {
+            tvRating = view.findViewById<View>(R.id.tvRating) as TextView
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalrotra.app.operations
+
+/**
+ * Declares no members.
+ */
+object AssetsDownload

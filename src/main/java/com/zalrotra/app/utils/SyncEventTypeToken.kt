@@ -1,0 +1,9 @@
+package com.zalrotra.app.utils
+
+import com.google.gson.reflect.TypeToken
+import com.zalrotra.app.objects.SocketSyncEventObject
+
+/**
+ * Subclassing TypeToken keeps SocketSyncEventObject available to Gson at runtime.
+ */
+class SyncEventTypeToken : TypeToken<SocketSyncEventObject>()

@@ -1,0 +1,39 @@
+package com.zalrotra.app.views;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Text view drawn in the bundled Open Sans regular font. Every constructor calls setFont after
+ * super, so this font replaces any typeface set from XML or styles.
+ */
+public class HTRegularTextView extends AppCompatTextView {
+    Typeface regularTypeface;
+
+    public HTRegularTextView(Context context) {
+        super(context);
+        setFont(context);
+    }
+
+
+    public HTRegularTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFont(context);
+    }
+
+
+    public HTRegularTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setFont(context);
+    }
+
+    private void setFont(Context context) {
+        regularTypeface = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/opensans-regular.ttf");
+        if (regularTypeface != null) {
+            setTypeface(regularTypeface);
+        }
+    }
+}
