@@ -315,7 +315,7 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.query_ = value.toStringUtf8();
         }
 
@@ -344,7 +344,7 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.hierarchy_ = value.toStringUtf8();
         }
 
@@ -412,7 +412,7 @@ public final class Generic {
         public int getSerializedSize() {
             // Any stored value other than -1 is taken as already counted and returned unchanged.
             // Otherwise the count below runs and is stored for the next call.
-            int size = this.c;
+            int size = memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -434,7 +434,7 @@ public final class Generic {
             }
             // Stored so that a later call, including one made while sizing an enclosing message,
             // reuses this count.
-            this.c = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -459,27 +459,27 @@ public final class Generic {
          * UTF-8 in a string field, ends in InvalidProtocolBufferException.
          */
         public static UserFiltersOuter parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (UserFiltersOuter) GeneratedMessageLite.u(DEFAULT_INSTANCE, data);
+            return (UserFiltersOuter) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static UserFiltersOuter parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFiltersOuter) GeneratedMessageLite.v(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (UserFiltersOuter) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static UserFiltersOuter parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (UserFiltersOuter) GeneratedMessageLite.A(DEFAULT_INSTANCE, data);
+            return (UserFiltersOuter) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static UserFiltersOuter parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFiltersOuter) GeneratedMessageLite.B(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (UserFiltersOuter) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static UserFiltersOuter parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (UserFiltersOuter) GeneratedMessageLite.y(DEFAULT_INSTANCE, input);
+            return (UserFiltersOuter) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static UserFiltersOuter parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFiltersOuter) GeneratedMessageLite.z(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (UserFiltersOuter) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         /**
@@ -487,19 +487,19 @@ public final class Generic {
          * other in one stream.
          */
         public static UserFiltersOuter parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (UserFiltersOuter) GeneratedMessageLite.s(DEFAULT_INSTANCE, input);
+            return (UserFiltersOuter) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static UserFiltersOuter parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFiltersOuter) GeneratedMessageLite.t(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (UserFiltersOuter) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static UserFiltersOuter parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (UserFiltersOuter) GeneratedMessageLite.w(DEFAULT_INSTANCE, input);
+            return (UserFiltersOuter) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static UserFiltersOuter parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFiltersOuter) GeneratedMessageLite.x(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (UserFiltersOuter) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         /**
@@ -518,8 +518,8 @@ public final class Generic {
         }
 
         /**
-         * Every mutator calls d() before delegating to the message in a. Keep that call first in
-         * any new mutator; the getters read straight through without it.
+         * Every mutator calls copyOnWrite() before delegating to the message in instance. Keep that
+         * call first in any new mutator; the getters read straight through without it.
          */
         public static final class Builder extends GeneratedMessageLite.Builder<UserFiltersOuter, Builder> implements UserFiltersOuterOrBuilder {
             private Builder() {
@@ -528,82 +528,82 @@ public final class Generic {
 
             @Override
             public String getQuery() {
-                return ((UserFiltersOuter) this.a).getQuery();
+                return ((UserFiltersOuter) this.instance).getQuery();
             }
 
             @Override
             public ByteString getQueryBytes() {
-                return ((UserFiltersOuter) this.a).getQueryBytes();
+                return ((UserFiltersOuter) this.instance).getQueryBytes();
             }
 
             /**
-             * The null check happens in the message setter, after d() has already run.
+             * The null check happens in the message setter, after copyOnWrite() has already run.
              */
             public Builder setQuery(String value) {
-                d();
-                ((UserFiltersOuter) this.a).setQuery(value);
+                copyOnWrite();
+                ((UserFiltersOuter) this.instance).setQuery(value);
                 return this;
             }
 
             public Builder clearQuery() {
-                d();
-                ((UserFiltersOuter) this.a).clearQuery();
+                copyOnWrite();
+                ((UserFiltersOuter) this.instance).clearQuery();
                 return this;
             }
 
             public Builder setQueryBytes(ByteString value) {
-                d();
-                ((UserFiltersOuter) this.a).setQueryBytes(value);
+                copyOnWrite();
+                ((UserFiltersOuter) this.instance).setQueryBytes(value);
                 return this;
             }
 
             @Override
             public String getHierarchy() {
-                return ((UserFiltersOuter) this.a).getHierarchy();
+                return ((UserFiltersOuter) this.instance).getHierarchy();
             }
 
             @Override
             public ByteString getHierarchyBytes() {
-                return ((UserFiltersOuter) this.a).getHierarchyBytes();
+                return ((UserFiltersOuter) this.instance).getHierarchyBytes();
             }
 
             public Builder setHierarchy(String value) {
-                d();
-                ((UserFiltersOuter) this.a).setHierarchy(value);
+                copyOnWrite();
+                ((UserFiltersOuter) this.instance).setHierarchy(value);
                 return this;
             }
 
             public Builder clearHierarchy() {
-                d();
-                ((UserFiltersOuter) this.a).clearHierarchy();
+                copyOnWrite();
+                ((UserFiltersOuter) this.instance).clearHierarchy();
                 return this;
             }
 
             public Builder setHierarchyBytes(ByteString value) {
-                d();
-                ((UserFiltersOuter) this.a).setHierarchyBytes(value);
+                copyOnWrite();
+                ((UserFiltersOuter) this.instance).setHierarchyBytes(value);
                 return this;
             }
 
             @Override
             public boolean hasFilters() {
-                return ((UserFiltersOuter) this.a).hasFilters();
+                return ((UserFiltersOuter) this.instance).hasFilters();
             }
 
             @Override
             public UserFilterInner getFilters() {
-                return ((UserFiltersOuter) this.a).getFilters();
+                return ((UserFiltersOuter) this.instance).getFilters();
             }
 
             public Builder setFilters(UserFilterInner value) {
-                d();
-                ((UserFiltersOuter) this.a).setFilters(value);
+                copyOnWrite();
+                ((UserFiltersOuter) this.instance).setFilters(value);
                 return this;
             }
 
             public Builder setFilters(UserFilterInner.Builder builderForValue) {
-                d();
-                ((UserFiltersOuter) this.a).setFilters(builderForValue);
+                copyOnWrite();
+                ((UserFiltersOuter) this.instance).setFilters(builderForValue);
                 return this;
             }
 
@@ -612,20 +612,20 @@ public final class Generic {
              * default, otherwise combine field by field.
              */
             public Builder mergeFilters(UserFilterInner value) {
-                d();
-                ((UserFiltersOuter) this.a).mergeFilters(value);
+                copyOnWrite();
+                ((UserFiltersOuter) this.instance).mergeFilters(value);
                 return this;
             }
 
             public Builder clearFilters() {
-                d();
-                ((UserFiltersOuter) this.a).clearFilters();
+                copyOnWrite();
+                ((UserFiltersOuter) this.instance).clearFilters();
                 return this;
             }
         }
 
         @Override
-        protected final Object g(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new UserFiltersOuter();
@@ -722,9 +722,9 @@ public final class Generic {
         }
 
         static {
-            // Static initializers run in text order, so DEFAULT_INSTANCE is already built when o()
-            // is called on it.
-            DEFAULT_INSTANCE.o();
+            // Static initializers run in text order, so DEFAULT_INSTANCE is already built when
+            // makeImmutable() is called on it.
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         /**
@@ -996,7 +996,7 @@ public final class Generic {
 
         @Override
         public int getSerializedSize() {
-            int size = this.c;
+            int size = memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -1023,7 +1023,7 @@ public final class Generic {
                 // the field order in writeTo makes the two easy to check against each other.
                 size += CodedOutputStream.computeMessageSize(6, getUserFields());
             }
-            this.c = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -1052,43 +1052,43 @@ public final class Generic {
         }
 
         public static UserFilterInner parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (UserFilterInner) GeneratedMessageLite.u(DEFAULT_INSTANCE, data);
+            return (UserFilterInner) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static UserFilterInner parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFilterInner) GeneratedMessageLite.v(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (UserFilterInner) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static UserFilterInner parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (UserFilterInner) GeneratedMessageLite.A(DEFAULT_INSTANCE, data);
+            return (UserFilterInner) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static UserFilterInner parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFilterInner) GeneratedMessageLite.B(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (UserFilterInner) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static UserFilterInner parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (UserFilterInner) GeneratedMessageLite.y(DEFAULT_INSTANCE, input);
+            return (UserFilterInner) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static UserFilterInner parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFilterInner) GeneratedMessageLite.z(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (UserFilterInner) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static UserFilterInner parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (UserFilterInner) GeneratedMessageLite.s(DEFAULT_INSTANCE, input);
+            return (UserFilterInner) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static UserFilterInner parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFilterInner) GeneratedMessageLite.t(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (UserFilterInner) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static UserFilterInner parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (UserFilterInner) GeneratedMessageLite.w(DEFAULT_INSTANCE, input);
+            return (UserFilterInner) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static UserFilterInner parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFilterInner) GeneratedMessageLite.x(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (UserFilterInner) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -1106,211 +1106,211 @@ public final class Generic {
 
             @Override
             public boolean hasLogin() {
-                return ((UserFilterInner) this.a).hasLogin();
+                return ((UserFilterInner) this.instance).hasLogin();
             }
 
             @Override
             public LoginFilters getLogin() {
-                return ((UserFilterInner) this.a).getLogin();
+                return ((UserFilterInner) this.instance).getLogin();
             }
 
             public Builder setLogin(LoginFilters value) {
-                d();
-                ((UserFilterInner) this.a).setLogin(value);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).setLogin(value);
                 return this;
             }
 
             public Builder setLogin(LoginFilters.Builder builderForValue) {
-                d();
-                ((UserFilterInner) this.a).setLogin(builderForValue);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).setLogin(builderForValue);
                 return this;
             }
 
             public Builder mergeLogin(LoginFilters value) {
-                d();
-                ((UserFilterInner) this.a).mergeLogin(value);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).mergeLogin(value);
                 return this;
             }
 
             public Builder clearLogin() {
-                d();
-                ((UserFilterInner) this.a).clearLogin();
+                copyOnWrite();
+                ((UserFilterInner) this.instance).clearLogin();
                 return this;
             }
 
             @Override
             public boolean hasSurvey() {
-                return ((UserFilterInner) this.a).hasSurvey();
+                return ((UserFilterInner) this.instance).hasSurvey();
             }
 
             @Override
             public SurveyFilters getSurvey() {
-                return ((UserFilterInner) this.a).getSurvey();
+                return ((UserFilterInner) this.instance).getSurvey();
             }
 
             public Builder setSurvey(SurveyFilters value) {
-                d();
-                ((UserFilterInner) this.a).setSurvey(value);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).setSurvey(value);
                 return this;
             }
 
             public Builder setSurvey(SurveyFilters.Builder builderForValue) {
-                d();
-                ((UserFilterInner) this.a).setSurvey(builderForValue);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).setSurvey(builderForValue);
                 return this;
             }
 
             public Builder mergeSurvey(SurveyFilters value) {
-                d();
-                ((UserFilterInner) this.a).mergeSurvey(value);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).mergeSurvey(value);
                 return this;
             }
 
             public Builder clearSurvey() {
-                d();
-                ((UserFilterInner) this.a).clearSurvey();
+                copyOnWrite();
+                ((UserFilterInner) this.instance).clearSurvey();
                 return this;
             }
 
             @Override
             public boolean hasCourse() {
-                return ((UserFilterInner) this.a).hasCourse();
+                return ((UserFilterInner) this.instance).hasCourse();
             }
 
             @Override
             public CourseFilters getCourse() {
-                return ((UserFilterInner) this.a).getCourse();
+                return ((UserFilterInner) this.instance).getCourse();
             }
 
             public Builder setCourse(CourseFilters value) {
-                d();
-                ((UserFilterInner) this.a).setCourse(value);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).setCourse(value);
                 return this;
             }
 
             public Builder setCourse(CourseFilters.Builder builderForValue) {
-                d();
-                ((UserFilterInner) this.a).setCourse(builderForValue);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).setCourse(builderForValue);
                 return this;
             }
 
             public Builder mergeCourse(CourseFilters value) {
-                d();
-                ((UserFilterInner) this.a).mergeCourse(value);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).mergeCourse(value);
                 return this;
             }
 
             public Builder clearCourse() {
-                d();
-                ((UserFilterInner) this.a).clearCourse();
+                copyOnWrite();
+                ((UserFilterInner) this.instance).clearCourse();
                 return this;
             }
 
             @Override
             public boolean hasModule() {
-                return ((UserFilterInner) this.a).hasModule();
+                return ((UserFilterInner) this.instance).hasModule();
             }
 
             @Override
             public CourseFilters getModule() {
-                return ((UserFilterInner) this.a).getModule();
+                return ((UserFilterInner) this.instance).getModule();
             }
 
             public Builder setModule(CourseFilters value) {
-                d();
-                ((UserFilterInner) this.a).setModule(value);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).setModule(value);
                 return this;
             }
 
             public Builder setModule(CourseFilters.Builder builderForValue) {
-                d();
-                ((UserFilterInner) this.a).setModule(builderForValue);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).setModule(builderForValue);
                 return this;
             }
 
             public Builder mergeModule(CourseFilters value) {
-                d();
-                ((UserFilterInner) this.a).mergeModule(value);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).mergeModule(value);
                 return this;
             }
 
             public Builder clearModule() {
-                d();
-                ((UserFilterInner) this.a).clearModule();
+                copyOnWrite();
+                ((UserFilterInner) this.instance).clearModule();
                 return this;
             }
 
             @Override
             public boolean hasAssessment() {
-                return ((UserFilterInner) this.a).hasAssessment();
+                return ((UserFilterInner) this.instance).hasAssessment();
             }
 
             @Override
             public CourseFilters getAssessment() {
-                return ((UserFilterInner) this.a).getAssessment();
+                return ((UserFilterInner) this.instance).getAssessment();
             }
 
             public Builder setAssessment(CourseFilters value) {
-                d();
-                ((UserFilterInner) this.a).setAssessment(value);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).setAssessment(value);
                 return this;
             }
 
             public Builder setAssessment(CourseFilters.Builder builderForValue) {
-                d();
-                ((UserFilterInner) this.a).setAssessment(builderForValue);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).setAssessment(builderForValue);
                 return this;
             }
 
             public Builder mergeAssessment(CourseFilters value) {
-                d();
-                ((UserFilterInner) this.a).mergeAssessment(value);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).mergeAssessment(value);
                 return this;
             }
 
             public Builder clearAssessment() {
-                d();
-                ((UserFilterInner) this.a).clearAssessment();
+                copyOnWrite();
+                ((UserFilterInner) this.instance).clearAssessment();
                 return this;
             }
 
             @Override
             public boolean hasUserFields() {
-                return ((UserFilterInner) this.a).hasUserFields();
+                return ((UserFilterInner) this.instance).hasUserFields();
             }
 
             @Override
             public UserFilters getUserFields() {
-                return ((UserFilterInner) this.a).getUserFields();
+                return ((UserFilterInner) this.instance).getUserFields();
             }
 
             public Builder setUserFields(UserFilters value) {
-                d();
-                ((UserFilterInner) this.a).setUserFields(value);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).setUserFields(value);
                 return this;
             }
 
             public Builder setUserFields(UserFilters.Builder builderForValue) {
-                d();
-                ((UserFilterInner) this.a).setUserFields(builderForValue);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).setUserFields(builderForValue);
                 return this;
             }
 
             public Builder mergeUserFields(UserFilters value) {
-                d();
-                ((UserFilterInner) this.a).mergeUserFields(value);
+                copyOnWrite();
+                ((UserFilterInner) this.instance).mergeUserFields(value);
                 return this;
             }
 
             public Builder clearUserFields() {
-                d();
-                ((UserFilterInner) this.a).clearUserFields();
+                copyOnWrite();
+                ((UserFilterInner) this.instance).clearUserFields();
                 return this;
             }
         }
 
         @Override
-        protected final Object g(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new UserFilterInner();
@@ -1432,7 +1432,7 @@ public final class Generic {
         }
 
         static {
-            DEFAULT_INSTANCE.o();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static UserFilterInner getDefaultInstance() {
@@ -1535,7 +1535,7 @@ public final class Generic {
 
         @Override
         public int getSerializedSize() {
-            int size = this.c;
+            int size = memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -1557,7 +1557,7 @@ public final class Generic {
             if (this.notAssigned_) {
                 size += CodedOutputStream.computeBoolSize(5, this.notAssigned_);
             }
-            this.c = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -1583,43 +1583,43 @@ public final class Generic {
         }
 
         public static LoginFilters parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (LoginFilters) GeneratedMessageLite.u(DEFAULT_INSTANCE, data);
+            return (LoginFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static LoginFilters parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (LoginFilters) GeneratedMessageLite.v(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (LoginFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static LoginFilters parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (LoginFilters) GeneratedMessageLite.A(DEFAULT_INSTANCE, data);
+            return (LoginFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static LoginFilters parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (LoginFilters) GeneratedMessageLite.B(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (LoginFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static LoginFilters parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (LoginFilters) GeneratedMessageLite.y(DEFAULT_INSTANCE, input);
+            return (LoginFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static LoginFilters parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (LoginFilters) GeneratedMessageLite.z(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (LoginFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static LoginFilters parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (LoginFilters) GeneratedMessageLite.s(DEFAULT_INSTANCE, input);
+            return (LoginFilters) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static LoginFilters parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (LoginFilters) GeneratedMessageLite.t(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (LoginFilters) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static LoginFilters parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (LoginFilters) GeneratedMessageLite.w(DEFAULT_INSTANCE, input);
+            return (LoginFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static LoginFilters parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (LoginFilters) GeneratedMessageLite.x(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (LoginFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -1637,92 +1637,92 @@ public final class Generic {
 
             @Override
             public boolean getNotLogin() {
-                return ((LoginFilters) this.a).getNotLogin();
+                return ((LoginFilters) this.instance).getNotLogin();
             }
 
             public Builder setNotLogin(boolean value) {
-                d();
-                ((LoginFilters) this.a).setNotLogin(value);
+                copyOnWrite();
+                ((LoginFilters) this.instance).setNotLogin(value);
                 return this;
             }
 
             public Builder clearNotLogin() {
-                d();
-                ((LoginFilters) this.a).clearNotLogin();
+                copyOnWrite();
+                ((LoginFilters) this.instance).clearNotLogin();
                 return this;
             }
 
             @Override
             public boolean getLogin() {
-                return ((LoginFilters) this.a).getLogin();
+                return ((LoginFilters) this.instance).getLogin();
             }
 
             public Builder setLogin(boolean value) {
-                d();
-                ((LoginFilters) this.a).setLogin(value);
+                copyOnWrite();
+                ((LoginFilters) this.instance).setLogin(value);
                 return this;
             }
 
             public Builder clearLogin() {
-                d();
-                ((LoginFilters) this.a).clearLogin();
+                copyOnWrite();
+                ((LoginFilters) this.instance).clearLogin();
                 return this;
             }
 
             @Override
             public boolean getAccessed() {
-                return ((LoginFilters) this.a).getAccessed();
+                return ((LoginFilters) this.instance).getAccessed();
             }
 
             public Builder setAccessed(boolean value) {
-                d();
-                ((LoginFilters) this.a).setAccessed(value);
+                copyOnWrite();
+                ((LoginFilters) this.instance).setAccessed(value);
                 return this;
             }
 
             public Builder clearAccessed() {
-                d();
-                ((LoginFilters) this.a).clearAccessed();
+                copyOnWrite();
+                ((LoginFilters) this.instance).clearAccessed();
                 return this;
             }
 
             @Override
             public boolean getNotAccessed() {
-                return ((LoginFilters) this.a).getNotAccessed();
+                return ((LoginFilters) this.instance).getNotAccessed();
             }
 
             public Builder setNotAccessed(boolean value) {
-                d();
-                ((LoginFilters) this.a).setNotAccessed(value);
+                copyOnWrite();
+                ((LoginFilters) this.instance).setNotAccessed(value);
                 return this;
             }
 
             public Builder clearNotAccessed() {
-                d();
-                ((LoginFilters) this.a).clearNotAccessed();
+                copyOnWrite();
+                ((LoginFilters) this.instance).clearNotAccessed();
                 return this;
             }
 
             @Override
             public boolean getNotAssigned() {
-                return ((LoginFilters) this.a).getNotAssigned();
+                return ((LoginFilters) this.instance).getNotAssigned();
             }
 
             public Builder setNotAssigned(boolean value) {
-                d();
-                ((LoginFilters) this.a).setNotAssigned(value);
+                copyOnWrite();
+                ((LoginFilters) this.instance).setNotAssigned(value);
                 return this;
             }
 
             public Builder clearNotAssigned() {
-                d();
-                ((LoginFilters) this.a).clearNotAssigned();
+                copyOnWrite();
+                ((LoginFilters) this.instance).clearNotAssigned();
                 return this;
             }
         }
 
         @Override
-        protected final Object g(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new LoginFilters();
@@ -1800,7 +1800,7 @@ public final class Generic {
         }
 
         static {
-            DEFAULT_INSTANCE.o();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static LoginFilters getDefaultInstance() {
@@ -1857,7 +1857,7 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.survey_ = value.toStringUtf8();
         }
 
@@ -1915,7 +1915,7 @@ public final class Generic {
 
         @Override
         public int getSerializedSize() {
-            int size = this.c;
+            int size = memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -1936,7 +1936,7 @@ public final class Generic {
             if (this.notAttended_) {
                 size += CodedOutputStream.computeBoolSize(5, this.notAttended_);
             }
-            this.c = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -1960,43 +1960,43 @@ public final class Generic {
         }
 
         public static SurveyFilters parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (SurveyFilters) GeneratedMessageLite.u(DEFAULT_INSTANCE, data);
+            return (SurveyFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SurveyFilters parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SurveyFilters) GeneratedMessageLite.v(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (SurveyFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SurveyFilters parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (SurveyFilters) GeneratedMessageLite.A(DEFAULT_INSTANCE, data);
+            return (SurveyFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SurveyFilters parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SurveyFilters) GeneratedMessageLite.B(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (SurveyFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SurveyFilters parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (SurveyFilters) GeneratedMessageLite.y(DEFAULT_INSTANCE, input);
+            return (SurveyFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SurveyFilters parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SurveyFilters) GeneratedMessageLite.z(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (SurveyFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SurveyFilters parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (SurveyFilters) GeneratedMessageLite.s(DEFAULT_INSTANCE, input);
+            return (SurveyFilters) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SurveyFilters parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SurveyFilters) GeneratedMessageLite.t(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (SurveyFilters) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SurveyFilters parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (SurveyFilters) GeneratedMessageLite.w(DEFAULT_INSTANCE, input);
+            return (SurveyFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SurveyFilters parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SurveyFilters) GeneratedMessageLite.x(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (SurveyFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -2014,103 +2014,103 @@ public final class Generic {
 
             @Override
             public String getSurvey() {
-                return ((SurveyFilters) this.a).getSurvey();
+                return ((SurveyFilters) this.instance).getSurvey();
             }
 
             @Override
             public ByteString getSurveyBytes() {
-                return ((SurveyFilters) this.a).getSurveyBytes();
+                return ((SurveyFilters) this.instance).getSurveyBytes();
             }
 
             public Builder setSurvey(String value) {
-                d();
-                ((SurveyFilters) this.a).setSurvey(value);
+                copyOnWrite();
+                ((SurveyFilters) this.instance).setSurvey(value);
                 return this;
             }
 
             public Builder clearSurvey() {
-                d();
-                ((SurveyFilters) this.a).clearSurvey();
+                copyOnWrite();
+                ((SurveyFilters) this.instance).clearSurvey();
                 return this;
             }
 
             public Builder setSurveyBytes(ByteString value) {
-                d();
-                ((SurveyFilters) this.a).setSurveyBytes(value);
+                copyOnWrite();
+                ((SurveyFilters) this.instance).setSurveyBytes(value);
                 return this;
             }
 
             @Override
             public boolean getAssigned() {
-                return ((SurveyFilters) this.a).getAssigned();
+                return ((SurveyFilters) this.instance).getAssigned();
             }
 
             public Builder setAssigned(boolean value) {
-                d();
-                ((SurveyFilters) this.a).setAssigned(value);
+                copyOnWrite();
+                ((SurveyFilters) this.instance).setAssigned(value);
                 return this;
             }
 
             public Builder clearAssigned() {
-                d();
-                ((SurveyFilters) this.a).clearAssigned();
+                copyOnWrite();
+                ((SurveyFilters) this.instance).clearAssigned();
                 return this;
             }
 
             @Override
             public boolean getAttemded() {
-                return ((SurveyFilters) this.a).getAttemded();
+                return ((SurveyFilters) this.instance).getAttemded();
             }
 
             public Builder setAttemded(boolean value) {
-                d();
-                ((SurveyFilters) this.a).setAttemded(value);
+                copyOnWrite();
+                ((SurveyFilters) this.instance).setAttemded(value);
                 return this;
             }
 
             public Builder clearAttemded() {
-                d();
-                ((SurveyFilters) this.a).clearAttemded();
+                copyOnWrite();
+                ((SurveyFilters) this.instance).clearAttemded();
                 return this;
             }
 
             @Override
             public boolean getNotAssigned() {
-                return ((SurveyFilters) this.a).getNotAssigned();
+                return ((SurveyFilters) this.instance).getNotAssigned();
             }
 
             public Builder setNotAssigned(boolean value) {
-                d();
-                ((SurveyFilters) this.a).setNotAssigned(value);
+                copyOnWrite();
+                ((SurveyFilters) this.instance).setNotAssigned(value);
                 return this;
             }
 
             public Builder clearNotAssigned() {
-                d();
-                ((SurveyFilters) this.a).clearNotAssigned();
+                copyOnWrite();
+                ((SurveyFilters) this.instance).clearNotAssigned();
                 return this;
             }
 
             @Override
             public boolean getNotAttended() {
-                return ((SurveyFilters) this.a).getNotAttended();
+                return ((SurveyFilters) this.instance).getNotAttended();
             }
 
             public Builder setNotAttended(boolean value) {
-                d();
-                ((SurveyFilters) this.a).setNotAttended(value);
+                copyOnWrite();
+                ((SurveyFilters) this.instance).setNotAttended(value);
                 return this;
             }
 
             public Builder clearNotAttended() {
-                d();
-                ((SurveyFilters) this.a).clearNotAttended();
+                copyOnWrite();
+                ((SurveyFilters) this.instance).clearNotAttended();
                 return this;
             }
         }
 
         @Override
-        protected final Object g(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new SurveyFilters();
@@ -2187,7 +2187,7 @@ public final class Generic {
         }
 
         static {
-            DEFAULT_INSTANCE.o();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static SurveyFilters getDefaultInstance() {
@@ -2231,7 +2231,7 @@ public final class Generic {
         private boolean passed_;
         private boolean started_;
         private String course_ = "";
-        private Internal.IntList scored_ = GeneratedMessageLite.h();
+        private Internal.IntList scored_ = GeneratedMessageLite.emptyIntList();
         private String node_ = "";
 
         private CourseFilters() {
@@ -2262,7 +2262,7 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.course_ = value.toStringUtf8();
         }
 
@@ -2319,7 +2319,7 @@ public final class Generic {
          */
         private void ensureScoredIsMutable() {
             if (!this.scored_.isModifiable()) {
-                this.scored_ = GeneratedMessageLite.p(this.scored_);
+                this.scored_ = GeneratedMessageLite.mutableCopy(this.scored_);
             }
         }
 
@@ -2345,7 +2345,7 @@ public final class Generic {
          */
         private void addAllScored(Iterable<? extends Integer> values) {
             ensureScoredIsMutable();
-            AbstractMessageLite.a(values, this.scored_);
+            AbstractMessageLite.addAll(values, this.scored_);
         }
 
         /**
@@ -2353,7 +2353,7 @@ public final class Generic {
          * needed.
          */
         private void clearScored() {
-            this.scored_ = GeneratedMessageLite.h();
+            this.scored_ = GeneratedMessageLite.emptyIntList();
         }
 
         @Override
@@ -2462,13 +2462,13 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.node_ = value.toStringUtf8();
         }
 
         @Override
         public int getSerializedSize() {
-            int size = this.c;
+            int size = memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -2517,7 +2517,7 @@ public final class Generic {
             if (!this.node_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(11, getNode());
             }
-            this.c = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -2564,43 +2564,43 @@ public final class Generic {
         }
 
         public static CourseFilters parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (CourseFilters) GeneratedMessageLite.u(DEFAULT_INSTANCE, data);
+            return (CourseFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static CourseFilters parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CourseFilters) GeneratedMessageLite.v(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (CourseFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static CourseFilters parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (CourseFilters) GeneratedMessageLite.A(DEFAULT_INSTANCE, data);
+            return (CourseFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static CourseFilters parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CourseFilters) GeneratedMessageLite.B(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (CourseFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static CourseFilters parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (CourseFilters) GeneratedMessageLite.y(DEFAULT_INSTANCE, input);
+            return (CourseFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static CourseFilters parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CourseFilters) GeneratedMessageLite.z(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (CourseFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static CourseFilters parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (CourseFilters) GeneratedMessageLite.s(DEFAULT_INSTANCE, input);
+            return (CourseFilters) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static CourseFilters parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CourseFilters) GeneratedMessageLite.t(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (CourseFilters) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static CourseFilters parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (CourseFilters) GeneratedMessageLite.w(DEFAULT_INSTANCE, input);
+            return (CourseFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static CourseFilters parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CourseFilters) GeneratedMessageLite.x(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (CourseFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -2618,63 +2618,63 @@ public final class Generic {
 
             @Override
             public String getCourse() {
-                return ((CourseFilters) this.a).getCourse();
+                return ((CourseFilters) this.instance).getCourse();
             }
 
             @Override
             public ByteString getCourseBytes() {
-                return ((CourseFilters) this.a).getCourseBytes();
+                return ((CourseFilters) this.instance).getCourseBytes();
             }
 
             public Builder setCourse(String value) {
-                d();
-                ((CourseFilters) this.a).setCourse(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setCourse(value);
                 return this;
             }
 
             public Builder clearCourse() {
-                d();
-                ((CourseFilters) this.a).clearCourse();
+                copyOnWrite();
+                ((CourseFilters) this.instance).clearCourse();
                 return this;
             }
 
             public Builder setCourseBytes(ByteString value) {
-                d();
-                ((CourseFilters) this.a).setCourseBytes(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setCourseBytes(value);
                 return this;
             }
 
             @Override
             public boolean getStarted() {
-                return ((CourseFilters) this.a).getStarted();
+                return ((CourseFilters) this.instance).getStarted();
             }
 
             public Builder setStarted(boolean value) {
-                d();
-                ((CourseFilters) this.a).setStarted(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setStarted(value);
                 return this;
             }
 
             public Builder clearStarted() {
-                d();
-                ((CourseFilters) this.a).clearStarted();
+                copyOnWrite();
+                ((CourseFilters) this.instance).clearStarted();
                 return this;
             }
 
             @Override
             public boolean getCompleted() {
-                return ((CourseFilters) this.a).getCompleted();
+                return ((CourseFilters) this.instance).getCompleted();
             }
 
             public Builder setCompleted(boolean value) {
-                d();
-                ((CourseFilters) this.a).setCompleted(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setCompleted(value);
                 return this;
             }
 
             public Builder clearCompleted() {
-                d();
-                ((CourseFilters) this.a).clearCompleted();
+                copyOnWrite();
+                ((CourseFilters) this.instance).clearCompleted();
                 return this;
             }
 
@@ -2684,179 +2684,179 @@ public final class Generic {
              */
             @Override
             public List<Integer> getScoredList() {
-                return Collections.unmodifiableList(((CourseFilters) this.a).getScoredList());
+                return Collections.unmodifiableList(((CourseFilters) this.instance).getScoredList());
             }
 
             @Override
             public int getScoredCount() {
-                return ((CourseFilters) this.a).getScoredCount();
+                return ((CourseFilters) this.instance).getScoredCount();
             }
 
             @Override
             public int getScored(int index) {
-                return ((CourseFilters) this.a).getScored(index);
+                return ((CourseFilters) this.instance).getScored(index);
             }
 
             /**
              * Same index rule as the message: the position must already exist.
              */
             public Builder setScored(int index, int value) {
-                d();
-                ((CourseFilters) this.a).setScored(index, value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setScored(index, value);
                 return this;
             }
 
             public Builder addScored(int value) {
-                d();
-                ((CourseFilters) this.a).addScored(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).addScored(value);
                 return this;
             }
 
             public Builder addAllScored(Iterable<? extends Integer> values) {
-                d();
-                ((CourseFilters) this.a).addAllScored(values);
+                copyOnWrite();
+                ((CourseFilters) this.instance).addAllScored(values);
                 return this;
             }
 
             public Builder clearScored() {
-                d();
-                ((CourseFilters) this.a).clearScored();
+                copyOnWrite();
+                ((CourseFilters) this.instance).clearScored();
                 return this;
             }
 
             @Override
             public boolean getPassed() {
-                return ((CourseFilters) this.a).getPassed();
+                return ((CourseFilters) this.instance).getPassed();
             }
 
             public Builder setPassed(boolean value) {
-                d();
-                ((CourseFilters) this.a).setPassed(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setPassed(value);
                 return this;
             }
 
             public Builder clearPassed() {
-                d();
-                ((CourseFilters) this.a).clearPassed();
+                copyOnWrite();
+                ((CourseFilters) this.instance).clearPassed();
                 return this;
             }
 
             @Override
             public boolean getAssigned() {
-                return ((CourseFilters) this.a).getAssigned();
+                return ((CourseFilters) this.instance).getAssigned();
             }
 
             public Builder setAssigned(boolean value) {
-                d();
-                ((CourseFilters) this.a).setAssigned(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setAssigned(value);
                 return this;
             }
 
             public Builder clearAssigned() {
-                d();
-                ((CourseFilters) this.a).clearAssigned();
+                copyOnWrite();
+                ((CourseFilters) this.instance).clearAssigned();
                 return this;
             }
 
             @Override
             public boolean getNotStarted() {
-                return ((CourseFilters) this.a).getNotStarted();
+                return ((CourseFilters) this.instance).getNotStarted();
             }
 
             public Builder setNotStarted(boolean value) {
-                d();
-                ((CourseFilters) this.a).setNotStarted(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setNotStarted(value);
                 return this;
             }
 
             public Builder clearNotStarted() {
-                d();
-                ((CourseFilters) this.a).clearNotStarted();
+                copyOnWrite();
+                ((CourseFilters) this.instance).clearNotStarted();
                 return this;
             }
 
             @Override
             public boolean getNotCompleted() {
-                return ((CourseFilters) this.a).getNotCompleted();
+                return ((CourseFilters) this.instance).getNotCompleted();
             }
 
             public Builder setNotCompleted(boolean value) {
-                d();
-                ((CourseFilters) this.a).setNotCompleted(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setNotCompleted(value);
                 return this;
             }
 
             public Builder clearNotCompleted() {
-                d();
-                ((CourseFilters) this.a).clearNotCompleted();
+                copyOnWrite();
+                ((CourseFilters) this.instance).clearNotCompleted();
                 return this;
             }
 
             @Override
             public boolean getNotPassed() {
-                return ((CourseFilters) this.a).getNotPassed();
+                return ((CourseFilters) this.instance).getNotPassed();
             }
 
             public Builder setNotPassed(boolean value) {
-                d();
-                ((CourseFilters) this.a).setNotPassed(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setNotPassed(value);
                 return this;
             }
 
             public Builder clearNotPassed() {
-                d();
-                ((CourseFilters) this.a).clearNotPassed();
+                copyOnWrite();
+                ((CourseFilters) this.instance).clearNotPassed();
                 return this;
             }
 
             @Override
             public boolean getNotAssigned() {
-                return ((CourseFilters) this.a).getNotAssigned();
+                return ((CourseFilters) this.instance).getNotAssigned();
             }
 
             public Builder setNotAssigned(boolean value) {
-                d();
-                ((CourseFilters) this.a).setNotAssigned(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setNotAssigned(value);
                 return this;
             }
 
             public Builder clearNotAssigned() {
-                d();
-                ((CourseFilters) this.a).clearNotAssigned();
+                copyOnWrite();
+                ((CourseFilters) this.instance).clearNotAssigned();
                 return this;
             }
 
             @Override
             public String getNode() {
-                return ((CourseFilters) this.a).getNode();
+                return ((CourseFilters) this.instance).getNode();
             }
 
             @Override
             public ByteString getNodeBytes() {
-                return ((CourseFilters) this.a).getNodeBytes();
+                return ((CourseFilters) this.instance).getNodeBytes();
             }
 
             public Builder setNode(String value) {
-                d();
-                ((CourseFilters) this.a).setNode(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setNode(value);
                 return this;
             }
 
             public Builder clearNode() {
-                d();
-                ((CourseFilters) this.a).clearNode();
+                copyOnWrite();
+                ((CourseFilters) this.instance).clearNode();
                 return this;
             }
 
             public Builder setNodeBytes(ByteString value) {
-                d();
-                ((CourseFilters) this.a).setNodeBytes(value);
+                copyOnWrite();
+                ((CourseFilters) this.instance).setNodeBytes(value);
                 return this;
             }
         }
 
         @Override
-        protected final Object g(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new CourseFilters();
@@ -2916,7 +2916,7 @@ public final class Generic {
                                 // Tag 32 is field 4 (scored), one varint per tag. This is the form
                                 // writeTo emits.
                                 if (!this.scored_.isModifiable()) {
-                                    this.scored_ = GeneratedMessageLite.p(this.scored_);
+                                    this.scored_ = GeneratedMessageLite.mutableCopy(this.scored_);
                                 }
                                 // readInt32 keeps the low 32 bits. A negative value, written as a
                                 // ten-byte varint, therefore comes back as the same int.
@@ -2969,7 +2969,7 @@ public final class Generic {
                                 // The list is replaced only when it is unmodifiable and the run
                                 // actually has bytes, so an empty run leaves scored_ as it was.
                                 if (!this.scored_.isModifiable() && input.getBytesUntilLimit() > 0) {
-                                    this.scored_ = GeneratedMessageLite.p(this.scored_);
+                                    this.scored_ = GeneratedMessageLite.mutableCopy(this.scored_);
                                 }
                                 // Example: a run of length 3 holding 7 and 200 appends two values,
                                 // one byte for 7 and two for 200.
@@ -3006,7 +3006,7 @@ public final class Generic {
         }
 
         static {
-            DEFAULT_INSTANCE.o();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static CourseFilters getDefaultInstance() {
@@ -3038,15 +3038,15 @@ public final class Generic {
         public static final int UPDATED_FIELD_NUMBER = 6;
         public static final int USERID_FIELD_NUMBER = 4;
         private int bitField0_;
-        private Internal.LongList created_ = GeneratedMessageLite.i();
-        private Internal.ProtobufList<CustomUserFields> customUserFields_ = GeneratedMessageLite.j();
-        private Internal.LongList deleted_ = GeneratedMessageLite.i();
+        private Internal.LongList created_ = GeneratedMessageLite.emptyLongList();
+        private Internal.ProtobufList<CustomUserFields> customUserFields_ = GeneratedMessageLite.emptyProtobufList();
+        private Internal.LongList deleted_ = GeneratedMessageLite.emptyLongList();
         private String email_ = "";
         private String name_ = "";
-        private Internal.ProtobufList<String> permission_ = GeneratedMessageLite.j();
+        private Internal.ProtobufList<String> permission_ = GeneratedMessageLite.emptyProtobufList();
         private String phone_ = "";
-        private Internal.ProtobufList<String> team_ = GeneratedMessageLite.j();
-        private Internal.LongList updated_ = GeneratedMessageLite.i();
+        private Internal.ProtobufList<String> team_ = GeneratedMessageLite.emptyProtobufList();
+        private Internal.LongList updated_ = GeneratedMessageLite.emptyLongList();
         private String userid_ = "";
 
         private UserFilters() {
@@ -3077,7 +3077,7 @@ public final class Generic {
          */
         private void ensurePermissionIsMutable() {
             if (!this.permission_.isModifiable()) {
-                this.permission_ = GeneratedMessageLite.r(this.permission_);
+                this.permission_ = GeneratedMessageLite.mutableCopy(this.permission_);
             }
         }
 
@@ -3109,11 +3109,11 @@ public final class Generic {
          */
         private void addAllPermission(Iterable<String> values) {
             ensurePermissionIsMutable();
-            AbstractMessageLite.a(values, this.permission_);
+            AbstractMessageLite.addAll(values, this.permission_);
         }
 
         private void clearPermission() {
-            this.permission_ = GeneratedMessageLite.j();
+            this.permission_ = GeneratedMessageLite.emptyProtobufList();
         }
 
         /**
@@ -3124,7 +3124,7 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             ensurePermissionIsMutable();
             this.permission_.add(value.toStringUtf8());
         }
@@ -3154,7 +3154,7 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.name_ = value.toStringUtf8();
         }
 
@@ -3183,7 +3183,7 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.phone_ = value.toStringUtf8();
         }
 
@@ -3212,7 +3212,7 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.email_ = value.toStringUtf8();
         }
 
@@ -3241,7 +3241,7 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.userid_ = value.toStringUtf8();
         }
 
@@ -3270,7 +3270,7 @@ public final class Generic {
          */
         private void ensureTeamIsMutable() {
             if (!this.team_.isModifiable()) {
-                this.team_ = GeneratedMessageLite.r(this.team_);
+                this.team_ = GeneratedMessageLite.mutableCopy(this.team_);
             }
         }
 
@@ -3292,18 +3292,18 @@ public final class Generic {
 
         private void addAllTeam(Iterable<String> values) {
             ensureTeamIsMutable();
-            AbstractMessageLite.a(values, this.team_);
+            AbstractMessageLite.addAll(values, this.team_);
         }
 
         private void clearTeam() {
-            this.team_ = GeneratedMessageLite.j();
+            this.team_ = GeneratedMessageLite.emptyProtobufList();
         }
 
         private void addTeamBytes(ByteString value) {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             ensureTeamIsMutable();
             this.team_.add(value.toStringUtf8());
         }
@@ -3328,7 +3328,7 @@ public final class Generic {
          */
         private void ensureCreatedIsMutable() {
             if (!this.created_.isModifiable()) {
-                this.created_ = GeneratedMessageLite.q(this.created_);
+                this.created_ = GeneratedMessageLite.mutableCopy(this.created_);
             }
         }
 
@@ -3347,11 +3347,11 @@ public final class Generic {
 
         private void addAllCreated(Iterable<? extends Long> values) {
             ensureCreatedIsMutable();
-            AbstractMessageLite.a(values, this.created_);
+            AbstractMessageLite.addAll(values, this.created_);
         }
 
         private void clearCreated() {
-            this.created_ = GeneratedMessageLite.i();
+            this.created_ = GeneratedMessageLite.emptyLongList();
         }
 
         @Override
@@ -3371,7 +3371,7 @@ public final class Generic {
 
         private void ensureUpdatedIsMutable() {
             if (!this.updated_.isModifiable()) {
-                this.updated_ = GeneratedMessageLite.q(this.updated_);
+                this.updated_ = GeneratedMessageLite.mutableCopy(this.updated_);
             }
         }
 
@@ -3387,11 +3387,11 @@ public final class Generic {
 
         private void addAllUpdated(Iterable<? extends Long> values) {
             ensureUpdatedIsMutable();
-            AbstractMessageLite.a(values, this.updated_);
+            AbstractMessageLite.addAll(values, this.updated_);
         }
 
         private void clearUpdated() {
-            this.updated_ = GeneratedMessageLite.i();
+            this.updated_ = GeneratedMessageLite.emptyLongList();
         }
 
         @Override
@@ -3423,7 +3423,7 @@ public final class Generic {
 
         private void ensureCustomUserFieldsIsMutable() {
             if (!this.customUserFields_.isModifiable()) {
-                this.customUserFields_ = GeneratedMessageLite.r(this.customUserFields_);
+                this.customUserFields_ = GeneratedMessageLite.mutableCopy(this.customUserFields_);
             }
         }
 
@@ -3501,7 +3501,7 @@ public final class Generic {
 
         private void ensureDeletedIsMutable() {
             if (!this.deleted_.isModifiable()) {
-                this.deleted_ = GeneratedMessageLite.q(this.deleted_);
+                this.deleted_ = GeneratedMessageLite.mutableCopy(this.deleted_);
             }
         }
 
@@ -3520,16 +3520,16 @@ public final class Generic {
 
         private void addAllDeleted(Iterable<? extends Long> values) {
             ensureDeletedIsMutable();
-            AbstractMessageLite.a(values, this.deleted_);
+            AbstractMessageLite.addAll(values, this.deleted_);
         }
 
         private void clearDeleted() {
-            this.deleted_ = GeneratedMessageLite.i();
+            this.deleted_ = GeneratedMessageLite.emptyLongList();
         }
 
         @Override
         public int getSerializedSize() {
-            int size = this.c;
+            int size = memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -3587,7 +3587,7 @@ public final class Generic {
             if (!this.name_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(10, getName());
             }
-            this.c = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -3634,43 +3634,43 @@ public final class Generic {
         }
 
         public static UserFilters parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (UserFilters) GeneratedMessageLite.u(DEFAULT_INSTANCE, data);
+            return (UserFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static UserFilters parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFilters) GeneratedMessageLite.v(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (UserFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static UserFilters parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (UserFilters) GeneratedMessageLite.A(DEFAULT_INSTANCE, data);
+            return (UserFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static UserFilters parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFilters) GeneratedMessageLite.B(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (UserFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static UserFilters parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (UserFilters) GeneratedMessageLite.y(DEFAULT_INSTANCE, input);
+            return (UserFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static UserFilters parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFilters) GeneratedMessageLite.z(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (UserFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static UserFilters parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (UserFilters) GeneratedMessageLite.s(DEFAULT_INSTANCE, input);
+            return (UserFilters) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static UserFilters parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFilters) GeneratedMessageLite.t(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (UserFilters) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static UserFilters parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (UserFilters) GeneratedMessageLite.w(DEFAULT_INSTANCE, input);
+            return (UserFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static UserFilters parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserFilters) GeneratedMessageLite.x(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (UserFilters) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -3692,163 +3692,163 @@ public final class Generic {
              */
             @Override
             public List<String> getPermissionList() {
-                return Collections.unmodifiableList(((UserFilters) this.a).getPermissionList());
+                return Collections.unmodifiableList(((UserFilters) this.instance).getPermissionList());
             }
 
             @Override
             public int getPermissionCount() {
-                return ((UserFilters) this.a).getPermissionCount();
+                return ((UserFilters) this.instance).getPermissionCount();
             }
 
             @Override
             public String getPermission(int index) {
-                return ((UserFilters) this.a).getPermission(index);
+                return ((UserFilters) this.instance).getPermission(index);
             }
 
             @Override
             public ByteString getPermissionBytes(int index) {
-                return ((UserFilters) this.a).getPermissionBytes(index);
+                return ((UserFilters) this.instance).getPermissionBytes(index);
             }
 
             public Builder setPermission(int index, String value) {
-                d();
-                ((UserFilters) this.a).setPermission(index, value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setPermission(index, value);
                 return this;
             }
 
             public Builder addPermission(String value) {
-                d();
-                ((UserFilters) this.a).addPermission(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).addPermission(value);
                 return this;
             }
 
             public Builder addAllPermission(Iterable<String> values) {
-                d();
-                ((UserFilters) this.a).addAllPermission(values);
+                copyOnWrite();
+                ((UserFilters) this.instance).addAllPermission(values);
                 return this;
             }
 
             public Builder clearPermission() {
-                d();
-                ((UserFilters) this.a).clearPermission();
+                copyOnWrite();
+                ((UserFilters) this.instance).clearPermission();
                 return this;
             }
 
             public Builder addPermissionBytes(ByteString value) {
-                d();
-                ((UserFilters) this.a).addPermissionBytes(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).addPermissionBytes(value);
                 return this;
             }
 
             @Override
             public String getName() {
-                return ((UserFilters) this.a).getName();
+                return ((UserFilters) this.instance).getName();
             }
 
             @Override
             public ByteString getNameBytes() {
-                return ((UserFilters) this.a).getNameBytes();
+                return ((UserFilters) this.instance).getNameBytes();
             }
 
             public Builder setName(String value) {
-                d();
-                ((UserFilters) this.a).setName(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setName(value);
                 return this;
             }
 
             public Builder clearName() {
-                d();
-                ((UserFilters) this.a).clearName();
+                copyOnWrite();
+                ((UserFilters) this.instance).clearName();
                 return this;
             }
 
             public Builder setNameBytes(ByteString value) {
-                d();
-                ((UserFilters) this.a).setNameBytes(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setNameBytes(value);
                 return this;
             }
 
             @Override
             public String getPhone() {
-                return ((UserFilters) this.a).getPhone();
+                return ((UserFilters) this.instance).getPhone();
             }
 
             @Override
             public ByteString getPhoneBytes() {
-                return ((UserFilters) this.a).getPhoneBytes();
+                return ((UserFilters) this.instance).getPhoneBytes();
             }
 
             public Builder setPhone(String value) {
-                d();
-                ((UserFilters) this.a).setPhone(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setPhone(value);
                 return this;
             }
 
             public Builder clearPhone() {
-                d();
-                ((UserFilters) this.a).clearPhone();
+                copyOnWrite();
+                ((UserFilters) this.instance).clearPhone();
                 return this;
             }
 
             public Builder setPhoneBytes(ByteString value) {
-                d();
-                ((UserFilters) this.a).setPhoneBytes(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setPhoneBytes(value);
                 return this;
             }
 
             @Override
             public String getEmail() {
-                return ((UserFilters) this.a).getEmail();
+                return ((UserFilters) this.instance).getEmail();
             }
 
             @Override
             public ByteString getEmailBytes() {
-                return ((UserFilters) this.a).getEmailBytes();
+                return ((UserFilters) this.instance).getEmailBytes();
             }
 
             public Builder setEmail(String value) {
-                d();
-                ((UserFilters) this.a).setEmail(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setEmail(value);
                 return this;
             }
 
             public Builder clearEmail() {
-                d();
-                ((UserFilters) this.a).clearEmail();
+                copyOnWrite();
+                ((UserFilters) this.instance).clearEmail();
                 return this;
             }
 
             public Builder setEmailBytes(ByteString value) {
-                d();
-                ((UserFilters) this.a).setEmailBytes(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setEmailBytes(value);
                 return this;
             }
 
             @Override
             public String getUserid() {
-                return ((UserFilters) this.a).getUserid();
+                return ((UserFilters) this.instance).getUserid();
             }
 
             @Override
             public ByteString getUseridBytes() {
-                return ((UserFilters) this.a).getUseridBytes();
+                return ((UserFilters) this.instance).getUseridBytes();
             }
 
             public Builder setUserid(String value) {
-                d();
-                ((UserFilters) this.a).setUserid(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setUserid(value);
                 return this;
             }
 
             public Builder clearUserid() {
-                d();
-                ((UserFilters) this.a).clearUserid();
+                copyOnWrite();
+                ((UserFilters) this.instance).clearUserid();
                 return this;
             }
 
             public Builder setUseridBytes(ByteString value) {
-                d();
-                ((UserFilters) this.a).setUseridBytes(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setUseridBytes(value);
                 return this;
             }
 
@@ -3857,51 +3857,51 @@ public final class Generic {
              */
             @Override
             public List<String> getTeamList() {
-                return Collections.unmodifiableList(((UserFilters) this.a).getTeamList());
+                return Collections.unmodifiableList(((UserFilters) this.instance).getTeamList());
             }
 
             @Override
             public int getTeamCount() {
-                return ((UserFilters) this.a).getTeamCount();
+                return ((UserFilters) this.instance).getTeamCount();
             }
 
             @Override
             public String getTeam(int index) {
-                return ((UserFilters) this.a).getTeam(index);
+                return ((UserFilters) this.instance).getTeam(index);
             }
 
             @Override
             public ByteString getTeamBytes(int index) {
-                return ((UserFilters) this.a).getTeamBytes(index);
+                return ((UserFilters) this.instance).getTeamBytes(index);
             }
 
             public Builder setTeam(int index, String value) {
-                d();
-                ((UserFilters) this.a).setTeam(index, value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setTeam(index, value);
                 return this;
             }
 
             public Builder addTeam(String value) {
-                d();
-                ((UserFilters) this.a).addTeam(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).addTeam(value);
                 return this;
             }
 
             public Builder addAllTeam(Iterable<String> values) {
-                d();
-                ((UserFilters) this.a).addAllTeam(values);
+                copyOnWrite();
+                ((UserFilters) this.instance).addAllTeam(values);
                 return this;
             }
 
             public Builder clearTeam() {
-                d();
-                ((UserFilters) this.a).clearTeam();
+                copyOnWrite();
+                ((UserFilters) this.instance).clearTeam();
                 return this;
             }
 
             public Builder addTeamBytes(ByteString value) {
-                d();
-                ((UserFilters) this.a).addTeamBytes(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).addTeamBytes(value);
                 return this;
             }
 
@@ -3911,79 +3911,79 @@ public final class Generic {
              */
             @Override
             public List<Long> getCreatedList() {
-                return Collections.unmodifiableList(((UserFilters) this.a).getCreatedList());
+                return Collections.unmodifiableList(((UserFilters) this.instance).getCreatedList());
             }
 
             @Override
             public int getCreatedCount() {
-                return ((UserFilters) this.a).getCreatedCount();
+                return ((UserFilters) this.instance).getCreatedCount();
             }
 
             @Override
             public long getCreated(int index) {
-                return ((UserFilters) this.a).getCreated(index);
+                return ((UserFilters) this.instance).getCreated(index);
             }
 
             public Builder setCreated(int index, long value) {
-                d();
-                ((UserFilters) this.a).setCreated(index, value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setCreated(index, value);
                 return this;
             }
 
             public Builder addCreated(long value) {
-                d();
-                ((UserFilters) this.a).addCreated(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).addCreated(value);
                 return this;
             }
 
             public Builder addAllCreated(Iterable<? extends Long> values) {
-                d();
-                ((UserFilters) this.a).addAllCreated(values);
+                copyOnWrite();
+                ((UserFilters) this.instance).addAllCreated(values);
                 return this;
             }
 
             public Builder clearCreated() {
-                d();
-                ((UserFilters) this.a).clearCreated();
+                copyOnWrite();
+                ((UserFilters) this.instance).clearCreated();
                 return this;
             }
 
             @Override
             public List<Long> getUpdatedList() {
-                return Collections.unmodifiableList(((UserFilters) this.a).getUpdatedList());
+                return Collections.unmodifiableList(((UserFilters) this.instance).getUpdatedList());
             }
 
             @Override
             public int getUpdatedCount() {
-                return ((UserFilters) this.a).getUpdatedCount();
+                return ((UserFilters) this.instance).getUpdatedCount();
             }
 
             @Override
             public long getUpdated(int index) {
-                return ((UserFilters) this.a).getUpdated(index);
+                return ((UserFilters) this.instance).getUpdated(index);
             }
 
             public Builder setUpdated(int index, long value) {
-                d();
-                ((UserFilters) this.a).setUpdated(index, value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setUpdated(index, value);
                 return this;
             }
 
             public Builder addUpdated(long value) {
-                d();
-                ((UserFilters) this.a).addUpdated(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).addUpdated(value);
                 return this;
             }
 
             public Builder addAllUpdated(Iterable<? extends Long> values) {
-                d();
-                ((UserFilters) this.a).addAllUpdated(values);
+                copyOnWrite();
+                ((UserFilters) this.instance).addAllUpdated(values);
                 return this;
             }
 
             public Builder clearUpdated() {
-                d();
-                ((UserFilters) this.a).clearUpdated();
+                copyOnWrite();
+                ((UserFilters) this.instance).clearUpdated();
                 return this;
             }
 
@@ -3993,52 +3993,52 @@ public final class Generic {
              */
             @Override
             public List<CustomUserFields> getCustomUserFieldsList() {
-                return Collections.unmodifiableList(((UserFilters) this.a).getCustomUserFieldsList());
+                return Collections.unmodifiableList(((UserFilters) this.instance).getCustomUserFieldsList());
             }
 
             @Override
             public int getCustomUserFieldsCount() {
-                return ((UserFilters) this.a).getCustomUserFieldsCount();
+                return ((UserFilters) this.instance).getCustomUserFieldsCount();
             }
 
             @Override
             public CustomUserFields getCustomUserFields(int index) {
-                return ((UserFilters) this.a).getCustomUserFields(index);
+                return ((UserFilters) this.instance).getCustomUserFields(index);
             }
 
             public Builder setCustomUserFields(int index, CustomUserFields value) {
-                d();
-                ((UserFilters) this.a).setCustomUserFields(index, value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setCustomUserFields(index, value);
                 return this;
             }
 
             public Builder setCustomUserFields(int index, CustomUserFields.Builder builderForValue) {
-                d();
-                ((UserFilters) this.a).setCustomUserFields(index, builderForValue);
+                copyOnWrite();
+                ((UserFilters) this.instance).setCustomUserFields(index, builderForValue);
                 return this;
             }
 
             public Builder addCustomUserFields(CustomUserFields value) {
-                d();
-                ((UserFilters) this.a).addCustomUserFields(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).addCustomUserFields(value);
                 return this;
             }
 
             public Builder addCustomUserFields(int index, CustomUserFields value) {
-                d();
-                ((UserFilters) this.a).addCustomUserFields(index, value);
+                copyOnWrite();
+                ((UserFilters) this.instance).addCustomUserFields(index, value);
                 return this;
             }
 
             public Builder addCustomUserFields(CustomUserFields.Builder builderForValue) {
-                d();
-                ((UserFilters) this.a).addCustomUserFields(builderForValue);
+                copyOnWrite();
+                ((UserFilters) this.instance).addCustomUserFields(builderForValue);
                 return this;
             }
 
             public Builder addCustomUserFields(int index, CustomUserFields.Builder builderForValue) {
-                d();
-                ((UserFilters) this.a).addCustomUserFields(index, builderForValue);
+                copyOnWrite();
+                ((UserFilters) this.instance).addCustomUserFields(index, builderForValue);
                 return this;
             }
 
@@ -4046,53 +4046,53 @@ public final class Generic {
              * index must be within 0..count-1. Later entries shift down by one.
              */
             public Builder removeCustomUserFields(int index) {
-                d();
-                ((UserFilters) this.a).removeCustomUserFields(index);
+                copyOnWrite();
+                ((UserFilters) this.instance).removeCustomUserFields(index);
                 return this;
             }
 
             @Override
             public List<Long> getDeletedList() {
-                return Collections.unmodifiableList(((UserFilters) this.a).getDeletedList());
+                return Collections.unmodifiableList(((UserFilters) this.instance).getDeletedList());
             }
 
             @Override
             public int getDeletedCount() {
-                return ((UserFilters) this.a).getDeletedCount();
+                return ((UserFilters) this.instance).getDeletedCount();
             }
 
             @Override
             public long getDeleted(int index) {
-                return ((UserFilters) this.a).getDeleted(index);
+                return ((UserFilters) this.instance).getDeleted(index);
             }
 
             public Builder setDeleted(int index, long value) {
-                d();
-                ((UserFilters) this.a).setDeleted(index, value);
+                copyOnWrite();
+                ((UserFilters) this.instance).setDeleted(index, value);
                 return this;
             }
 
             public Builder addDeleted(long value) {
-                d();
-                ((UserFilters) this.a).addDeleted(value);
+                copyOnWrite();
+                ((UserFilters) this.instance).addDeleted(value);
                 return this;
             }
 
             public Builder addAllDeleted(Iterable<? extends Long> values) {
-                d();
-                ((UserFilters) this.a).addAllDeleted(values);
+                copyOnWrite();
+                ((UserFilters) this.instance).addAllDeleted(values);
                 return this;
             }
 
             public Builder clearDeleted() {
-                d();
-                ((UserFilters) this.a).clearDeleted();
+                copyOnWrite();
+                ((UserFilters) this.instance).clearDeleted();
                 return this;
             }
         }
 
         @Override
-        protected final Object g(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new UserFilters();
@@ -4162,7 +4162,7 @@ public final class Generic {
                                     // one r returns, and the append goes to that one. add is never
                                     // called on a list whose isModifiable is false.
                                     if (!this.permission_.isModifiable()) {
-                                        this.permission_ = GeneratedMessageLite.r(this.permission_);
+                                        this.permission_ = GeneratedMessageLite.mutableCopy(this.permission_);
                                     }
                                     this.permission_.add(s);
                                 } else if (tag == 18) {
@@ -4200,7 +4200,7 @@ public final class Generic {
                                                 notImmutable = false;
                                             }
                                             if (notImmutable) {
-                                                this.created_ = GeneratedMessageLite.q(this.created_);
+                                                this.created_ = GeneratedMessageLite.mutableCopy(this.created_);
                                             }
                                             // Drains the run until its bytes are used up. Each
                                             // readInt64 may consume one to ten bytes.
@@ -4215,7 +4215,7 @@ public final class Generic {
                                             // 50, handled further down, is the packed form of the
                                             // same field, and both append to one list.
                                             if (!this.updated_.isModifiable()) {
-                                                this.updated_ = GeneratedMessageLite.q(this.updated_);
+                                                this.updated_ = GeneratedMessageLite.mutableCopy(this.updated_);
                                             }
                                             this.updated_.addLong(input.readInt64());
                                         } else if (tag != 50) {
@@ -4223,7 +4223,7 @@ public final class Generic {
                                                 // Tag 58 is field 7: one embedded CustomUserFields
                                                 // message per tag.
                                                 if (!this.customUserFields_.isModifiable()) {
-                                                    this.customUserFields_ = GeneratedMessageLite.r(this.customUserFields_);
+                                                    this.customUserFields_ = GeneratedMessageLite.mutableCopy(this.customUserFields_);
                                                 }
                                                 // Each occurrence adds a new element. Unlike the
                                                 // singular message fields of UserFilterInner,
@@ -4235,14 +4235,14 @@ public final class Generic {
                                                 // is swapped.
                                                 String s2 = input.readStringRequireUtf8();
                                                 if (!this.team_.isModifiable()) {
-                                                    this.team_ = GeneratedMessageLite.r(this.team_);
+                                                    this.team_ = GeneratedMessageLite.mutableCopy(this.team_);
                                                 }
                                                 this.team_.add(s2);
                                             } else if (tag == 72) {
                                                 // Tag 72 is field 9 (deleted), one value per tag.
                                                 // Tag 74 below is its packed form.
                                                 if (!this.deleted_.isModifiable()) {
-                                                    this.deleted_ = GeneratedMessageLite.q(this.deleted_);
+                                                    this.deleted_ = GeneratedMessageLite.mutableCopy(this.deleted_);
                                                 }
                                                 this.deleted_.addLong(input.readInt64());
                                             } else if (tag != 74) {
@@ -4271,7 +4271,7 @@ public final class Generic {
                                                     notImmutable = false;
                                                 }
                                                 if (notImmutable) {
-                                                    this.deleted_ = GeneratedMessageLite.q(this.deleted_);
+                                                    this.deleted_ = GeneratedMessageLite.mutableCopy(this.deleted_);
                                                 }
                                                 while (input.getBytesUntilLimit() > 0) {
                                                     this.deleted_.addLong(input.readInt64());
@@ -4287,7 +4287,7 @@ public final class Generic {
                                                 notImmutable = false;
                                             }
                                             if (notImmutable) {
-                                                this.updated_ = GeneratedMessageLite.q(this.updated_);
+                                                this.updated_ = GeneratedMessageLite.mutableCopy(this.updated_);
                                             }
                                             while (input.getBytesUntilLimit() > 0) {
                                                 this.updated_.addLong(input.readInt64());
@@ -4302,7 +4302,7 @@ public final class Generic {
                                             notImmutable = false;
                                         }
                                         if (notImmutable) {
-                                            this.created_ = GeneratedMessageLite.q(this.created_);
+                                            this.created_ = GeneratedMessageLite.mutableCopy(this.created_);
                                         }
                                         this.created_.addLong(input.readInt64());
                                     }
@@ -4342,7 +4342,7 @@ public final class Generic {
         }
 
         static {
-            DEFAULT_INSTANCE.o();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static UserFilters getDefaultInstance() {
@@ -4368,7 +4368,7 @@ public final class Generic {
         public static final int VALUES_FIELD_NUMBER = 2;
         private int bitField0_;
         private String key_ = "";
-        private Internal.ProtobufList<String> values_ = GeneratedMessageLite.j();
+        private Internal.ProtobufList<String> values_ = GeneratedMessageLite.emptyProtobufList();
 
         private CustomUserFields() {
         }
@@ -4398,7 +4398,7 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.key_ = value.toStringUtf8();
         }
 
@@ -4427,7 +4427,7 @@ public final class Generic {
          */
         private void ensureValuesIsMutable() {
             if (!this.values_.isModifiable()) {
-                this.values_ = GeneratedMessageLite.r(this.values_);
+                this.values_ = GeneratedMessageLite.mutableCopy(this.values_);
             }
         }
 
@@ -4452,25 +4452,25 @@ public final class Generic {
 
         private void addAllValues(Iterable<String> values) {
             ensureValuesIsMutable();
-            AbstractMessageLite.a(values, this.values_);
+            AbstractMessageLite.addAll(values, this.values_);
         }
 
         private void clearValues() {
-            this.values_ = GeneratedMessageLite.j();
+            this.values_ = GeneratedMessageLite.emptyProtobufList();
         }
 
         private void addValuesBytes(ByteString value) {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             ensureValuesIsMutable();
             this.values_.add(value.toStringUtf8());
         }
 
         @Override
         public int getSerializedSize() {
-            int size = this.c;
+            int size = memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -4486,7 +4486,7 @@ public final class Generic {
             }
             // one tag byte per element
             size += dataSize + getValuesList().size() * 1;
-            this.c = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -4503,43 +4503,43 @@ public final class Generic {
         }
 
         public static CustomUserFields parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (CustomUserFields) GeneratedMessageLite.u(DEFAULT_INSTANCE, data);
+            return (CustomUserFields) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static CustomUserFields parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CustomUserFields) GeneratedMessageLite.v(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (CustomUserFields) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static CustomUserFields parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (CustomUserFields) GeneratedMessageLite.A(DEFAULT_INSTANCE, data);
+            return (CustomUserFields) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static CustomUserFields parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CustomUserFields) GeneratedMessageLite.B(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (CustomUserFields) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static CustomUserFields parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (CustomUserFields) GeneratedMessageLite.y(DEFAULT_INSTANCE, input);
+            return (CustomUserFields) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static CustomUserFields parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CustomUserFields) GeneratedMessageLite.z(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (CustomUserFields) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static CustomUserFields parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (CustomUserFields) GeneratedMessageLite.s(DEFAULT_INSTANCE, input);
+            return (CustomUserFields) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static CustomUserFields parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CustomUserFields) GeneratedMessageLite.t(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (CustomUserFields) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static CustomUserFields parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (CustomUserFields) GeneratedMessageLite.w(DEFAULT_INSTANCE, input);
+            return (CustomUserFields) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static CustomUserFields parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CustomUserFields) GeneratedMessageLite.x(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (CustomUserFields) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -4557,29 +4557,29 @@ public final class Generic {
 
             @Override
             public String getKey() {
-                return ((CustomUserFields) this.a).getKey();
+                return ((CustomUserFields) this.instance).getKey();
             }
 
             @Override
             public ByteString getKeyBytes() {
-                return ((CustomUserFields) this.a).getKeyBytes();
+                return ((CustomUserFields) this.instance).getKeyBytes();
             }
 
             public Builder setKey(String value) {
-                d();
-                ((CustomUserFields) this.a).setKey(value);
+                copyOnWrite();
+                ((CustomUserFields) this.instance).setKey(value);
                 return this;
             }
 
             public Builder clearKey() {
-                d();
-                ((CustomUserFields) this.a).clearKey();
+                copyOnWrite();
+                ((CustomUserFields) this.instance).clearKey();
                 return this;
             }
 
             public Builder setKeyBytes(ByteString value) {
-                d();
-                ((CustomUserFields) this.a).setKeyBytes(value);
+                copyOnWrite();
+                ((CustomUserFields) this.instance).setKeyBytes(value);
                 return this;
             }
 
@@ -4588,57 +4588,57 @@ public final class Generic {
              */
             @Override
             public List<String> getValuesList() {
-                return Collections.unmodifiableList(((CustomUserFields) this.a).getValuesList());
+                return Collections.unmodifiableList(((CustomUserFields) this.instance).getValuesList());
             }
 
             @Override
             public int getValuesCount() {
-                return ((CustomUserFields) this.a).getValuesCount();
+                return ((CustomUserFields) this.instance).getValuesCount();
             }
 
             @Override
             public String getValues(int index) {
-                return ((CustomUserFields) this.a).getValues(index);
+                return ((CustomUserFields) this.instance).getValues(index);
             }
 
             @Override
             public ByteString getValuesBytes(int index) {
-                return ((CustomUserFields) this.a).getValuesBytes(index);
+                return ((CustomUserFields) this.instance).getValuesBytes(index);
             }
 
             public Builder setValues(int index, String value) {
-                d();
-                ((CustomUserFields) this.a).setValues(index, value);
+                copyOnWrite();
+                ((CustomUserFields) this.instance).setValues(index, value);
                 return this;
             }
 
             public Builder addValues(String value) {
-                d();
-                ((CustomUserFields) this.a).addValues(value);
+                copyOnWrite();
+                ((CustomUserFields) this.instance).addValues(value);
                 return this;
             }
 
             public Builder addAllValues(Iterable<String> values) {
-                d();
-                ((CustomUserFields) this.a).addAllValues(values);
+                copyOnWrite();
+                ((CustomUserFields) this.instance).addAllValues(values);
                 return this;
             }
 
             public Builder clearValues() {
-                d();
-                ((CustomUserFields) this.a).clearValues();
+                copyOnWrite();
+                ((CustomUserFields) this.instance).clearValues();
                 return this;
             }
 
             public Builder addValuesBytes(ByteString value) {
-                d();
-                ((CustomUserFields) this.a).addValuesBytes(value);
+                copyOnWrite();
+                ((CustomUserFields) this.instance).addValuesBytes(value);
                 return this;
             }
         }
 
         @Override
-        protected final Object g(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new CustomUserFields();
@@ -4684,7 +4684,7 @@ public final class Generic {
                                 // leaves values_ as it was.
                                 String s = input.readStringRequireUtf8();
                                 if (!this.values_.isModifiable()) {
-                                    this.values_ = GeneratedMessageLite.r(this.values_);
+                                    this.values_ = GeneratedMessageLite.mutableCopy(this.values_);
                                 }
                                 this.values_.add(s);
                             }
@@ -4715,7 +4715,7 @@ public final class Generic {
         }
 
         static {
-            DEFAULT_INSTANCE.o();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static CustomUserFields getDefaultInstance() {
@@ -4768,7 +4768,7 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.name_ = value.toStringUtf8();
         }
 
@@ -4814,13 +4814,13 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.userid_ = value.toStringUtf8();
         }
 
         @Override
         public int getSerializedSize() {
-            int size = this.c;
+            int size = memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -4835,7 +4835,7 @@ public final class Generic {
             if (!this.userid_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(3, getUserid());
             }
-            this.c = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -4853,43 +4853,43 @@ public final class Generic {
         }
 
         public static UserInfo parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (UserInfo) GeneratedMessageLite.u(DEFAULT_INSTANCE, data);
+            return (UserInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static UserInfo parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserInfo) GeneratedMessageLite.v(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (UserInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static UserInfo parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (UserInfo) GeneratedMessageLite.A(DEFAULT_INSTANCE, data);
+            return (UserInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static UserInfo parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserInfo) GeneratedMessageLite.B(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (UserInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static UserInfo parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (UserInfo) GeneratedMessageLite.y(DEFAULT_INSTANCE, input);
+            return (UserInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static UserInfo parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserInfo) GeneratedMessageLite.z(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (UserInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static UserInfo parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (UserInfo) GeneratedMessageLite.s(DEFAULT_INSTANCE, input);
+            return (UserInfo) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static UserInfo parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserInfo) GeneratedMessageLite.t(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (UserInfo) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static UserInfo parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (UserInfo) GeneratedMessageLite.w(DEFAULT_INSTANCE, input);
+            return (UserInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static UserInfo parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (UserInfo) GeneratedMessageLite.x(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (UserInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -4907,80 +4907,80 @@ public final class Generic {
 
             @Override
             public String getName() {
-                return ((UserInfo) this.a).getName();
+                return ((UserInfo) this.instance).getName();
             }
 
             @Override
             public ByteString getNameBytes() {
-                return ((UserInfo) this.a).getNameBytes();
+                return ((UserInfo) this.instance).getNameBytes();
             }
 
             public Builder setName(String value) {
-                d();
-                ((UserInfo) this.a).setName(value);
+                copyOnWrite();
+                ((UserInfo) this.instance).setName(value);
                 return this;
             }
 
             public Builder clearName() {
-                d();
-                ((UserInfo) this.a).clearName();
+                copyOnWrite();
+                ((UserInfo) this.instance).clearName();
                 return this;
             }
 
             public Builder setNameBytes(ByteString value) {
-                d();
-                ((UserInfo) this.a).setNameBytes(value);
+                copyOnWrite();
+                ((UserInfo) this.instance).setNameBytes(value);
                 return this;
             }
 
             @Override
             public boolean getAdmin() {
-                return ((UserInfo) this.a).getAdmin();
+                return ((UserInfo) this.instance).getAdmin();
             }
 
             public Builder setAdmin(boolean value) {
-                d();
-                ((UserInfo) this.a).setAdmin(value);
+                copyOnWrite();
+                ((UserInfo) this.instance).setAdmin(value);
                 return this;
             }
 
             public Builder clearAdmin() {
-                d();
-                ((UserInfo) this.a).clearAdmin();
+                copyOnWrite();
+                ((UserInfo) this.instance).clearAdmin();
                 return this;
             }
 
             @Override
             public String getUserid() {
-                return ((UserInfo) this.a).getUserid();
+                return ((UserInfo) this.instance).getUserid();
             }
 
             @Override
             public ByteString getUseridBytes() {
-                return ((UserInfo) this.a).getUseridBytes();
+                return ((UserInfo) this.instance).getUseridBytes();
             }
 
             public Builder setUserid(String value) {
-                d();
-                ((UserInfo) this.a).setUserid(value);
+                copyOnWrite();
+                ((UserInfo) this.instance).setUserid(value);
                 return this;
             }
 
             public Builder clearUserid() {
-                d();
-                ((UserInfo) this.a).clearUserid();
+                copyOnWrite();
+                ((UserInfo) this.instance).clearUserid();
                 return this;
             }
 
             public Builder setUseridBytes(ByteString value) {
-                d();
-                ((UserInfo) this.a).setUseridBytes(value);
+                copyOnWrite();
+                ((UserInfo) this.instance).setUseridBytes(value);
                 return this;
             }
         }
 
         @Override
-        protected final Object g(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new UserInfo();
@@ -5048,7 +5048,7 @@ public final class Generic {
         }
 
         static {
-            DEFAULT_INSTANCE.o();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static UserInfo getDefaultInstance() {
@@ -5102,7 +5102,7 @@ public final class Generic {
             if (value == null) {
                 throw null;
             }
-            AbstractMessageLite.b(value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.id_ = value.toStringUtf8();
         }
 
@@ -5127,7 +5127,7 @@ public final class Generic {
 
         @Override
         public int getSerializedSize() {
-            int size = this.c;
+            int size = memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -5141,7 +5141,7 @@ public final class Generic {
             if (this.ts_ != 0L) {
                 size += CodedOutputStream.computeUInt64Size(2, this.ts_);
             }
-            this.c = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -5158,43 +5158,43 @@ public final class Generic {
         }
 
         public static CreateUpdateResponse parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (CreateUpdateResponse) GeneratedMessageLite.u(DEFAULT_INSTANCE, data);
+            return (CreateUpdateResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static CreateUpdateResponse parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CreateUpdateResponse) GeneratedMessageLite.v(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (CreateUpdateResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static CreateUpdateResponse parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (CreateUpdateResponse) GeneratedMessageLite.A(DEFAULT_INSTANCE, data);
+            return (CreateUpdateResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static CreateUpdateResponse parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CreateUpdateResponse) GeneratedMessageLite.B(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (CreateUpdateResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static CreateUpdateResponse parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (CreateUpdateResponse) GeneratedMessageLite.y(DEFAULT_INSTANCE, input);
+            return (CreateUpdateResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static CreateUpdateResponse parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CreateUpdateResponse) GeneratedMessageLite.z(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (CreateUpdateResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static CreateUpdateResponse parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (CreateUpdateResponse) GeneratedMessageLite.s(DEFAULT_INSTANCE, input);
+            return (CreateUpdateResponse) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static CreateUpdateResponse parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CreateUpdateResponse) GeneratedMessageLite.t(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (CreateUpdateResponse) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static CreateUpdateResponse parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (CreateUpdateResponse) GeneratedMessageLite.w(DEFAULT_INSTANCE, input);
+            return (CreateUpdateResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static CreateUpdateResponse parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CreateUpdateResponse) GeneratedMessageLite.x(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (CreateUpdateResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -5212,52 +5212,52 @@ public final class Generic {
 
             @Override
             public String getId() {
-                return ((CreateUpdateResponse) this.a).getId();
+                return ((CreateUpdateResponse) this.instance).getId();
             }
 
             @Override
             public ByteString getIdBytes() {
-                return ((CreateUpdateResponse) this.a).getIdBytes();
+                return ((CreateUpdateResponse) this.instance).getIdBytes();
             }
 
             public Builder setId(String value) {
-                d();
-                ((CreateUpdateResponse) this.a).setId(value);
+                copyOnWrite();
+                ((CreateUpdateResponse) this.instance).setId(value);
                 return this;
             }
 
             public Builder clearId() {
-                d();
-                ((CreateUpdateResponse) this.a).clearId();
+                copyOnWrite();
+                ((CreateUpdateResponse) this.instance).clearId();
                 return this;
             }
 
             public Builder setIdBytes(ByteString value) {
-                d();
-                ((CreateUpdateResponse) this.a).setIdBytes(value);
+                copyOnWrite();
+                ((CreateUpdateResponse) this.instance).setIdBytes(value);
                 return this;
             }
 
             @Override
             public long getTs() {
-                return ((CreateUpdateResponse) this.a).getTs();
+                return ((CreateUpdateResponse) this.instance).getTs();
             }
 
             public Builder setTs(long value) {
-                d();
-                ((CreateUpdateResponse) this.a).setTs(value);
+                copyOnWrite();
+                ((CreateUpdateResponse) this.instance).setTs(value);
                 return this;
             }
 
             public Builder clearTs() {
-                d();
-                ((CreateUpdateResponse) this.a).clearTs();
+                copyOnWrite();
+                ((CreateUpdateResponse) this.instance).clearTs();
                 return this;
             }
         }
 
         @Override
-        protected final Object g(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new CreateUpdateResponse();
@@ -5325,7 +5325,7 @@ public final class Generic {
         }
 
         static {
-            DEFAULT_INSTANCE.o();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static CreateUpdateResponse getDefaultInstance() {

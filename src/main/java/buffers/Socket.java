@@ -61,43 +61,43 @@ public final class Socket {
         }
 
         public static IsTyping parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (IsTyping) GeneratedMessageLite.s(DEFAULT_INSTANCE, input);
+            return (IsTyping) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static IsTyping parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (IsTyping) GeneratedMessageLite.t(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (IsTyping) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static IsTyping parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (IsTyping) GeneratedMessageLite.u(DEFAULT_INSTANCE, data);
+            return (IsTyping) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static IsTyping parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (IsTyping) GeneratedMessageLite.v(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (IsTyping) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static IsTyping parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (IsTyping) GeneratedMessageLite.w(DEFAULT_INSTANCE, input);
+            return (IsTyping) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static IsTyping parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (IsTyping) GeneratedMessageLite.x(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (IsTyping) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static IsTyping parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (IsTyping) GeneratedMessageLite.y(DEFAULT_INSTANCE, input);
+            return (IsTyping) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static IsTyping parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (IsTyping) GeneratedMessageLite.z(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (IsTyping) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static IsTyping parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (IsTyping) GeneratedMessageLite.A(DEFAULT_INSTANCE, data);
+            return (IsTyping) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static IsTyping parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (IsTyping) GeneratedMessageLite.B(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (IsTyping) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Parser<IsTyping> parser() {
@@ -116,7 +116,7 @@ public final class Socket {
 
         private void setBodyBytes(ByteString value) {
             if (value != null) {
-                AbstractMessageLite.b(value);
+                AbstractMessageLite.checkByteStringIsUtf8(value);
                 // Bytes are stored as a decoded String; getBodyBytes encodes again on each call.
                 this.body_ = value.toStringUtf8();
                 return;
@@ -125,7 +125,7 @@ public final class Socket {
         }
 
         @Override
-        protected final Object g(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             // One entry point answers every request the base class makes; the request kind picks
             // the branch.
             switch (method) {
@@ -211,7 +211,7 @@ public final class Socket {
          * "hi" costs 1 tag byte, 1 length byte and 2 data bytes, 4 in all.
          */
         public int getSerializedSize() {
-            int size = this.c;
+            int size = memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -219,7 +219,7 @@ public final class Socket {
             if (!this.body_.isEmpty()) {
                 size = 0 + CodedOutputStream.computeStringSize(1, getBody());
             }
-            this.c = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -242,34 +242,34 @@ public final class Socket {
             }
 
             public Builder clearBody() {
-                d();
-                ((IsTyping) this.a).clearBody();
+                copyOnWrite();
+                ((IsTyping) this.instance).clearBody();
                 return this;
             }
 
             public String getBody() {
-                return ((IsTyping) this.a).getBody();
+                return ((IsTyping) this.instance).getBody();
             }
 
             public ByteString getBodyBytes() {
-                return ((IsTyping) this.a).getBodyBytes();
+                return ((IsTyping) this.instance).getBodyBytes();
             }
 
             public Builder setBody(String value) {
-                d();
-                ((IsTyping) this.a).setBody(value);
+                copyOnWrite();
+                ((IsTyping) this.instance).setBody(value);
                 return this;
             }
 
             public Builder setBodyBytes(ByteString value) {
-                d();
-                ((IsTyping) this.a).setBodyBytes(value);
+                copyOnWrite();
+                ((IsTyping) this.instance).setBodyBytes(value);
                 return this;
             }
         }
 
         static {
-            DEFAULT_INSTANCE.o();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
@@ -318,43 +318,43 @@ public final class Socket {
         }
 
         public static Error parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (Error) GeneratedMessageLite.s(DEFAULT_INSTANCE, input);
+            return (Error) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Error parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (Error) GeneratedMessageLite.t(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (Error) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Error parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (Error) GeneratedMessageLite.u(DEFAULT_INSTANCE, data);
+            return (Error) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static Error parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (Error) GeneratedMessageLite.v(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (Error) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Error parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (Error) GeneratedMessageLite.w(DEFAULT_INSTANCE, input);
+            return (Error) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Error parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (Error) GeneratedMessageLite.x(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (Error) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Error parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (Error) GeneratedMessageLite.y(DEFAULT_INSTANCE, input);
+            return (Error) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Error parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (Error) GeneratedMessageLite.z(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (Error) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Error parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (Error) GeneratedMessageLite.A(DEFAULT_INSTANCE, data);
+            return (Error) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static Error parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (Error) GeneratedMessageLite.B(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (Error) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Parser<Error> parser() {
@@ -378,7 +378,7 @@ public final class Socket {
 
         private void setMsgBytes(ByteString value) {
             if (value != null) {
-                AbstractMessageLite.b(value);
+                AbstractMessageLite.checkByteStringIsUtf8(value);
                 this.msg_ = value.toStringUtf8();
                 return;
             }
@@ -386,7 +386,7 @@ public final class Socket {
         }
 
         @Override
-        protected final Object g(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new Error();
@@ -463,7 +463,7 @@ public final class Socket {
          * costs 1 + 5 = 6 bytes.
          */
         public int getSerializedSize() {
-            int size = this.c;
+            int size = memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -475,7 +475,7 @@ public final class Socket {
             if (!this.msg_.isEmpty()) {
                 i += CodedOutputStream.computeStringSize(2, getMsg());
             }
-            this.c = i;
+            memoizedSerializedSize = i;
             return i;
         }
 
@@ -499,50 +499,50 @@ public final class Socket {
             }
 
             public Builder clearCode() {
-                d();
-                ((Error) this.a).clearCode();
+                copyOnWrite();
+                ((Error) this.instance).clearCode();
                 return this;
             }
 
             public Builder clearMsg() {
-                d();
-                ((Error) this.a).clearMsg();
+                copyOnWrite();
+                ((Error) this.instance).clearMsg();
                 return this;
             }
 
             public int getCode() {
-                return ((Error) this.a).getCode();
+                return ((Error) this.instance).getCode();
             }
 
             public String getMsg() {
-                return ((Error) this.a).getMsg();
+                return ((Error) this.instance).getMsg();
             }
 
             public ByteString getMsgBytes() {
-                return ((Error) this.a).getMsgBytes();
+                return ((Error) this.instance).getMsgBytes();
             }
 
             public Builder setCode(int value) {
-                d();
-                ((Error) this.a).setCode(value);
+                copyOnWrite();
+                ((Error) this.instance).setCode(value);
                 return this;
             }
 
             public Builder setMsg(String value) {
-                d();
-                ((Error) this.a).setMsg(value);
+                copyOnWrite();
+                ((Error) this.instance).setMsg(value);
                 return this;
             }
 
             public Builder setMsgBytes(ByteString value) {
-                d();
-                ((Error) this.a).setMsgBytes(value);
+                copyOnWrite();
+                ((Error) this.instance).setMsgBytes(value);
                 return this;
             }
         }
 
         static {
-            DEFAULT_INSTANCE.o();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
@@ -646,191 +646,191 @@ public final class Socket {
             }
 
             public Builder setAck(String value) {
-                d();
-                ((SocketMessage) this.a).setAck(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setAck(value);
                 return this;
             }
 
             public Builder setAckBytes(ByteString value) {
-                d();
-                ((SocketMessage) this.a).setAckBytes(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setAckBytes(value);
                 return this;
             }
 
             public Builder clearAck() {
-                d();
-                ((SocketMessage) this.a).clearAck();
+                copyOnWrite();
+                ((SocketMessage) this.instance).clearAck();
                 return this;
             }
 
             public Builder setEvtValue(int value) {
-                d();
-                ((SocketMessage) this.a).setEvtValue(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setEvtValue(value);
                 return this;
             }
 
             public Builder setEvt(Event value) {
-                d();
-                ((SocketMessage) this.a).setEvt(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setEvt(value);
                 return this;
             }
 
             public Builder clearEvt() {
-                d();
-                ((SocketMessage) this.a).clearEvt();
+                copyOnWrite();
+                ((SocketMessage) this.instance).clearEvt();
                 return this;
             }
 
             public Builder setTopic(String value) {
-                d();
-                ((SocketMessage) this.a).setTopic(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setTopic(value);
                 return this;
             }
 
             public Builder setTopicBytes(ByteString value) {
-                d();
-                ((SocketMessage) this.a).setTopicBytes(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setTopicBytes(value);
                 return this;
             }
 
             public Builder clearTopic() {
-                d();
-                ((SocketMessage) this.a).clearTopic();
+                copyOnWrite();
+                ((SocketMessage) this.instance).clearTopic();
                 return this;
             }
 
             public Builder setTyping(boolean value) {
-                d();
-                ((SocketMessage) this.a).setTyping(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setTyping(value);
                 return this;
             }
 
             public Builder clearTyping() {
-                d();
-                ((SocketMessage) this.a).clearTyping();
+                copyOnWrite();
+                ((SocketMessage) this.instance).clearTyping();
                 return this;
             }
 
             public Builder setPost(PostsOuterClass.Post value) {
-                d();
-                ((SocketMessage) this.a).setPost(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setPost(value);
                 return this;
             }
 
             public Builder setPost(PostsOuterClass.Post.Builder builderForValue) {
-                d();
-                ((SocketMessage) this.a).setPost(builderForValue);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setPost(builderForValue);
                 return this;
             }
 
             public Builder mergePost(PostsOuterClass.Post value) {
-                d();
-                ((SocketMessage) this.a).mergePost(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).mergePost(value);
                 return this;
             }
 
             public Builder clearPost() {
-                d();
-                ((SocketMessage) this.a).clearPost();
+                copyOnWrite();
+                ((SocketMessage) this.instance).clearPost();
                 return this;
             }
 
             public Builder setIstyping(IsTyping value) {
-                d();
-                ((SocketMessage) this.a).setIstyping(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setIstyping(value);
                 return this;
             }
 
             public Builder setIstyping(IsTyping.Builder builderForValue) {
-                d();
-                ((SocketMessage) this.a).setIstyping(builderForValue);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setIstyping(builderForValue);
                 return this;
             }
 
             public Builder mergeIstyping(IsTyping value) {
-                d();
-                ((SocketMessage) this.a).mergeIstyping(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).mergeIstyping(value);
                 return this;
             }
 
             public Builder clearIstyping() {
-                d();
-                ((SocketMessage) this.a).clearIstyping();
+                copyOnWrite();
+                ((SocketMessage) this.instance).clearIstyping();
                 return this;
             }
 
             public Builder setErr(Error value) {
-                d();
-                ((SocketMessage) this.a).setErr(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setErr(value);
                 return this;
             }
 
             public Builder setErr(Error.Builder builderForValue) {
-                d();
-                ((SocketMessage) this.a).setErr(builderForValue);
+                copyOnWrite();
+                ((SocketMessage) this.instance).setErr(builderForValue);
                 return this;
             }
 
             public Builder mergeErr(Error value) {
-                d();
-                ((SocketMessage) this.a).mergeErr(value);
+                copyOnWrite();
+                ((SocketMessage) this.instance).mergeErr(value);
                 return this;
             }
 
             public Builder clearErr() {
-                d();
-                ((SocketMessage) this.a).clearErr();
+                copyOnWrite();
+                ((SocketMessage) this.instance).clearErr();
                 return this;
             }
 
             public Builder clearSocketData() {
-                d();
-                ((SocketMessage) this.a).clearSocketData();
+                copyOnWrite();
+                ((SocketMessage) this.instance).clearSocketData();
                 return this;
             }
 
             public String getAck() {
-                return ((SocketMessage) this.a).getAck();
+                return ((SocketMessage) this.instance).getAck();
             }
 
             public ByteString getAckBytes() {
-                return ((SocketMessage) this.a).getAckBytes();
+                return ((SocketMessage) this.instance).getAckBytes();
             }
 
             public int getEvtValue() {
-                return ((SocketMessage) this.a).getEvtValue();
+                return ((SocketMessage) this.instance).getEvtValue();
             }
 
             public Event getEvt() {
-                return ((SocketMessage) this.a).getEvt();
+                return ((SocketMessage) this.instance).getEvt();
             }
 
             public String getTopic() {
-                return ((SocketMessage) this.a).getTopic();
+                return ((SocketMessage) this.instance).getTopic();
             }
 
             public ByteString getTopicBytes() {
-                return ((SocketMessage) this.a).getTopicBytes();
+                return ((SocketMessage) this.instance).getTopicBytes();
             }
 
             public boolean getTyping() {
-                return ((SocketMessage) this.a).getTyping();
+                return ((SocketMessage) this.instance).getTyping();
             }
 
             public PostsOuterClass.Post getPost() {
-                return ((SocketMessage) this.a).getPost();
+                return ((SocketMessage) this.instance).getPost();
             }
 
             public IsTyping getIstyping() {
-                return ((SocketMessage) this.a).getIstyping();
+                return ((SocketMessage) this.instance).getIstyping();
             }
 
             public Error getErr() {
-                return ((SocketMessage) this.a).getErr();
+                return ((SocketMessage) this.instance).getErr();
             }
 
             public SocketDataCase getSocketDataCase() {
-                return ((SocketMessage) this.a).getSocketDataCase();
+                return ((SocketMessage) this.instance).getSocketDataCase();
             }
         }
 
@@ -897,7 +897,7 @@ public final class Socket {
 
         private void setAckBytes(ByteString value) {
             if (value != null) {
-                AbstractMessageLite.b(value);
+                AbstractMessageLite.checkByteStringIsUtf8(value);
                 this.ack_ = value.toStringUtf8();
                 return;
             }
@@ -950,7 +950,7 @@ public final class Socket {
 
         private void setTopicBytes(ByteString value) {
             if (value != null) {
-                AbstractMessageLite.b(value);
+                AbstractMessageLite.checkByteStringIsUtf8(value);
                 this.topic_ = value.toStringUtf8();
                 return;
             }
@@ -1141,43 +1141,43 @@ public final class Socket {
         }
 
         public static SocketMessage parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (SocketMessage) GeneratedMessageLite.s(DEFAULT_INSTANCE, input);
+            return (SocketMessage) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SocketMessage parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SocketMessage) GeneratedMessageLite.t(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (SocketMessage) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SocketMessage parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (SocketMessage) GeneratedMessageLite.u(DEFAULT_INSTANCE, data);
+            return (SocketMessage) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SocketMessage parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SocketMessage) GeneratedMessageLite.v(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (SocketMessage) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SocketMessage parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (SocketMessage) GeneratedMessageLite.w(DEFAULT_INSTANCE, input);
+            return (SocketMessage) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SocketMessage parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SocketMessage) GeneratedMessageLite.x(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (SocketMessage) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SocketMessage parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (SocketMessage) GeneratedMessageLite.y(DEFAULT_INSTANCE, input);
+            return (SocketMessage) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SocketMessage parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SocketMessage) GeneratedMessageLite.z(DEFAULT_INSTANCE, input, extensionRegistry);
+            return (SocketMessage) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SocketMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (SocketMessage) GeneratedMessageLite.A(DEFAULT_INSTANCE, data);
+            return (SocketMessage) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SocketMessage parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SocketMessage) GeneratedMessageLite.B(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (SocketMessage) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Parser<SocketMessage> parser() {
@@ -1185,7 +1185,7 @@ public final class Socket {
         }
 
         @Override
-        protected final Object g(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new SocketMessage();
@@ -1348,7 +1348,7 @@ public final class Socket {
          * prefix, so istyping with body "hi" (4 bytes) costs 6.
          */
         public int getSerializedSize() {
-            int size = this.c;
+            int size = memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -1377,7 +1377,7 @@ public final class Socket {
             if (this.socketDataCase_ == 7) {
                 i += CodedOutputStream.computeMessageSize(7, (Error) this.socketData_);
             }
-            this.c = i;
+            memoizedSerializedSize = i;
             return i;
         }
 
@@ -1410,7 +1410,7 @@ public final class Socket {
         }
 
         static {
-            DEFAULT_INSTANCE.o();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
