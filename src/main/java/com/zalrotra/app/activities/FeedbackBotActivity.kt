@@ -42,7 +42,7 @@ import com.zalrotra.app.utils.ExceptionLogs
 import com.zalrotra.app.utils.HTUtils
 import com.zalrotra.app.utils.Prefs
 import com.zalrotra.app.utils.UserObjectSerializer
-import com.zalrotra.app.views.BotEmotionsDivider
+import com.zalrotra.app.views.MedalSpacingItemDecoration
 import com.zalrotra.app.views.DiscussionQuestionDividerItemDecoration
 import com.zalrotra.app.views.FeedbackMCDividerItemDecoration
 import com.zalrotra.gfi.R
@@ -489,7 +489,7 @@ class FeedbackBotActivity : HTBaseActivity(), OnBotStatusChangeListener {
         mMcRecyclerView?.addItemDecoration(FeedbackMCDividerItemDecoration(mSpacingInPixel))
 
         val mcSpacingInPixel = HTUtils.dpToPx(20, this)
-        mEmotionsRecyclerView?.addItemDecoration(BotEmotionsDivider(5, mcSpacingInPixel, true))
+        mEmotionsRecyclerView?.addItemDecoration(MedalSpacingItemDecoration(5, mcSpacingInPixel, true))
 
         // Send button color enable and disable
         mEnableSendColor = resources.getColor(R.color.colorBotSendBtnEnable)

@@ -33,7 +33,7 @@ import com.zalrotra.app.listeners.OnPulseMoreListener
 import com.zalrotra.app.objects.UserObject
 import com.zalrotra.app.utils.HTUtils
 import com.zalrotra.app.views.AvatarPlaceholder
-import com.zalrotra.app.views.RecyclerViewGridLayoutItemDecoration
+import com.zalrotra.app.views.MedalSpacingItemDecoration
 import im.ene.toro.CacheManager
 
 /**
@@ -675,7 +675,7 @@ class PulseFeedAdapter(
                     // Holders are reused, so the spacing decoration is added only the first time.
                     // Adding it on every bind would stack the spacing.
                     if(holder.pollRecyclerView.getItemDecorationCount() == 0)
-                        holder.pollRecyclerView.addItemDecoration(RecyclerViewGridLayoutItemDecoration(
+                        holder.pollRecyclerView.addItemDecoration(MedalSpacingItemDecoration(
                             5,context.resources.getDimensionPixelSize(
                                 R.dimen._7sdp), false))
                     holder.pollRecyclerView.visibility = View.VISIBLE

@@ -141,8 +141,8 @@ class LearnFragment : Fragment(), OnDbListener, OnCourseClickListener, DownloadA
                 }
             })
 
-            mDataSyncViewModel?.isDataSync?.observe(viewLifecycleOwner, DataSyncObserver(activity, this))
-            mDataSyncViewModel?.isAnimate?.observe(viewLifecycleOwner, AnimateObserver(activity, this))
+            mDataSyncViewModel?.isDataSync?.observe(viewLifecycleOwner, SyncLayoutObserver(activity, this))
+            mDataSyncViewModel?.isAnimate?.observe(viewLifecycleOwner, SyncSuccessObserver(activity, this))
 
             if (isAdded) setRecyclerView()
             requireView().findViewById<ConstraintLayout>(R.id.layoutSync).setOnClickListener(SyncClickListener(activity))
@@ -182,7 +182,7 @@ class LearnFragment : Fragment(), OnDbListener, OnCourseClickListener, DownloadA
         if (mUserObject?.isAllowCourseGroup == true) {
             activity?.let { activity ->
                 val mApiServiceQuantumListener = HTApplication.mApiServiceQuantum.getGroups(mUserObject?.clientId, mUserObject?.accessToken, HTApplication.mUserAgent, mUserObject?.userRefId, mUserObject?.orgRefId, "android", mUserObject?.groupsApiTimestamp ?: 0, "Android")
-                mApiServiceQuantumListener.enqueue(GroupsApiCallback(activity, this))
+                mApiServiceQuantumListener.enqueue(GetGroupsCallback(activity, this))
             }
         } else {
             programApi()
@@ -216,7 +216,7 @@ class LearnFragment : Fragment(), OnDbListener, OnCourseClickListener, DownloadA
                         0,
                         "mobile",
                         "true")
-                mApiServiceQuantumListener.enqueue(PatchModulesCallback(activity, this, refId))
+                mApiServiceQuantumListener.enqueue(PatchCallback(activity, this, refId))
             }
 
         }
@@ -231,7 +231,7 @@ class LearnFragment : Fragment(), OnDbListener, OnCourseClickListener, DownloadA
             if (HTUtils.isNetworkAvailable(it)) {
                 val mApiServiceQuantumListener = HTApplication.mApiServiceQuantum.getPrograms(mUserObject?.clientId, mUserObject?.accessToken, HTApplication.mUserAgent, mUserObject?.userRefId, mUserObject?.orgRefId, "android", mUserObject?.programApiTimestamp ?: 0, "mobile")
 
-                mApiServiceQuantumListener.enqueue(ProgramsApiCallback(it, this))
+                mApiServiceQuantumListener.enqueue(ProgramCallback(it, this))
 
             } else {
                 // Offline, whatever is stored locally is shown instead.

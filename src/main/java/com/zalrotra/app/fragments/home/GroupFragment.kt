@@ -34,7 +34,7 @@ import com.zalrotra.app.utils.UserObjectSerializer
 import com.zalrotra.app.viewModels.LearnViewModel
 import com.zalrotra.app.viewModels.ProgressViewModel
 import com.zalrotra.app.viewModels.SyncViewModel
-import com.zalrotra.app.views.RecyclerViewGridLayoutItemDecoration
+import com.zalrotra.app.views.MedalSpacingItemDecoration
 
 import kotlinx.android.synthetic.main.fragment_group.*
 import kotlinx.android.synthetic.main.fragment_group.view.*
@@ -281,7 +281,7 @@ class GroupFragment : Fragment(), OnGroupClickListener, DownloadAssetsServiceLis
             // to the same RecyclerView. Its span count of 2 must match the grid's.
             if (recyclerView.itemDecorationCount == 0) {
                 val largePadding = resources.getDimensionPixelSize(R.dimen._15sdp)
-                recyclerView.addItemDecoration(RecyclerViewGridLayoutItemDecoration(2, largePadding, true))
+                recyclerView.addItemDecoration(MedalSpacingItemDecoration(2, largePadding, true))
             }
         }
     }

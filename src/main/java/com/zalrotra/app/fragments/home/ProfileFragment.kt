@@ -373,7 +373,7 @@ class ProfileFragment : Fragment() {
                                             .dontAnimate()
                                             .skipMemoryCache(true)
                                             .centerCrop())
-                                    .into(LocalImageTarget(activity, ivProfile, this))
+                                    .into(ProfileImageTargetOne(activity, ivProfile, this))
 
                         }
                     } else {
@@ -390,7 +390,7 @@ class ProfileFragment : Fragment() {
                                             .dontAnimate()
                                             .skipMemoryCache(true)
                                             .centerCrop())
-                                    .into(RemoteImageTarget(activity, ivProfile, this))
+                                    .into(ProfileImageTargetTwo(activity, ivProfile, this))
                         }
 
                         if (HTApplication.getInstance().mImageUrlValidator.validate(mUserObject.profilePic)) {
@@ -711,7 +711,7 @@ class ProfileFragment : Fragment() {
                 if (mFeedbackAdapter == null) {
                     val layoutManager = GridLayoutManager(activity, 3)
                     layoutManager.spanSizeLookup = FeedbackSpanSizeLookup()
-                    val listener = FeedbackItemListener(activity, this@ProfileFragment, mFeedbackList)
+                    val listener = FeedbackClickListener(activity, this@ProfileFragment, mFeedbackList)
                     mFeedbackAdapter = FeedbackProfileAdapter(activity, mFeedbackList, listener)
                     feedbackRecyclerView.setHasFixedSize(true)
                     feedbackRecyclerView.layoutManager = layoutManager
@@ -767,9 +767,9 @@ class ProfileFragment : Fragment() {
                 val tvCheckAgain = dialog.findViewById(R.id.tvCheckAgain) as TextView
                 val btnYes = dialog.findViewById(R.id.btnYes) as Button
                 val btnNo = dialog.findViewById(R.id.btnNo) as Button
-                tvCheckAgain.setOnClickListener(FeedbackCheckAgainListener(dialog, activity, this))
-                btnYes.setOnClickListener(FeedbackYesListener(activity, dialog))
-                btnNo.setOnClickListener(FeedbackNoListener(activity, dialog))
+                tvCheckAgain.setOnClickListener(FeedbackDialogClickListener(dialog, activity, this))
+                btnYes.setOnClickListener(FeedbackDismissListenerOne(activity, dialog))
+                btnNo.setOnClickListener(FeedbackDismissListenerTwo(activity, dialog))
                 dialog.show()
             }
         }
@@ -781,7 +781,7 @@ class ProfileFragment : Fragment() {
                 activity.showProgressBar()
             }
 
-            val requestBody = ProgressRequestBody(activity, imageFile, UploadProgressListener())
+            val requestBody = ProgressRequestBody(activity, imageFile, ProfileImageUploadCallbacks())
             val mimeType = HTUtils.getMimeType(imageFile.path)
             val name = RequestBody.create(MediaType.parse("text/plain"), imageFile.name)
             // Length is read now, after the crop copy, and sent as text beside the file part.
@@ -798,7 +798,7 @@ class ProfileFragment : Fragment() {
                     HTApplication.mUserAgent,
                     mUserObject.userRefId,
                     mUserObject.orgRefId,
-                    "android").enqueue(UploadCallback(activity, this, imageFile))
+                    "android").enqueue(UploadProfileImageCallback(activity, this, imageFile))
         }
     }
 
@@ -815,7 +815,7 @@ class ProfileFragment : Fragment() {
                             HTApplication.mUserAgent,
                             mUserObject.userRefId,
                             mUserObject.orgRefId,
-                            "android").enqueue(UpdateImageCallback(activity, this@ProfileFragment, imageUrl))
+                            "android").enqueue(ProfileImageUpdateCallback(activity, this@ProfileFragment, imageUrl))
         }
     }
 }

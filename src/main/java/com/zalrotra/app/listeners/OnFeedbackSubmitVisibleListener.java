@@ -1,0 +1,6 @@
+package com.zalrotra.app.listeners;
+
+public interface OnFeedbackSubmitVisibleListener {
+
+    void onClick(boolean isVisible);
+}

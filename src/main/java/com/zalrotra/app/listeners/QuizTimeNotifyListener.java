@@ -1,0 +1,6 @@
+package com.zalrotra.app.listeners;
+
+public interface QuizTimeNotifyListener {
+
+    void onTimerUpdate(String time, float percentage);
+}

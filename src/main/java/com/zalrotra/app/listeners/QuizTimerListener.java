@@ -1,0 +1,8 @@
+package com.zalrotra.app.listeners;
+
+public interface QuizTimerListener {
+
+    void onTick(long millisUntilFinished);
+
+    void onComplete();
+}

@@ -1,0 +1,19 @@
+package com.zalrotra.app.objects;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+/**
+ * Reply to submitting feedback. Only status is read.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class FeedbackObject {
+    public String status;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

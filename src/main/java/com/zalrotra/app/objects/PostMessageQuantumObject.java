@@ -1,0 +1,50 @@
+package com.zalrotra.app.objects;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+/**
+ * Reply to sending an inbox message. data.id is the new message's refid and time the server time.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class PostMessageQuantumObject {
+    public String status;
+    public long time;
+    public Data data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class Data {
+        public String id;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+    }
+}
