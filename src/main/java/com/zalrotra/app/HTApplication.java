@@ -42,7 +42,7 @@ import com.zalrotra.app.utils.PingWebSocketManager;
 import com.zalrotra.app.utils.UserObjectSerializer;
 import com.zalrotra.app.utils.VideoUrlValidator;
 import com.thin.downloadmanager.ThinDownloadManager;
-import com.tom_roush.pdfbox.util.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import java.io.File;
 import java.io.IOException;

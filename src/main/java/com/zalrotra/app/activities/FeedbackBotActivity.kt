@@ -238,7 +238,7 @@ class FeedbackBotActivity : HTBaseActivity(), OnBotStatusChangeListener {
 
         // Selected position indexes mContentTableList. The first input panel appears 3 s after the
         // list is built.
-        Handler().postDelayed({ userInput(mAdapter?.getSelectedPos()!!) }, 3000)
+        Handler().postDelayed({ userInput(mAdapter?.selectedPos!!) }, 3000)
 
     }
 
@@ -399,7 +399,7 @@ class FeedbackBotActivity : HTBaseActivity(), OnBotStatusChangeListener {
 
                 mTvSelected?.text = value
 
-                adapter?.setSelectedPos(itemPosition)
+                adapter?.selectedPos = itemPosition
                 adapter?.notifyDataSetChanged()
 
                 sendEnable()
@@ -430,7 +430,7 @@ class FeedbackBotActivity : HTBaseActivity(), OnBotStatusChangeListener {
 
                 mIvSelected?.setImageResource(HTConstants.EMOTIONS_IMAGES_ACTIVE[itemPosition])
 
-                adapter?.setSelectedPos(itemPosition)
+                adapter?.selectedPos = itemPosition
                 adapter?.notifyDataSetChanged()
 
                 sendEnable()
@@ -516,7 +516,7 @@ class FeedbackBotActivity : HTBaseActivity(), OnBotStatusChangeListener {
 
             // The current question is read before the selected position is advanced below. This
             // row is the one the answer belongs to.
-            val contentTable = mContentTableList?.get(mAdapter?.getSelectedPos()!!)
+            val contentTable = mContentTableList?.get(mAdapter?.selectedPos!!)
 
             // For text answers the value is taken at send time, and the field is then hidden.
             if (mEtSelected?.visibility == View.VISIBLE) {
@@ -539,7 +539,7 @@ class FeedbackBotActivity : HTBaseActivity(), OnBotStatusChangeListener {
                 feedbackUserTable.isSync = false
                 mFeedbackList?.add(feedbackUserTable)
 
-                mAdapter?.setSelectedPos((mAdapter?.getSelectedPos()!!.plus(1)))
+                mAdapter?.selectedPos = mAdapter?.selectedPos!!.plus(1)
 
                 mAdapter?.notifyDataSetChanged()
                 mRecyclerView?.scrollToPosition(mAdapter?.itemCount!!.minus(1))
@@ -553,7 +553,7 @@ class FeedbackBotActivity : HTBaseActivity(), OnBotStatusChangeListener {
                     Handler().postDelayed({
 
                         // Add next question
-                        mAdapter?.let { it.addContent(mContentTableList?.get(it.getSelectedPos()!!)!!) }
+                        mAdapter?.let { it.addContent(mContentTableList?.get(it.selectedPos!!)!!) }
 
                         mAdapter?.notifyDataSetChanged()
 
@@ -562,7 +562,7 @@ class FeedbackBotActivity : HTBaseActivity(), OnBotStatusChangeListener {
 
                     }, 2000)
 
-                    Handler().postDelayed({ userInput(mAdapter?.getSelectedPos()!!) }, 4000)
+                    Handler().postDelayed({ userInput(mAdapter?.selectedPos!!) }, 4000)
 
                 } else {
                     // Every question is answered, so the input area is replaced by the submit

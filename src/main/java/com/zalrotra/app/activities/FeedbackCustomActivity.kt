@@ -190,7 +190,7 @@ class FeedbackCustomActivity : HTBaseActivity(), OnFeedbackItemClickListener, On
         // The adapter marks the next row as selected and the list scrolls one further: a tap at
         // position 3 selects 4 and scrolls to 5.
         val selectedPos = position + 1
-        mAdapter?.setSelectedPos(selectedPos)
+        mAdapter?.selectedPos = selectedPos
         mAdapter?.notifyDataSetChanged()
 
         // For text items the scroll is posted 500 ms later, after the keyboard close above; other

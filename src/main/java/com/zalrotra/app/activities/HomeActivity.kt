@@ -80,6 +80,7 @@ import com.zalrotra.app.objects.SyncAllObject
 import com.zalrotra.app.objects.ThreadQuantumObject
 import com.zalrotra.app.objects.UserObject
 import com.zalrotra.app.operations.ApiCalls
+import com.zalrotra.app.operations.ProbeDetails
 import com.zalrotra.app.operations.SyncDb
 import com.zalrotra.app.operations.ThreadsData
 import com.zalrotra.app.utils.ApiRequestUtils
@@ -458,11 +459,11 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
             override fun onSuccess(response: Any?) {
                 // This flips the flag so observers see a new value after every fetch. A null or
                 // true value becomes false, and false becomes true.
-                mLearnViewModel.setUpdateViewList(mLearnViewModel.getUpdateViewList()?.value == false)
+                mLearnViewModel.setUpdateViewList(mLearnViewModel.updateViewList?.value == false)
             }
 
             override fun onError(error: Any?) {
-                mLearnViewModel.setUpdateViewList(mLearnViewModel.getUpdateViewList()?.value == false)
+                mLearnViewModel.setUpdateViewList(mLearnViewModel.updateViewList?.value == false)
             }
         })
     }
@@ -689,7 +690,7 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
                 ActiveAndroid.endTransaction()
             }
             // Only the newest 100 feeds are kept. With 130 rows stored, removeOldFeeds gets 30.
-            val feedT = FeedTable.getAllFeeds()
+            val feedT = FeedTable.allFeeds
             val count = feedT?.size ?: 0
             if (count > 100) {
                 FeedTable.removeOldFeeds(count - 100)
@@ -726,7 +727,7 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
      */
     private fun savePolls(probeDetailsObject: ProbeDetailsObject?) {
         GlobalScope.launch {
-            val job = GlobalScope.async { PollsTable.savePolls(probeDetailsObject, null) }
+            val job = GlobalScope.async { ProbeDetails.savePolls(probeDetailsObject) }
             job.await()
         }
     }
@@ -1039,7 +1040,7 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
     private fun setFeedData() {
         // This reads the table and sets the view model on the calling thread, which is the main
         // thread on both paths that reach it.
-        val feeds = FeedTable.getAllFeeds() as? ArrayList<FeedTable?>
+        val feeds = FeedTable.allFeeds as? ArrayList<FeedTable?>
         mPulseViewModel.setFeedTable(feeds)
     }
 

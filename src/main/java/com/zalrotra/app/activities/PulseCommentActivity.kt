@@ -152,9 +152,9 @@ class PulseCommentActivity : BaseActivity(), OnPulseMoreListener {
 
 
                     val mPulsePost = PulsePost()
-                    mPulsePost.setParent(mFeedId)
-                    mPulsePost.setTitle(msg)
-                    mPulsePost.setFeedType("comment")
+                    mPulsePost.parent = mFeedId
+                    mPulsePost.title = msg
+                    mPulsePost.feedType = "comment"
                     APIManager.postFeed(mPulsePost, object : DataManagerListener {
                         override fun onError(error: Any?) {
                         }
@@ -166,8 +166,8 @@ class PulseCommentActivity : BaseActivity(), OnPulseMoreListener {
 
                             // The cached count is bumped by one, e.g. 4 becomes 5, and saved
                             // locally so other screens reading FeedTable see it.
-                            mFeedObject?.setTotalComments(if (mFeedObject != null) mFeedObject!!.getTotalComments() + 1 else 1)
-                            mFeedObject?.setMyComments(true)
+                            mFeedObject?.totalComments = if (mFeedObject != null) mFeedObject!!.totalComments + 1 else 1
+                            mFeedObject?.myComments = true
                             mFeedObject?.save()
                             // The list is refetched rather than the comment inserted locally, so
                             // the shown list matches the server's.
@@ -318,8 +318,8 @@ class PulseCommentActivity : BaseActivity(), OnPulseMoreListener {
                 }
 
 
-                mFeedObject?.setTotalComments(if (mFeedObject != null) mFeedObject!!.getTotalComments() - 1 else 1)
-                mFeedObject?.setMyComments(false)
+                mFeedObject?.totalComments = if (mFeedObject != null) mFeedObject!!.totalComments - 1 else 1
+                mFeedObject?.myComments = false
                 mFeedObject?.save()
                 // The same list, now changed in place, is passed back to the adapter to redraw.
                 setData()

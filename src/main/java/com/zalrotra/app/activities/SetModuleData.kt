@@ -42,7 +42,7 @@ fun ModuleActivityNew.setModuleData(updateRequired: Boolean = false) {
                 // A local copy lets the null check smart-cast, which a mutable property does not
                 // allow.
                 val program = mProgramTable
-                if (updateRequired && program != null && program.is_update()) {
+                if (updateRequired && program != null && program.is_update) {
                     fixedConstraintLayout()
                     findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
                     findViewById<HTBoldTextView>(R.id.tvUpdate).text =

@@ -123,11 +123,11 @@ class FeedCommentAdapter(
             // The header row never offers the more-options menu.
             holder.ivMore.visibility = View.GONE
 
-            val placeholder = AvatarPlaceholder(feed?.getName(), 50, true)
+            val placeholder = AvatarPlaceholder(feed?.name, 50, true)
 
             var glideUrl: GlideUrl? = null
-            if (!feed?.getDp().isNullOrEmpty()) {
-                glideUrl = HTUtils.getGlideUrl(feed?.getDp(), userObject)
+            if (!feed?.dp.isNullOrEmpty()) {
+                glideUrl = HTUtils.getGlideUrl(feed?.dp, userObject)
             }
 
             Glide.with(context).asBitmap().load(glideUrl).apply(
@@ -144,15 +144,15 @@ class FeedCommentAdapter(
                     holder.ivUser.setImageDrawable(circularBitmapDrawable)
                 }
             })
-            holder.tvDate.text = HTUtils.getDate(feed?.getCreated() ?: 0)
+            holder.tvDate.text = HTUtils.getDate(feed?.created ?: 0)
             holder.tvUser.text = HTUtils.fromHtml(
                 context.resources.getString(
                     R.string.pulse_post_comment,
-                    feed?.getName()
+                    feed?.name
                 )
             )
-            holder.tvTitle.text = feed?.getTitle()
-            holder.tvDesc.text = feed?.getText()
+            holder.tvTitle.text = feed?.title
+            holder.tvDesc.text = feed?.text
 
         }
     }

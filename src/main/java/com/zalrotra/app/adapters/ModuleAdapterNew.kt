@@ -608,7 +608,7 @@ class ModuleAdapterNew(
                                             "&userid=" + userObject.userRefId + "&client_id=" + userObject.clientId +
                                             "&platform=Android&app_version=783&app_name=" + context.packageName +
                                             "&platform_version=" + Build.VERSION.SDK_INT + "&from=" +
-                                            AppConfiguration.getScormFrom()
+                                            AppConfiguration.scormFrom
                                 HTUtils.gotoCustomTabs(context, url, "module")
                             }
                         } else if (!module.is_evaluation) {

@@ -229,7 +229,7 @@ class ProgramAdapterNew constructor(
                 override fun onClick(view: View) {
                     // Locked programs only show an alert. The latest course id is saved before the
                     // module screen opens.
-                    if (programTable.isLocked()) {
+                    if (programTable.isLocked) {
                         HTUtils.showAlertMessage(context, context.resources.getString(R.string.err_program_locked))
                     } else {
                         HTConstants.SHARED_PREF.save(

@@ -39,18 +39,18 @@ class ProgramAssignedAdapter(var context: Context, private val userObject: UserO
         holder.tvProgramName.setText(if (`object` != null) `object`!!.name else null)
         // The label truncates and the bar does not. A progress of 67.9 shows "67" while the bar is
         // drawn at 67.9.
-        holder.tvCompleted.setText(`object`!!.getProgress().toInt().toString())
-        holder.cpbCompleted.setProgress(`object`!!.getProgress())
-        holder.tvScored.setText(`object`?.getScore()?.toInt().toString())
+        holder.tvCompleted.setText(`object`!!.progress.toInt().toString())
+        holder.cpbCompleted.setProgress(`object`!!.progress)
+        holder.tvScored.setText(`object`?.score?.toInt().toString())
         // A missing score draws an empty bar.
-        holder.cpbScored.setProgress(`object`!!.getScore() ?: 0f)
+        holder.cpbScored.setProgress(`object`!!.score ?: 0f)
         // Any exception while resolving the thumbnail ends here, and the row shows the bundled
         // placeholder drawable.
         try {
-            val thumbnailUrl = `object`!!.getThumbnail()
+            val thumbnailUrl = `object`!!.thumbnail
             if (thumbnailUrl != null && thumbnailUrl.length > 0) {
                 val imageExtension = HTUtils.getImageExtension(thumbnailUrl)
-                val path = HTUtils.getImageStoragePath(`object`!!.getRefid(), imageExtension)
+                val path = HTUtils.getImageStoragePath(`object`!!.refid, imageExtension)
                 // With no local path, the image is loaded from the remote URL and a local copy is
                 // queued.
                 if (path == null) {
@@ -68,14 +68,14 @@ class ProgramAssignedAdapter(var context: Context, private val userObject: UserO
                     // it. The return ends the bind.
                     if (!HTApplication.getAppContext().mImageUrlValidator.validate(thumbnailUrl)) return
                     // Queue the thumbnail for local storage; an existing record is reused as is
-                    var downloadObject: DownloadObjectTable? = DownloadObjectTable.getDownloadObject(`object`!!.getRefid(), "image")
+                    var downloadObject: DownloadObjectTable? = DownloadObjectTable.getDownloadObject(`object`!!.refid, "image")
                     if (downloadObject == null) {
                         downloadObject = DownloadObjectTable()
-                        downloadObject!!.name = `object`!!.getRefid()
+                        downloadObject!!.name = `object`!!.refid
                         downloadObject!!.objectType = "image"
                         downloadObject!!.url = thumbnailUrl
-                        downloadObject!!.courseRefId = `object`!!.getRefid()
-                        downloadObject!!.parentRefId = `object`!!.getRefid()
+                        downloadObject!!.courseRefId = `object`!!.refid
+                        downloadObject!!.parentRefId = `object`!!.refid
                         downloadObject!!.timeStamp = HTUtils.getTimeStamp()
                         downloadObject!!.isDownloaded = false
                         downloadObject!!.extension = imageExtension
@@ -111,15 +111,15 @@ class ProgramAssignedAdapter(var context: Context, private val userObject: UserO
                         // Unlike the null-path branch, an existing record is overwritten here.
                         // isDownloaded is reset to false because the file it describes is gone,
                         // and the service will fetch it again.
-                        var downloadObject: DownloadObjectTable? = DownloadObjectTable.getDownloadObject(`object`!!.getRefid(), "image")
+                        var downloadObject: DownloadObjectTable? = DownloadObjectTable.getDownloadObject(`object`!!.refid, "image")
                         if (downloadObject == null) {
                             downloadObject = DownloadObjectTable()
                         }
-                        downloadObject!!.name = `object`!!.getRefid()
+                        downloadObject!!.name = `object`!!.refid
                         downloadObject!!.objectType = "image"
                         downloadObject!!.url = thumbnailUrl
-                        downloadObject!!.courseRefId = `object`!!.getRefid()
-                        downloadObject!!.parentRefId = `object`!!.getRefid()
+                        downloadObject!!.courseRefId = `object`!!.refid
+                        downloadObject!!.parentRefId = `object`!!.refid
                         downloadObject!!.timeStamp = HTUtils.getTimeStamp()
                         downloadObject!!.isDownloaded = false
                         downloadObject!!.extension = imageExtension

@@ -535,7 +535,7 @@ object APIManager {
     fun postReaction(feedId: String, reaction: String, reason: String?, dataManagerListener: DataManagerListener?) {
         val pulsePostReaction = PulsePostReaction()
         // reason may be null and is set on the request body either way.
-        pulsePostReaction.setReason(reason)
+        pulsePostReaction.reason = reason
         val userObject =
             UserObjectSerializer.getSerializedObject(HTApplication.getInstance())
 

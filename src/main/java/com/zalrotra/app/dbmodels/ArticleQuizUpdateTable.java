@@ -111,6 +111,16 @@ public class ArticleQuizUpdateTable extends Model implements Serializable {
     }
 
     /**
+     * The event with this timestamp under the parent node (parent_refid), or null.
+     */
+    public static ArticleQuizUpdateTable findByArticleQuizUpdateTimestamp(long timestamp, String parentRefId) {
+        return new Select()
+                .from(ArticleQuizUpdateTable.class)
+                .where("timestamp = ? AND parent_refid = ?", timestamp, parentRefId)
+                .executeSingle();
+    }
+
+    /**
      * Marks every event of the object, not only a single row.
      */
     public static void updateSync(String id, String sync) {

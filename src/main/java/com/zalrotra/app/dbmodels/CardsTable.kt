@@ -129,6 +129,10 @@ class CardsTable : Model(), Serializable {
             return Select().from(CardsTable::class.java).where("refid = ?", id).executeSingle()
         }
 
+        fun getCardDetail(course: String, unit: String): CardsTable? {
+            return Select().from(CardsTable::class.java).where("program_id = ? AND refid = ?", course, unit).executeSingle()
+        }
+
         fun deleteCards(refid: String) {
             Delete().from(CardsTable::class.java).where("refid = ?", refid).execute<CardsTable>()
         }

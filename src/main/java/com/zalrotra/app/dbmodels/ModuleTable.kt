@@ -192,6 +192,10 @@ class ModuleTable : Model(), Serializable {
             return Select().from(ModuleTable::class.java).where("refid = ?", id).executeSingle()
         }
 
+        fun findByNodeTimestamp(timestamp: Long, refid: String): ModuleTable? {
+            return Select().from(ModuleTable::class.java).where("timestamp = ? AND refid = ?", timestamp, refid).executeSingle()
+        }
+
         fun deleteModule(refid: String) {
             Delete().from(ModuleTable::class.java).where("refid = ?", refid).execute<ModuleTable>()
         }

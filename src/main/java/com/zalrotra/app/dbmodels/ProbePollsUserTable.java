@@ -51,6 +51,15 @@ public class ProbePollsUserTable extends Model implements Serializable {
     }
 
     /**
+     * The first row with this poll refid, or null.
+     */
+    public static ProbePollsUserTable findByPollRefid(String refId) {
+        return new Select().from(com.zalrotra.app.dbmodels.ProbePollsUserTable.class)
+                .where("refid = ?", refId)
+                .executeSingle();
+    }
+
+    /**
      * Rows with a NULL sync_status are skipped here as well.
      */
     public static List<com.zalrotra.app.dbmodels.ProbePollsUserTable> getUnSyncPolls() {

@@ -112,6 +112,39 @@ class ProgramTable : Model(), Serializable {
     @Column(name = "scheduled_end")
     var scheduled_end: Long= 0
 
+    @Column(name = "started_count")
+    var started_count: Int = 0
+
+    @Column(name = "completed_count")
+    var completed_count: Int = 0
+
+    @Column(name = "views_count")
+    var views_count: Int = 0
+
+    @Column(name = "comments_count")
+    var comments_count: Int = 0
+
+    @Column(name = "upvotes_count")
+    var upvotes_count: Int = 0
+
+    @Column(name = "downvotes_count")
+    var downvotes_count: Int = 0
+
+    @Column(name = "feedbacks_count")
+    var feedbacks_count: Int = 0
+
+    @Column(name = "blog_post_count")
+    var blog_post_count: Int = 0
+
+    @Column(name = "blog_like_count")
+    var blog_like_count: Int = 0
+
+    @Column(name = "blog_dislike_count")
+    var blog_dislike_count: Int = 0
+
+    @Column(name = "participants")
+    var participants: Int = 0
+
 
 
     companion object {

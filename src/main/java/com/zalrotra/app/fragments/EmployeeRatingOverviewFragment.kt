@@ -240,7 +240,7 @@ class EmployeeRatingOverviewFragment : BaseFragment(), OnProgressUpdate {
             // adapter is only redrawn when the string differs.
             if (!daysRemainingStr.equals(mRemainingDays, ignoreCase = true)) { // no need of update UI at each time
                 mRemainingDays = daysRemainingStr
-                mAdapter?.setDays(mRemainingDays)
+                mAdapter?.days = mRemainingDays
                 mAdapter?.notifyDataSetChanged()
             }
         }

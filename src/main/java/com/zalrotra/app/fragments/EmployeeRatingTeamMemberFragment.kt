@@ -196,7 +196,7 @@ class EmployeeRatingTeamMemberFragment : BaseFragment(), OnProgressUpdate {
         override fun onPostExecute(result: String?) {
             // If the grid is not built yet, this does nothing. The filled map still reaches the
             // adapter when it is created.
-            mAdapter?.setEmployeeRatingHashMap(mEmployeeRatingHashMap)
+            mAdapter?.employeeRatingHashMap = mEmployeeRatingHashMap
             mAdapter?.notifyDataSetChanged()
         }
     }

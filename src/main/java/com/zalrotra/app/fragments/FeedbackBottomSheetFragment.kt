@@ -180,7 +180,7 @@ class FeedbackBottomSheetFragment : BottomSheetDialogFragment(), OnItemClickList
         mOnItemClickListener = object : OnItemClickListener {
             override fun onClick(pos: Int) {
                 // Clicking item 0 selects item 1 and scrolls to item 2.
-                mAdapter?.setSelectedPos(pos + 1)
+                mAdapter?.selectedPos = pos + 1
                 mAdapter?.notifyDataSetChanged()
                 mRecyclerView?.scrollToPosition(pos + 2)
             }

@@ -73,7 +73,7 @@ class LearnFragment : Fragment(), OnDbListener, OnCourseClickListener, DownloadA
 
     private var isScheduled = false
 
-    private var mProgramTableList = ArrayList<ProgramTable>()
+    internal var mProgramTableList = ArrayList<ProgramTable>()
     private var mProgramFeedbackTableList = ArrayList<String>()
     var mGroupObjectList = ArrayList<GroupObject>()
     private var mDriveTableList = ArrayList<DSPTable>()
@@ -326,7 +326,7 @@ class LearnFragment : Fragment(), OnDbListener, OnCourseClickListener, DownloadA
 
     private fun setCompletionStatus() {
         GlobalScope.launch {
-            completionStatusWork(this@LearnFragment)
+            CompletionStatusTask(this@LearnFragment).execute()
         }
     }
 
@@ -704,7 +704,7 @@ class LearnFragment : Fragment(), OnDbListener, OnCourseClickListener, DownloadA
         if (isAdded) {
             activity?.let {
                 GlobalScope.launch(Dispatchers.Main) {
-                    showProgressWork(it, this@LearnFragment)
+                    ShowProgressTask(it, this@LearnFragment).execute()
                 }
             }
         }

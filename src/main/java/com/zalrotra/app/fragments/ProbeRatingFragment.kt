@@ -120,7 +120,7 @@ class ProbeRatingFragment : Fragment(), OnItemClickListener {
     }
 
     fun setData(b: Activity) {
-        tvTitle.text = mPolls?.getTitle()
+        tvTitle.text = mPolls?.title
         tvType.text = b.resources.getString(R.string.poll_rating_title)
         // Posting waits for layout so measuredWidth is non-zero; each of the 5 grid columns gets a
         // fifth of it, e.g. 1000 px gives 200 px cells.

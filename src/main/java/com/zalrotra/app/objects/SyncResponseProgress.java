@@ -1,9 +1,11 @@
 package com.zalrotra.app.objects;
 
+import java.util.List;
+
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * Event-wrapped reply whose payload holds only a timestamp; any other keys under data are ignored.
+ * Event-wrapped reply whose payload holds a timestamp and per-program participant counts; other keys under data are ignored.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SyncResponseProgress {
@@ -38,6 +40,8 @@ public class SyncResponseProgress {
          * Primitive long, so a missing key leaves 0, not null.
          */
         public long timestamp;
+        public List<Participant> participants;
+        public List<ProgramParticipant> program_participants;
 
         public Data() {
 
@@ -50,5 +54,16 @@ public class SyncResponseProgress {
         public void setTimestamp(long timestamp) {
             this.timestamp = timestamp;
         }
+    }
+
+    /** Per-program counts; program is the program refid. */
+    public static class Participant {
+        public String program;
+        public long started, completed, views, comments, upvotes, downvotes, feedbacks, blog_post, blog_likes, dislikes;
+    }
+
+    public static class ProgramParticipant {
+        public String program;
+        public long participants;
     }
 }

@@ -45,6 +45,7 @@ public class SyncResponseProgressProgram {
          * Null when the reply has no programs key.
          */
         public List<ProgramObjectNew.Data>programs;
+        public List<SyncResponseProgress.ProgramParticipant> program_participants;
 
         public Data() {
 

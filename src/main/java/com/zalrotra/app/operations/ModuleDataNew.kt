@@ -416,7 +416,7 @@ class ModuleDataNew(internal var onDbListener: OnDbListener?, internal var modul
             feedback = program.feedback
             if (userFeedback < program.userFeedback)
                 userFeedback = program.userFeedback
-            isNew = program.isNew
+            new = program.isNew
             created = program.created
             // Programs without a group refid are filed under "others".
             group_refid = if (!program.group?.refid.isNullOrEmpty()) program.group.refid else "others"

@@ -18,18 +18,18 @@ object NotificationData {
                 var notification: NotificationTable? = NotificationTable.getNotification(data.id)
                 if (notification == null) {
                     notification = NotificationTable()
-                    notification.setRefid(data.id)
+                    notification.refid = data.id
                 }
-                notification.setBody(data.body)
-                notification.setTitle(data.title)
-                notification.setSrc(data.src)
-                notification.setTab(data.tab)
-                notification.setRead(data.read)
-                notification.setLink_data_id(data.data?.id)
-                notification.setFrom_dp(data.from?.dp)
-                notification.setFrom_name(data.from?.name)
-                notification.setFrom_refid(data.from?.refid)
-                notification.setCreated(data.created)
+                notification.body = data.body
+                notification.title = data.title
+                notification.src = data.src
+                notification.tab = data.tab
+                notification.read = data.read
+                notification.link_data_id = data.data?.id
+                notification.from_dp = data.from?.dp
+                notification.from_name = data.from?.name
+                notification.from_refid = data.from?.refid
+                notification.created = data.created
                 notification.save()
                 // This flag is only ever raised here, never cleared. One unread item in the batch
                 // is enough to set it.

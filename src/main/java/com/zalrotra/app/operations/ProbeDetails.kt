@@ -19,17 +19,17 @@ object ProbeDetails {
                         var poll: PollsTable? = PollsTable.getPoll(pollData.refid, pollData.parent)
                         if (poll == null) {
                             poll = PollsTable()
-                            poll.setRefid(pollData.refid)
+                            poll.refid = pollData.refid
                         }
-                        poll.setOrg(pollData.org)
-                        poll.setTitle(pollData.title)
-                        poll.setOrder(pollData.order)
-                        poll.setParent(pollData.parent)
-                        poll.setCreated(pollData.created)
-                        poll.setUpdated(pollData.updated)
-                        poll.setTemplate(pollData.template)
+                        poll.org = pollData.org
+                        poll.title = pollData.title
+                        poll.order = pollData.order
+                        poll.parent = pollData.parent
+                        poll.created = pollData.created
+                        poll.updated = pollData.updated
+                        poll.template = pollData.template
                         // The options array is stored flattened into one string column.
-                        poll.setOptions(HTUtils.convertArrayToString(pollData.options))
+                        poll.options = HTUtils.convertArrayToString(pollData.options)
                         poll.save()
                     }
                 }

@@ -24,9 +24,9 @@ class ProgramDataList(private var programData: List<ProgramObjectNew.Data>) {
                         // Only programs already stored are updated. Unknown refids are ignored and
                         // never inserted.
                         if (program != null) {
-                            program.setViews(data.views)
-                            program.setScore(data.score)
-                            program.setCertificates(data.certificate)
+                            program.views = data.views
+                            program.score = data.score
+                            program.certificates = data.certificate
                             val updated = data.updated
                             val certificateMeta = data.certificate_meta
                             // A grant is written only when received is true. A null meta or false

@@ -206,7 +206,7 @@ class ProgramDataNew(private var onDbListener: OnDbListener?, private var progra
                 prog?.download_offline = data.download_offline
                 prog?.introduction = data.introduction
                 prog?.certificates = data.certificate
-                prog?.set_linear(data.is_linear)
+                prog?.is_linear = data.is_linear
                 prog?.order = data.order
                 prog?.timestamp = data.timestamp
                 prog?.organization = data.organization
@@ -215,35 +215,35 @@ class ProgramDataNew(private var onDbListener: OnDbListener?, private var progra
                 prog?.feedback = data.feedback
                 // The stored user feedback is only ever raised to the incoming value, never
                 // lowered.
-                if (prog?.getUserFeedback()!! < data.userFeedback)
-                    prog?.setUserFeedback(data.userFeedback)
+                if (prog?.userFeedback!! < data.userFeedback)
+                    prog?.userFeedback = data.userFeedback
 
                 // In a diff sync, a program already downloaded is flagged for update so its
                 // offline copy can be refreshed.
                 if (isDiff == true) {
-                    if (prog?.is_download()!!) {
-                        prog?.set_update(true)
+                    if (prog?.is_download!!) {
+                        prog?.is_update = true
                     }
                 }
 
                 prog?.progress = data.progress
                 prog?.score = data.score
                 prog?.views = data.views
-                prog?.setNew(data.isNew)
+                prog?.new = data.isNew
                 prog?.created = data.created
                 val lastUpdated = data.updated.compareTo(-1)
                 // A missing or empty group refid files the program under "others".
-                prog?.setGroup_refid(data.group?.refid.takeUnless { it.isNullOrEmpty() } ?: "others")
-                prog?.setChildren(data.meta?.children ?: 0)
-                prog?.setHumanize_value(data.meta?.humanize?.value)
-                prog?.setHumanize_units(data.meta?.humanize?.unit)
-                prog?.setUsers_assigned(data.meta?.users_assigned
+                prog?.group_refid = data.group?.refid.takeUnless { it.isNullOrEmpty() } ?: "others"
+                prog?.children = data.meta?.children ?: 0
+                prog?.humanize_value = data.meta?.humanize?.value
+                prog?.humanize_units = data.meta?.humanize?.unit
+                prog?.users_assigned = (data.meta?.users_assigned
                         ?: 0)
-                prog?.setGems(data.meta?.gems ?: 0)
-                prog?.setCoins(data.meta?.coins ?: 0)
+                prog?.gems = data.meta?.gems ?: 0
+                prog?.coins = data.meta?.coins ?: 0
                 // A missing schedule is stored as 0 for both start and end.
-                prog?.setScheduled_start(data.schedule?.start ?: 0)
-                prog?.setScheduled_end(data.schedule?.end ?: 0)
+                prog?.scheduled_start = data.schedule?.start ?: 0
+                prog?.scheduled_end = data.schedule?.end ?: 0
 
 
 

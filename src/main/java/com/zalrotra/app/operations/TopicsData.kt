@@ -19,11 +19,11 @@ object TopicsData {
         // On error neither the post nor the listener is touched.
         val rp = RichPreview(object : ResponseListener {
             override fun onData(metaData: MetaData) {
-                postTable.setLinkMetaImage(metaData.imageurl)
-                postTable.setLinkMetaTitle(metaData.title)
-                postTable.setLinkMetaDesc(metaData.description)
+                postTable.linkMetaImage = metaData.imageurl
+                postTable.linkMetaTitle = metaData.title
+                postTable.linkMetaDesc = metaData.description
                 // only save here while the post is not being sent
-                if (postTable.getSendingStatus() == null) {
+                if (postTable.sendingStatus == null) {
                     postTable.save()
                 }
                 // The listener is called only when there is a title or an image, even though the
@@ -37,7 +37,7 @@ object TopicsData {
 
             }
         })
-        rp.getPreview(postTable.getLink())
+        rp.getPreview(postTable.link)
     }
 
     /**
@@ -48,28 +48,28 @@ object TopicsData {
         var postTable = postTableIn
         if (postTable == null) {
             postTable = TopicPostTable()
-            postTable.setRefId(post.id)
+            postTable.refId = post.id
         }
-        postTable.setTopicRefId(topicRefId)
-        postTable.setBody(post.body)
-        postTable.setLink(post.link)
-        postTable.setKind(post.kind)
-        postTable.setCursor(post.cursor)
-        postTable.setUser(post.user)
-        postTable.setStar(post.star)
-        postTable.setParent(post.parent)
+        postTable.topicRefId = topicRefId
+        postTable.body = post.body
+        postTable.link = post.link
+        postTable.kind = post.kind
+        postTable.cursor = post.cursor
+        postTable.user = post.user
+        postTable.star = post.star
+        postTable.parent = post.parent
 
         // Hashes are stored as one string, e.g. ["a","b"] becomes "a-__HT__-b". Readers must split
         // on the same token.
-        postTable.setHash(
+        postTable.hash = (
                 post.hashList.joinToString(separator = "-__HT__-")
         )
 
         // A post without userinfo is stored as non-admin with a null user id and name.
-        postTable.setAdmin(post.userinfo?.admin ?: false)
-        postTable.setUserId(post.userinfo?.userid)
-        postTable.setUserName(post.userinfo?.name)
-        postTable.setTs(post.ts)
+        postTable.admin = post.userinfo?.admin ?: false
+        postTable.userId = post.userinfo?.userid
+        postTable.userName = post.userinfo?.name
+        postTable.ts = post.ts
 
         return postTable
     }
@@ -114,21 +114,21 @@ object TopicsData {
                 } else {
                     if (topic == null) {
                         topic = TopicTable()
-                        topic.setRefid(topicData.id)
+                        topic.refid = topicData.id
                     }
-                    topic.setName(topicData.name)
-                    topic.setLast(topicData.last)
-                    topic.setCreated(topicData.created)
-                    topic.setUpdated(topicData.updated)
-                    topic.setPurpose(topicData.purpose)
-                    topic.setStatus(topicData.status)
-                    topic.setLastviewed(topicData.lastviewed)
-                    topic.setIsadmin(topicData.isadmin)
-                    topic.setMypostcount(topicData.mypostcount)
-                    topic.setStarcount(topicData.starcount)
-                    topic.setPostcount(topicData.postcount)
-                    topic.setUsercount(topicData.usercount)
-                    topic.setUnread(topicData.unread)
+                    topic.name = topicData.name
+                    topic.last = topicData.last
+                    topic.created = topicData.created
+                    topic.updated = topicData.updated
+                    topic.purpose = topicData.purpose
+                    topic.status = topicData.status
+                    topic.lastviewed = topicData.lastviewed
+                    topic.isadmin = topicData.isadmin
+                    topic.mypostcount = topicData.mypostcount
+                    topic.starcount = topicData.starcount
+                    topic.postcount = topicData.postcount
+                    topic.usercount = topicData.usercount
+                    topic.unread = topicData.unread
                     topic.save()
                 }
             }

@@ -27,22 +27,22 @@ object UpdatesData {
             for ((i, itUpdate) in updates.withIndex()) {
                 when (i) {
                     0 -> {
-                        updateTable.setLearn(updateTable.getLearn() + itUpdate)
+                        updateTable.learn = updateTable.learn + itUpdate
                     }
                     1 -> {
-                        updateTable.setProbe(updateTable.getProbe() + itUpdate)
+                        updateTable.probe = updateTable.probe + itUpdate
                     }
                     2 -> {
-                        updateTable.setPulse(updateTable.getPulse() + itUpdate)
+                        updateTable.pulse = updateTable.pulse + itUpdate
                     }
                     3 -> {
-                        updateTable.setNotifBadgeTotal(updateTable.getNotifBadgeTotal() + itUpdate)
+                        updateTable.notifBadgeTotal = updateTable.notifBadgeTotal + itUpdate
                     }
                     4 -> {
-                        updateTable.setNotif(updateTable.getNotif() + itUpdate)
+                        updateTable.notif = updateTable.notif + itUpdate
                     }
                     5 -> {
-                        updateTable.setTotal(updateTable.getTotal() + itUpdate)
+                        updateTable.total = updateTable.total + itUpdate
                     }
                 }
             }

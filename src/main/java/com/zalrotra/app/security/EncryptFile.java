@@ -10,6 +10,7 @@ import com.facebook.crypto.Crypto;
 import com.facebook.crypto.CryptoConfig;
 import com.facebook.crypto.Entity;
 import com.facebook.crypto.exception.CryptoInitializationException;
+import com.facebook.crypto.exception.KeyChainException;
 import com.facebook.crypto.keychain.KeyChain;
 import com.zalrotra.app.HTApplication;
 import com.zalrotra.app.utils.HTUtils;
@@ -102,7 +103,7 @@ public class EncryptFile {
     /**
      * Decrypting needs the same entity: the app entity key followed by suffix.
      */
-    public static void encryptCrypto(File src, File dest, Crypto crypto, String suffix) throws CryptoInitializationException, IOException {
+    public static void encryptCrypto(File src, File dest, Crypto crypto, String suffix) throws CryptoInitializationException, KeyChainException, IOException {
         FileInputStream fis = new FileInputStream(src);
         OutputStream os = crypto.getCipherOutputStream(
                 new FileOutputStream(dest),

@@ -42,7 +42,7 @@ object PingWebSocketManager{
                 // single _aq query parameter.
                 var encoded = URLEncoder.encode(mGson.toJson(pingSocketHeader), "utf-8")
                 encoded = "sock?_aq=${encoded}"
-                val url = AppConfiguration.getPingSocketUrl() + encoded
+                val url = AppConfiguration.pingSocketUrl + encoded
                 mWebSocket = WebSocketFactory().createSocket(url)
                 mWebSocket?.connectAsynchronously()
                 addListener()

@@ -642,11 +642,11 @@ object WebSocketManager {
                                     for (node in nodes) {
                                         var status = false
                                         val table = ModuleTable.findByNodeTimestamp(node.timestamp, node.node)
-                                        table.sync_status = "isSynced"
+                                        table?.sync_status = "isSynced"
                                         try {
-                                            status = table.save()
+                                            status = table?.save() ?: false
                                         } catch (e: android.database.sqlite.SQLiteFullException) {
-                                            status = table.save()
+                                            status = table?.save() ?: false
                                         }
                                         if (status) {
                                             mSyncHashMap.remove(packetId)
@@ -683,11 +683,11 @@ object WebSocketManager {
                                         // other type is treated as a thread and looked up by
                                         // thread_id.
                                         if (message.type.equals("message")) {
-                                            val messageTable = ThreadMessageTable.findByMessageRefId(message.message_id)
+                                            val messageTable = ThreadMessageTable.getMessage(message.message_id)
                                             messageTable.sync_status = "isSynced"
                                             messageTable.save()
                                         } else {
-                                            val threadInboxTable = ThreadInboxTable.findByThreadId(message.thread_id)
+                                            val threadInboxTable = ThreadInboxTable.getThreadUnique(message.thread_id)
                                             threadInboxTable?.let { thread ->
                                                 thread.sync_status = "isSynced"
                                                 thread.save()
@@ -698,7 +698,7 @@ object WebSocketManager {
 
                                 it.program_feedback?.let { feedbacks ->
                                     for (feedback in feedbacks) {
-                                        val feedbackTable = ProgramFeedbackTable.findByProgramRefId(feedback.course)
+                                        val feedbackTable = ProgramFeedbackTable.getProgram(feedback.course)
                                         feedbackTable?.let { fedback ->
                                             fedback.sync_status = "isSynced"
                                             fedback.save()
@@ -725,7 +725,7 @@ object WebSocketManager {
                     // base listener is set.
                     if (showToast) {
                         (onBaseHarmonyListener as Activity?)?.runOnUiThread {
-                            HTUtils.showToast(HTApplication.getAppContext(), HTApplication.getAppContext().resources.getString(R.string.unable_to_sync))
+                            HTUtils.showToastMessage(HTApplication.getAppContext(), HTApplication.getAppContext().resources.getString(R.string.unable_to_sync))
                         }
                     }
                 } catch (e: Exception) {
@@ -1193,7 +1193,7 @@ object WebSocketManager {
                         it.participants?.let { participants ->
                             for (participant in participants) {
                                 participant?.let { participant ->
-                                    val programTable = ProgramTable.getProgramData(participant.program!!)
+                                    val programTable = ProgramTable.getProgram(participant.program!!)
                                     if(programTable == null) return@launch
                                     programTable.started_count = participant.started.toInt()
                                     programTable.completed_count = participant.completed.toInt()
@@ -1212,7 +1212,7 @@ object WebSocketManager {
                         it.program_participants?.let { participants ->
                             for (participant in participants) {
                                 participant?.let { participant ->
-                                    val programTable = ProgramTable.getProgramData(participant.program)
+                                    val programTable = ProgramTable.getProgram(participant.program) ?: return@let
                                     programTable.participants = participant.participants.toInt()
                                     programTable.save()
                                 }
@@ -1239,7 +1239,7 @@ object WebSocketManager {
                         it.program_participants?.let { participants ->
                             for (particpant in participants) {
                                 particpant?.let { participant ->
-                                    val programTable = ProgramTable.getProgramData(participant.program)
+                                    val programTable = ProgramTable.getProgram(participant.program)
                                     if (programTable != null) {
                                         programTable.participants = participant.participants.toInt()
                                         programTable.save()

@@ -97,7 +97,7 @@ class GroupFragment : Fragment(), OnGroupClickListener, DownloadAssetsServiceLis
         val mList = LearnUtils.getGroups()
         // The count is read before the new list replaces it, so the fall-down animation plays only
         // on the first non-empty fill.
-        val prevListCount = mAdapter?.getGroupsCount() ?: 0
+        val prevListCount = mAdapter?.groupsCount ?: 0
         mAdapter?.setGroupList(mList)
         // Play the fall-down animation only when the list is filled for the first time
         if (!(mList == null || mList.isEmpty()) && prevListCount == 0 ) {
@@ -186,8 +186,8 @@ class GroupFragment : Fragment(), OnGroupClickListener, DownloadAssetsServiceLis
                 setData()
                 // Observers are bound to viewLifecycleOwner, so they are removed with the view and
                 // never fire on a destroyed layout.
-                mLearnViewModel?.getUpdateViewList()?.observe(viewLifecycleOwner, Observer<Boolean> { setData() })
-                mLearnViewModel?.getNotificationBadge()?.observe(viewLifecycleOwner, Observer<Boolean> {
+                mLearnViewModel?.updateViewList?.observe(viewLifecycleOwner, Observer<Boolean> { setData() })
+                mLearnViewModel?.notificationBadge?.observe(viewLifecycleOwner, Observer<Boolean> {
                     if (it){
                         requireView().notificationBadge.visibility = View.VISIBLE
                     }else{

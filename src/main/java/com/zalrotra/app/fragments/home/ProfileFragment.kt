@@ -734,12 +734,12 @@ class ProfileFragment : Fragment() {
                 profileRecyclerView.setHasFixedSize(true)
                 profileRecyclerView.layoutManager = layoutManager
                 mProfileAdapter = ProfileItemAdapter(activity)
-                mProfileAdapter?.setPagesViewed(HTUtils.formatToString(mUserObject.userViews))
-                mProfileAdapter?.setProgramAssigned(mUserObject.num_courses)
+                mProfileAdapter?.pagesViewed = HTUtils.formatToString(mUserObject.userViews)
+                mProfileAdapter?.programAssigned = mUserObject.num_courses
                 profileRecyclerView.adapter = mProfileAdapter
             } else {
-                mProfileAdapter?.setPagesViewed(mUserObject.userViews.toString())
-                mProfileAdapter?.setProgramAssigned(mUserObject.num_courses)
+                mProfileAdapter?.pagesViewed = mUserObject.userViews.toString()
+                mProfileAdapter?.programAssigned = mUserObject.num_courses
                 mProfileAdapter?.notifyDataSetChanged()
             }
 

@@ -316,7 +316,7 @@ class ProgramFragment : Fragment(), DownloadAssetsServiceListener {
         // destroyed.
         Handler().postDelayed({
             if (!isViewDestroyed) {
-                mLearnViewModel?.getUpdateViewList()?.observe(viewLifecycleOwner, {
+                mLearnViewModel?.updateViewList?.observe(viewLifecycleOwner, {
                     setData()
                 })
 
@@ -324,7 +324,7 @@ class ProgramFragment : Fragment(), DownloadAssetsServiceListener {
                 if (activity != null) {
                     val userObject: UserObject = UserObjectSerializer.getSerializedObject(activity)
                     if (!userObject.isAllowCourseGroup) {
-                        mLearnViewModel?.getNotificationBadge()?.observe(viewLifecycleOwner, {
+                        mLearnViewModel?.notificationBadge?.observe(viewLifecycleOwner, {
                             requireView().findViewById<View>(R.id.notificationBadge).visibility = if (it) View.VISIBLE else View.GONE
                         })
                         requireView().findViewById<ConstraintLayout>(R.id.layoutNotification).visibility = View.VISIBLE

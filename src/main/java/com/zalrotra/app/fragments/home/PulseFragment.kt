@@ -260,7 +260,7 @@ class PulseFragment : Fragment(),OnPulseMoreListener {
                 // refid is matched ignoring case. The flag is saved to the local table, then the
                 // whole list is redrawn.
                 val feedAT = mFeedList?.firstOrNull{ it.refid.equals(refId,true)}
-                feedAT?.setMyFlag(true)
+                feedAT?.myFlag = true
                 feedAT?.save()
                 mFeedAdapter?.notifyDataSetChanged()
             }
@@ -283,7 +283,7 @@ class PulseFragment : Fragment(),OnPulseMoreListener {
                 // Same matching as onReport; clears the saved flag after the server removes the
                 // reaction.
                 val feedAT = mFeedList?.firstOrNull{ it.refid.equals(refId,true)}
-                feedAT?.setMyFlag(false)
+                feedAT?.myFlag = false
                 feedAT?.save()
                 mFeedAdapter?.notifyDataSetChanged()
             }
