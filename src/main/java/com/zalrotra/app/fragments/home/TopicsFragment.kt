@@ -1,0 +1,93 @@
+package com.zalrotra.app.fragments.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.zalrotra.app.R
+import com.zalrotra.app.adapters.TopicsAdapter
+import com.zalrotra.app.apis.APIManager
+import com.zalrotra.app.dbmodels.TopicTable
+import com.zalrotra.app.listeners.DataManagerListener
+import com.zalrotra.app.viewModels.TopicViewModel
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Topics tab of HomeActivity. The list comes from the activity's TopicViewModel, which
+ * HomeActivity fills after its topics call; a pull to refresh makes that call again from here.
+ */
+class TopicsFragment : Fragment() {
+
+    private var mTopicViewModel: TopicViewModel? = null
+    private var mAdapter: TopicsAdapter? = null
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): TopicsFragment {
+            return TopicsFragment()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Scoped to the activity, so HomeActivity's updates reach this tab.
+        mTopicViewModel = activity?.let { ViewModelProvider(it).get(TopicViewModel::class.java) }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_topics, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
+        val swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+
+        mAdapter = TopicsAdapter(requireContext(), mTopicViewModel?.topicTable?.value)
+        recyclerView.setHasFixedSize(true)
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        recyclerView.adapter = mAdapter
+
+        swipeRefreshLayout.setOnRefreshListener { refreshTopics() }
+
+        // Every emission stops the spinner and replaces the list.
+        mTopicViewModel?.topicTable?.observe(viewLifecycleOwner, Observer { topics ->
+            swipeRefreshLayout.isRefreshing = false
+            mAdapter?.topicsList = topics
+        })
+    }
+
+    private fun refreshTopics() {
+        val activity = activity ?: return
+        APIManager.getTopicsApi(activity, object : DataManagerListener {
+            override fun onSuccess(response: Any?) {
+                loadTopics()
+            }
+
+            override fun onError(error: Any?) {
+                loadTopics()
+            }
+        })
+    }
+
+    private fun loadTopics() {
+        // Read off the main thread, then posted to the view model on it.
+        GlobalScope.launch {
+            val topics = TopicTable.getAllTopics()?.let { ArrayList(it) }
+            GlobalScope.launch(Dispatchers.Main) {
+                mTopicViewModel?.setTopicTable(topics)
+            }
+        }
+    }
+}
