@@ -56,7 +56,7 @@ class CertificateEarnActivity : BaseActivity() {
 
 		Handler().postDelayed(object : Runnable {
 			override fun run() {
-				animate(tvUpdate, false, 50)
+				tvUpdate.animate(false, 50)
 				val anim = AnimationUtils.loadAnimation(this@CertificateEarnActivity, R.anim.zoom_exit)
 				anim.setAnimationListener(object : Animation.AnimationListener{
                     override fun onAnimationStart(animation: Animation?) {}
@@ -93,7 +93,7 @@ class CertificateEarnActivity : BaseActivity() {
                     override fun run() { setRecyclerView() }
                 }, 10)
 			} })
-		tvUpdate?.run { animate(this, true, 500) }
+		tvUpdate?.run { animate(true, 500) }
         icon?.startAnimation(anim)
 	}
 

@@ -206,7 +206,7 @@ class EmployeeRatingDetailsActivity: BaseActivity() {
                         isBackAllowed = true
                         mEmpty = resources.getString(R.string.err_server_down)
 
-                        val fragmentList = mAdapter?.baseFragment
+                        val fragmentList = mAdapter?.getBaseFragment()
                         if (fragmentList != null && !fragmentList.isEmpty()) {
                             for (fragment in fragmentList) {
                                 fragment.updateProgress(-1);
@@ -226,7 +226,7 @@ class EmployeeRatingDetailsActivity: BaseActivity() {
                                 isBackAllowed = true
                                 mEmpty = resources.getString(R.string.no_data)
 
-                                val fragmentList = mAdapter?.baseFragment
+                                val fragmentList = mAdapter?.getBaseFragment()
                                 if (fragmentList != null && !fragmentList.isEmpty()) {
                                     for (fragment in fragmentList) {
                                         fragment.updateProgress(-1);
@@ -244,7 +244,7 @@ class EmployeeRatingDetailsActivity: BaseActivity() {
                             isBackAllowed = true
                             mEmpty = resources.getString(R.string.err_server_down)
 
-                            val fragmentList = mAdapter?.baseFragment
+                            val fragmentList = mAdapter?.getBaseFragment()
                             if (fragmentList != null && !fragmentList.isEmpty()) {
                                 for (fragment in fragmentList) {
                                     fragment.updateProgress(-1);
@@ -274,7 +274,7 @@ class EmployeeRatingDetailsActivity: BaseActivity() {
                     // Both failure branches end here and re-enable back.
                     isBackAllowed = true
 
-                    val fragmentList = mAdapter?.baseFragment
+                    val fragmentList = mAdapter?.getBaseFragment()
                     if (fragmentList != null && !fragmentList.isEmpty()) {
                         for (fragment in fragmentList) {
                             fragment.updateProgress(-1);
@@ -412,7 +412,7 @@ class EmployeeRatingDetailsActivity: BaseActivity() {
          * This runs on the UI thread and pushes the current progress value to every tab fragment.
          */
         override fun onProgressUpdate(vararg values: String?) {
-            val fragmentList = mAdapter?.baseFragment
+            val fragmentList = mAdapter?.getBaseFragment()
             if (fragmentList != null && !fragmentList.isEmpty()) {
                 for (fragment in fragmentList) {
                     fragment.updateProgress(progress);

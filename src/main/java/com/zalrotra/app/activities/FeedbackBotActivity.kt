@@ -225,7 +225,7 @@ class FeedbackBotActivity : HTBaseActivity(), OnBotStatusChangeListener {
         val notesList = BooleanArray(mContentTableList?.size!!)
         Arrays.fill(notesList, false)
 
-        mAdapter = FeedbackBotAdapter(this, mToolbarColor, mToolbarItemColor, notesList, mContentTableAdapterList, mKeyStoreTablesList, mFeedbackList)
+        mAdapter = FeedbackBotAdapter(this, mToolbarColor, mToolbarItemColor, notesList, mContentTableAdapterList!!, mKeyStoreTablesList!!, mFeedbackList!!)
         mRecyclerView?.adapter = mAdapter
         mRecyclerView?.addItemDecoration(DiscussionQuestionDividerItemDecoration(spacingInPixel, false))
         // A shrinking layout (for example, the keyboard opening) scrolls to the last message after

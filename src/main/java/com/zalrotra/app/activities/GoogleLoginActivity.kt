@@ -185,10 +185,10 @@ class GoogleLoginActivity : AppCompatActivity(), OnOperationSyncListener {
                     val data = loginObject.Data()
                     val authData = googleAuthObject.data
                     data.allow_course_groups =
-                        authData?.allow_course_groups
+                        authData?.allow_course_groups == true
                     data.auth_token = authData?.auth_token
                     data.disable_screenshots =
-                        authData?.disable_screenshots
+                        authData?.disable_screenshots == true
                     data.org = authData?.org
                     data.org_refid = authData?.org_refid
                     data.type = authData?.type
@@ -609,7 +609,7 @@ class GoogleLoginActivity : AppCompatActivity(), OnOperationSyncListener {
                     GoogleSignIn.getClient(this@GoogleLoginActivity, googleSignInOptions)
                 val googSignInIntent: Intent? = mGoogleSignInClient?.getSignInIntent()
                 this@GoogleLoginActivity.startActivityForResult(
-                    googSignInIntent,
+                    googSignInIntent!!,
                     RCAuth.GOOGLE_SIGN_IN.value
                 )
             }

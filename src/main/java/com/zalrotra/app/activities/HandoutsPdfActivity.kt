@@ -179,7 +179,7 @@ class HandoutsPdfActivity : BaseActivity() {
             // flag. For example, the third line on page 2 gets the prefix built from (2, 3).
             override fun writeString(text: String, textPositions: List<TextPosition>) {
                 if(startOfLine) {
-                    val pageLine: String = resources.getString(R.string.pdf_page_line, pageCount,lineCount)
+                    val pageLine: String = this@HandoutsPdfActivity.resources.getString(R.string.pdf_page_line, pageCount,lineCount)
                     // This calls the one-argument writeString, which is not overridden here, so it
                     // does not re-enter this method.
                     writeString(pageLine)

@@ -200,7 +200,7 @@ class HandoutsTypeActivity : BaseActivity(), OnItemClickListener {
             }
         }
 
-        val handoutsViewAdapter = HandoutsViewAdapter(this, mHandoutsCount, mHandoutsList as List<NewHandoutsTable>)
+        val handoutsViewAdapter = HandoutsViewAdapter(this, mHandoutsCount, mHandoutsList as MutableList<NewHandoutsTable>)
         mRecyclerView?.setHasFixedSize(true)
         mRecyclerView?.setLayoutManager(mLayoutManager)
         mRecyclerView?.setAdapter(handoutsViewAdapter)

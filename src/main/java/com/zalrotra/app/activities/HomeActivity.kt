@@ -1010,7 +1010,7 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
     private fun setThreadViewModel() {
         // The table is read on the calling thread. Only the view model update is moved to the main
         // thread.
-        val threads = ThreadInboxTable.getThreads() as? ArrayList<ThreadInboxTable?>
+        val threads = ThreadInboxTable.getThreads() as? ArrayList<ThreadInboxTable>
 
         GlobalScope.launch(Dispatchers.Main) {
             mInboxViewModel.setThreads(threads)
@@ -1018,8 +1018,8 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
     }
 
     private fun setProbeViewModel() {
-        val surveys: ArrayList<ProbeTable?>? =
-            ProbeTable.getAllProbe() as? ArrayList<ProbeTable?>?
+        val surveys: ArrayList<ProbeTable>? =
+            ProbeTable.getAllProbe() as? ArrayList<ProbeTable>?
         GlobalScope.launch(Dispatchers.Main) {
             mProbeViewModel.setProbeTable(surveys)
         }
@@ -1029,7 +1029,7 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
 
         // Topics are read off the main thread and then posted to it.
         GlobalScope.launch {
-            val topics = TopicTable.getAllTopics() as? ArrayList<TopicTable?>
+            val topics = TopicTable.getAllTopics() as? ArrayList<TopicTable>
             GlobalScope.launch(Dispatchers.Main) {
                 mTopicViewModel.setTopicTable(topics)
             }
@@ -1040,7 +1040,7 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
     private fun setFeedData() {
         // This reads the table and sets the view model on the calling thread, which is the main
         // thread on both paths that reach it.
-        val feeds = FeedTable.allFeeds as? ArrayList<FeedTable?>
+        val feeds = FeedTable.allFeeds as? ArrayList<FeedTable>
         mPulseViewModel.setFeedTable(feeds)
     }
 
@@ -1075,7 +1075,7 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
         senderRefIdList: ArrayList<String>,
         employeeRatingTableList: List<EmployeeRatingTable>,
         pollRefIdList: ArrayList<String>,
-        ansTableList: MutableList<AnsTable>?,
+        ansTableList: List<AnsTable>?,
         programFeedbackRefIdList: ArrayList<String>,
         isLogout: Boolean
     ) {
@@ -1109,7 +1109,7 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
         senderRefIdList: ArrayList<String>,
         employeeRatingTableList: List<EmployeeRatingTable>,
         pollRefIdList: ArrayList<String>,
-        ansTableList: MutableList<AnsTable>?,
+        ansTableList: List<AnsTable>?,
         programFeedbackRefIdList: ArrayList<String>,
         isLogout: Boolean
     ) {
@@ -1154,7 +1154,7 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
         senderRefIdList: ArrayList<String>,
         employeeRatingTableList: List<EmployeeRatingTable>,
         pollRefIdList: ArrayList<String>,
-        ansTableList: MutableList<AnsTable>?,
+        ansTableList: List<AnsTable>?,
         programFeedbackRefIdList: ArrayList<String>,
         isLogout: Boolean
     ) {
@@ -1779,7 +1779,7 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
         senderRefIdList: ArrayList<String>,
         employeeRatingTableList: List<EmployeeRatingTable>,
         pollRefIdList: ArrayList<String>,
-        ansTableList: MutableList<AnsTable>?,
+        ansTableList: List<AnsTable>?,
         programFeedbackRefIdList: ArrayList<String>
     ) {
         findViewById<RelativeLayout>(R.id.layoutDrawerProgressbar).visibility = View.GONE

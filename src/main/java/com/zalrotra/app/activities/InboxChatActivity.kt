@@ -79,7 +79,7 @@ class InboxChatActivity : BaseActivity() {
     private var mDisableSendColor: Int? = null
     private var mEnableSendColor: Int? = null
     private var isLastMessageSuccess = true
-    private var mMessagesTableList: List<ThreadMessageTable>? = mutableListOf()
+    private var mMessagesTableList: MutableList<ThreadMessageTable>? = mutableListOf()
     private var mSectionItemDecoration: ChatStickyHeaderDivider? = null
     private var currentScrollPosition = 0
     private var mProgressBar: ProgressBar? = null

@@ -776,10 +776,9 @@ class LoginPwdActivity : AppCompatActivity(), OnOperationSyncListener {
     /**
      * Set Fields Value
      */
-    @SuppressLint("SetTextI18n")
+    @SuppressLint("SetTextI18n", "HandlerLeak")
     private fun setViews() {
         // The logo is applied 900 ms after creation on the main looper.
-        @SuppressLint("HandlerLeak")
         object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)

@@ -31,7 +31,7 @@ class PollSurveyActivity: BaseActivity(), OnPollsSelectionListener {
     private lateinit var mPollsSurveyRefId: String
     private var mPollsSurvey: PollsSurveyTable? = null
     private var mPollsValueHashMap: HashMap<String, PollsValueSelectObject> = HashMap()
-    private var mPollsSurveyUserHashMap: HashMap<String, Int?> = HashMap()
+    private var mPollsSurveyUserHashMap: HashMap<String, Int> = HashMap()
     private var mViewPagerAdapter: PollsSurveyViewPagerAdapter? = null
     private var mPollsList = ArrayList<PollsSurveyTable>()
     private var isSurvey: Boolean = false

@@ -56,7 +56,7 @@ class ProgramAssignedActivity : BaseActivity() {
      * Filled by the background tasks with one entry per program, then handed to the adapter
      * together with mCertificateGrantList.
      */
-    private var mCertificatePercentageList: MutableList<Float?> = ArrayList()
+    private var mCertificatePercentageList: MutableList<Float> = ArrayList()
     private var mCertificateGrantList: MutableList<Int> = ArrayList()
     private var mUserObject: UserObject? = null
 

@@ -40,7 +40,7 @@ class RatingActivity : BaseActivity() {
     private var mParameterList : MutableList<DSPTable> = ArrayList()
     private var mParameterCountList : MutableList<Int> = ArrayList()
     private var mViewPager: CustomViewPager? = null
-    private var mParameterValueHashMap : HashMap<String, MutableList<ParameterValueTable>> = HashMap()
+    private var mParameterValueHashMap : HashMap<String, List<ParameterValueTable>> = HashMap()
     private var mParameterSkillHashMap : HashMap<String, DSPTable> = HashMap()
     private var mSkillsList : MutableList<DSPTable> = ArrayList()
     var mEmployeeRatingHashMap : HashMap<String, EmployeeRatingTable> = HashMap()

@@ -63,7 +63,7 @@ fun ModuleActivityNew.setModuleData(updateRequired: Boolean = false) {
                     updateProgress()
                     // This is read before setList, so the check below sees the adapter as it was
                     // before this update.
-                    val count = mAdapter?.list ?: 0
+                    val count = mAdapter?.getList() ?: 0
                     mAdapter?.setList(mModuleList, handoutsCount, scheduledCount)
                     findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                     findViewById<ConstraintLayout>(R.id.layoutEmpty).visibility = View.GONE

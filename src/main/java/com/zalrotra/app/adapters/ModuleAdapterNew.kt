@@ -347,7 +347,7 @@ class ModuleAdapterNew(
                     } else {
                         // With a zero pass mark, a zero score still meets it. So while progress is
                         // below 100, this shows the unit count rather than a score of 0.
-                        if (passPercentage == 0f && score == 0f && module.current_take > 0 && progress < 100) {
+                        if (passPercentage == 0 && score == 0f && module.current_take > 0 && progress < 100) {
                             holder.tvNoUnits.setTypeface(regularFont)
                             holder.tvNoUnits.text =
                                 context.resources.getQuantityString(R.plurals.no_units, units, units)

@@ -183,7 +183,7 @@ class ProgramAdapterNew constructor(
             // "New" wins over "updated" for a program that has not been started and was created
             // after ProgramTable.newMilliTime.
             when {
-                (programTable.progress <= 0) && (programTable.created > ProgramTable.newMilliTime) -> {
+                (programTable.progress <= 0) && (programTable.created > ProgramTable.getNewMilliTime()) -> {
                     vhData.tvProgramContent.text =
                         context.resources.getString(R.string.new_text)
                     vhData.tvProgramContent.visibility = View.VISIBLE

@@ -586,7 +586,7 @@ class PulseFeedAdapter(
 
                     /*Poll Response*/
                     val adapter: PulsePollsResponseAdapter =
-                        PulsePollsResponseAdapter(context, choiceArray, pollChoices, pollLength)
+                        PulsePollsResponseAdapter(context, choiceArray, pollChoices, pollLength.toFloat())
                     val llm: LinearLayoutManager = LinearLayoutManager(context)
                     llm.orientation = RecyclerView.VERTICAL
                     holder.pollRecyclerView.setHasFixedSize(true)
@@ -705,7 +705,7 @@ class PulseFeedAdapter(
                             context,
                             choiceArray,
                             pollChoices,
-                            pollLength
+                            pollLength.toFloat()
                         )
                     val llm: LinearLayoutManager = LinearLayoutManager(context)
                     llm.orientation = RecyclerView.VERTICAL

@@ -182,7 +182,7 @@ class ModuleTable : Model(), Serializable {
                     }
 
                 }
-                return HTUtils.getPercentage(temp, mModuleTableList.size)
+                return HTUtils.getPercentage(temp, mModuleTableList.size.toFloat())
             }
 
         }

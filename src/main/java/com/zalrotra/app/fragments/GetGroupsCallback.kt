@@ -25,7 +25,7 @@ internal class GetGroupsCallback(private val activity: FragmentActivity, private
                 fragment.mUserObject?.let {
                     it.groupsApiTimestamp = responseObject.time
                     UserObjectSerializer.serializeObject(activity, it)
-                    fragment.mUserObjectViewModel?.userObject = it
+                    fragment.mUserObjectViewModel?.setUserObject(it)
                 }
             }
             // The await makes programApi start only after the groups are saved.

@@ -141,8 +141,8 @@ class LearnFragment : Fragment(), OnDbListener, OnCourseClickListener, DownloadA
                 }
             })
 
-            mDataSyncViewModel?.isDataSync?.observe(viewLifecycleOwner, SyncLayoutObserver(activity, this))
-            mDataSyncViewModel?.isAnimate?.observe(viewLifecycleOwner, SyncSuccessObserver(activity, this))
+            mDataSyncViewModel?.isDataSync()?.observe(viewLifecycleOwner, SyncLayoutObserver(activity, this))
+            mDataSyncViewModel?.isAnimate()?.observe(viewLifecycleOwner, SyncSuccessObserver(activity, this))
 
             if (isAdded) setRecyclerView()
             requireView().findViewById<ConstraintLayout>(R.id.layoutSync).setOnClickListener(SyncClickListener(activity))
@@ -426,7 +426,7 @@ class LearnFragment : Fragment(), OnDbListener, OnCourseClickListener, DownloadA
                             } else {
                                 if (isAdded) {
                                     mProgramAdapter?.setCourseList(mProgramTableList, isScheduled)
-                                    mProgramAdapter?.programFeedbackTableList = mProgramFeedbackTableList
+                                    mProgramAdapter?.setProgramFeedbackTableList(mProgramFeedbackTableList)
                                     mProgramAdapter?.notifyDataSetChanged()
                                 }
                             }

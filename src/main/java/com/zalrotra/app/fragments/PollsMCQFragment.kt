@@ -181,7 +181,7 @@ class PollsMCQFragment : Fragment(), OnItemClickListener {
                     // When the user is answering now, they are counted too: with
                     // completedUserCount 9, a value picked 3 times before and chosen now is
                     // measured as 4 against 10.
-                    var count = it.completedUserCount
+                    var count = it.getCompletedUserCount()
                     if (isSelectNow) {
                         count++
                     }

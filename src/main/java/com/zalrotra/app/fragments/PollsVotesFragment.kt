@@ -153,8 +153,8 @@ class PollsVotesFragment: Fragment()
                         mThumbsDownValue?.save()
                     }
                 }
-                val thumbUpPercentage = HTUtils.getPercentage(thumbsUpCount.toDouble(), completedUserCount.toDouble()).toInt()
-                val thumbDownPercentage = HTUtils.getPercentage(thumbsDownCount.toDouble(), completedUserCount.toDouble()).toInt()
+                val thumbUpPercentage = HTUtils.getPercentage(thumbsUpCount, completedUserCount).toInt()
+                val thumbDownPercentage = HTUtils.getPercentage(thumbsDownCount, completedUserCount).toInt()
 
                 tvThumbsUpProgress.text = String.format(resources.getString(R.string.percentage_symbol), thumbUpPercentage)
                 tvThumbsDownProgress.text = String.format(resources.getString(R.string.percentage_symbol), thumbDownPercentage)

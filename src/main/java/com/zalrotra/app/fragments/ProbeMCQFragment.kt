@@ -134,7 +134,7 @@ class ProbeMCQFragment : Fragment(), OnItemClickListener {
             if(mPolls != null) {
                 if (activity is OnProbePollsSelectionListener) {
                     val listener = activity as OnProbePollsSelectionListener
-                    listener.selectValue(mPolls!!.refid, mSelectedValueId, mIndex)
+                    listener.selectValue(mPolls!!.refid, mSelectedValueId!!, mIndex)
                 }
                 // The action button is enabled only when mPolls is set, so gotoNext is never
                 // reachable for a selection without a poll.

@@ -27,7 +27,7 @@ internal class ProgramCallback(private val activity: FragmentActivity, private v
             fragment.mUserObject?.let {
                 it.programApiTimestamp = responseObject.time
                 UserObjectSerializer.serializeObject(activity, it)
-                fragment.mUserObjectViewModel?.userObject = it
+                fragment.mUserObjectViewModel?.setUserObject(it)
             }
             if (size > 0) {
                 // setData is not called on this path; the non-empty list goes to a background

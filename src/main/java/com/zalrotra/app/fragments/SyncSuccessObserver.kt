@@ -25,7 +25,7 @@ internal class SyncSuccessObserver(private val activity: FragmentActivity, priva
                 fragment.requireView().findViewById<ConstraintLayout>(R.id.layoutSync)?.visibility = View.GONE
                 val syncViewModel: SyncViewModel? = fragment.mDataSyncViewModel
                 // Cleared only when the fade ends, so the flag stays true for the whole 3000 ms.
-                syncViewModel?.animateSuccess = false
+                syncViewModel?.setAnimateSuccess(false)
             }?.setDuration(3000)
         } else
             fragment.requireView().findViewById<ConstraintLayout>(R.id.layoutSync)?.visibility = View.GONE

@@ -82,6 +82,11 @@ public class SocketSyncObject {
          */
         public String packet_id;
 
+        /**
+         * Set only on the server's reply ("success"); null, and so left out by Gson, on packets sent.
+         */
+        public String status;
+
         public List<Answers> getAnswers() {
             return answers;
         }

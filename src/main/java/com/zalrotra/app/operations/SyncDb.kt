@@ -50,7 +50,7 @@ class SyncDb {
 
             val senderRefIdList = ArrayList<String>()
 
-            val ansTableList = AnsTable.unSyncList
+            val ansTableList = AnsTable.getUnSyncList()
 
             val employeeRatingTableList =
                 EmployeeRatingTable.getUnSyncEmployeeRating()
@@ -80,7 +80,7 @@ class SyncDb {
             val bookmarkList =
                 ArrayList<SocketSyncObject.Bookmark>()
 
-            CardsTable.unSyncBookMarkedListSync?.map { contentTable ->
+            CardsTable.getUnSyncBookMarkedListSync()?.map { contentTable ->
                 bookmarkRefIdList.add(contentTable.refid)
                 bookmarkList.add(WebSocketManager.getBookmark(contentTable))
             }
@@ -88,7 +88,7 @@ class SyncDb {
             val nodesList =
                 ArrayList<SocketSyncObject.Node>()
 
-            val unsyncEvaluationData = NewEvaluationTable.unsyncEvaluationData
+            val unsyncEvaluationData = NewEvaluationTable.getUnsyncEvaluationData()
 
             // An evaluation whose module row is missing is left out of the payload and its ref id
             // is not recorded, so it stays unsynced and is retried later. Every matched module
@@ -113,7 +113,7 @@ class SyncDb {
             val programList =
                 ArrayList<SocketSyncObject.ProgramFeedback>()
 
-            ProgramFeedbackTable.unsyncData?.map { programFeedbackTable ->
+            ProgramFeedbackTable.getUnsyncData()?.map { programFeedbackTable ->
 
                 programFeedbackRefIdList.add(programFeedbackTable.programRefId)
 
@@ -127,7 +127,7 @@ class SyncDb {
             // A module with unsynced progress is sent even when it has no pending evaluations, in
             // which case a null list is passed. Its evaluation ref ids can also appear here after
             // being added in the loop above.
-            ModuleTable.unsyncNodesPercentage?.map { moduleTable ->
+            ModuleTable.getUnsyncNodesPercentage()?.map { moduleTable ->
 
 
                 val evaluationTableList =

@@ -39,9 +39,9 @@ fun handleSyncEvent(jsonData: String?) {
 // Handle modules and evaluations
     val nodes = syncObject?.data?.nodes
     if (!nodes.isNullOrEmpty()) {
-        val modulesList = mutableListOf<String>() // Create an empty list
+        val modulesList = arrayListOf<String>() // Create an empty list
 
-        val evList = mutableListOf<String>() // Create an empty list
+        val evList = arrayListOf<String>() // Create an empty list
         // Use forEach to iterate over the nodes and add them to the list
         nodes.forEach { node -> //here item is a node in a list
             modulesList.add(node.node) // Add node.node to the list
@@ -62,7 +62,7 @@ fun handleSyncEvent(jsonData: String?) {
     // Handle ArticleQuizUpdate
     val eventsList = syncObject?.data?.events
     if (!eventsList.isNullOrEmpty()) {
-        val list = mutableListOf<String>() // Create an empty list
+        val list = arrayListOf<String>() // Create an empty list
 
         // Use forEach to iterate over the events and add their ids to the list
         eventsList.forEach { item -> //here item is an event in a list
@@ -82,7 +82,7 @@ fun handleSyncEvent(jsonData: String?) {
     // Handle Program Feedback
     val feedbackList = syncObject?.data?.program_feedback
     if (!feedbackList.isNullOrEmpty()) {
-        val list = mutableListOf<String>()// Create an empty list
+        val list = arrayListOf<String>()// Create an empty list
 
         // Use forEach to iterate over the feedback items and add their courses to the list
         feedbackList.forEach { item -> //here item is a feedback entry in a list
@@ -100,7 +100,7 @@ fun handleSyncEvent(jsonData: String?) {
 
     val bookmarksList = syncObject?.data?.bookmarks
     if (!bookmarksList.isNullOrEmpty()) {
-        val list = mutableListOf<String>() // Create an empty list
+        val list = arrayListOf<String>() // Create an empty list
         bookmarksList.forEach { item -> //here item is a bookmark in a list
             list.add(item.unit)
 
@@ -141,7 +141,7 @@ fun handleSyncEvent(jsonData: String?) {
 
     val surveyList = syncObject?.data?.surveys
     if (!surveyList.isNullOrEmpty()) {
-        val list = mutableListOf<String>() // Create an empty list
+        val list = arrayListOf<String>() // Create an empty list
         syncObject?.data?.surveys?.forEach { item ->
             list.add(item.poll)
         }
@@ -154,8 +154,8 @@ fun handleSyncEvent(jsonData: String?) {
     // Handle Messages and Threads
     val messagesList = syncObject?.data?.messages
     if (!messagesList.isNullOrEmpty()) {
-        val messageIds = mutableListOf<String>() // Create an empty list
-        val threadIds = mutableListOf<String>() // Create an empty list
+        val messageIds = arrayListOf<String>() // Create an empty list
+        val threadIds = arrayListOf<String>() // Create an empty list
         syncObject?.data?.messages?.forEach { item ->
             if (item.type.equals("message", true)) {
                 messageIds.add(item.message_id)

@@ -7,7 +7,7 @@ import com.zalrotra.app.objects.SocketProgressSyncObject
 
 /** send Progress Request with last timestamp*/
 internal fun sendProgressRequest(){
-    val user = UserObjectSerializer.getSerializedObject(HTApplication.appContext)
+    val user = UserObjectSerializer.getSerializedObject(HTApplication.getAppContext())
     user?.let {
         // Only programs from getPrograms(1) are asked about; none means no request.
         val programs = ProgramTable.getPrograms(1)

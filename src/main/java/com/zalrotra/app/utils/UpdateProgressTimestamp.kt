@@ -8,9 +8,9 @@ internal fun updateProgressTimestamp(progress: SyncResponseProgress) {
     progress.data?.let {
         // Does nothing without data or a saved user; saving the user keeps the timestamp for later
         // requests.
-        UserObjectSerializer.getSerializedObject(HTApplication.appContext)?.let {user->
+        UserObjectSerializer.getSerializedObject(HTApplication.getAppContext())?.let {user->
             user.progressApiTimestamp = it.timestamp
-            UserObjectSerializer.serializeObject(HTApplication.appContext, user)
+            UserObjectSerializer.serializeObject(HTApplication.getAppContext(), user)
         }
     }
 }

@@ -57,8 +57,8 @@ import timber.log.Timber
  */
 object WebSocketManager {
 
-    private var webSocket: WebSocket? = null
-    private var onBaseHarmonyListener: OnBaseHarmonyListener? = null
+    internal var webSocket: WebSocket? = null
+    internal var onBaseHarmonyListener: OnBaseHarmonyListener? = null
     private var onChildHarmonyListener: OnChildHarmonyListener? = null
     private var onDbListener: OnDbListener? = null
     private var mProgressDialog: ProgressDialog? = null
@@ -69,9 +69,9 @@ object WebSocketManager {
      * Keyed by packet_id. Entries are added in sendMessage and removed in syncEvent once a row of
      * that packet saves.
      */
-    private var mSyncHashMap: HashMap<String, SocketSyncObject> = HashMap<String, SocketSyncObject>()
-    private var mDriveSyncHashMap: HashMap<String, List<EmployeeRatingTable>> = HashMap<String, List<EmployeeRatingTable>>()
-    private var mAnsSyncHashMap: HashMap<String, List<AnsTable>> = HashMap<String, List<AnsTable>>()
+    internal var mSyncHashMap: HashMap<String, SocketSyncObject> = HashMap<String, SocketSyncObject>()
+    internal var mDriveSyncHashMap: HashMap<String, List<EmployeeRatingTable>> = HashMap<String, List<EmployeeRatingTable>>()
+    internal var mAnsSyncHashMap: HashMap<String, List<AnsTable>> = HashMap<String, List<AnsTable>>()
     /**
      * Set when a downsync request is sent. It is stored as downSyncTimestamp only after a
      * successful reply, so the next request asks for changes since the previous request time.
@@ -965,7 +965,7 @@ object WebSocketManager {
         node.retakes = module.current_take
         node.coins = module.user_coins
         node.gems = module.user_gems
-        node.views = module.views
+        node.views = module.views.toLong()
         node.time_spent = module.time_spent.toLong()
         val sc: MutableList<SocketSyncObject.Score> = java.util.ArrayList()
         if (evaluationTableList != null) {
@@ -977,7 +977,7 @@ object WebSocketManager {
         node.scores = sc
         // If progress cannot be read, the error is logged and progress_percent keeps its default.
         try{
-        node.progress_percent = module.progress}
+        node.progress_percent = module.progress.toDouble()}
         catch(e: Exception){
             Timber.e(e.toString())
         }
@@ -989,7 +989,7 @@ object WebSocketManager {
     fun getScore(evaluationTable: NewEvaluationTable): SocketSyncObject.Score {
         val score = SocketSyncObject.Score()
         score.timestamp = evaluationTable.timestamp
-        score.score = evaluationTable.score
+        score.score = evaluationTable.score.toDouble()
         score.passed = evaluationTable.passed
         evaluationTable.sync_status = "isSyncing"
         evaluationTable.save()

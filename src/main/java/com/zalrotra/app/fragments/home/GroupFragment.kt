@@ -261,9 +261,9 @@ class GroupFragment : Fragment(), OnGroupClickListener, DownloadAssetsServiceLis
         }
         layoutSync.setOnClickListener {
             if (activity is OnSyncListener){
-                (activity as OnSyncListener).syncDb(fromSwipeRefresh = true,
-                    needCallPlan = false,
-                    swipeSync = true)
+                (activity as OnSyncListener).syncDb(isProgressVisible = true,
+                    isLogout = false,
+                    isCallApi = true)
             }
         }
     }
@@ -275,7 +275,7 @@ class GroupFragment : Fragment(), OnGroupClickListener, DownloadAssetsServiceLis
             recyclerView.setHasFixedSize(true)
             val layoutManager = GridLayoutManager(activity,2)
             recyclerView.layoutManager = layoutManager
-            this.mAdapter = GroupAdapterNew(activity = activity, groupList = null, userObject = userObject, onGroupClickListener = this)
+            this.mAdapter = GroupAdapterNew(context = activity, groupObjectList = null, userObject = userObject, onGroupClickListener = this)
             recyclerView.adapter = mAdapter
             // This check stops the spacing from stacking when the decoration would be added again
             // to the same RecyclerView. Its span count of 2 must match the grid's.

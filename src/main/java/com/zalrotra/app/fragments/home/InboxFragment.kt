@@ -63,7 +63,7 @@ class InboxFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mUserObjectViewModel?.userObject?.observe(viewLifecycleOwner, Observer { user->
+        mUserObjectViewModel?.getUserObject()?.observe(viewLifecycleOwner, Observer { user->
             if(user != null){
                 this.mUserObject = user
             }

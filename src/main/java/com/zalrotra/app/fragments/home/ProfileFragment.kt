@@ -226,7 +226,7 @@ class ProfileFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observed with viewLifecycleOwner, so updates stop when the view is destroyed. The image
         // reloads only when another step has set mUserImageChanged.
-        mUserObjectViewModel?.userObject?.observe(viewLifecycleOwner, Observer { userObject ->
+        mUserObjectViewModel?.getUserObject()?.observe(viewLifecycleOwner, Observer { userObject ->
             userObject?.let { mUserObject = it }
             if (HTApplication.mUserImageChanged) {
                 GlobalScope.launch(Dispatchers.Main) { setProfileImage() }

@@ -225,7 +225,7 @@ class ProgramFragment : Fragment(), DownloadAssetsServiceListener {
         // plays only when the list goes from empty to filled, not on later refreshes.
         val count = mAdapter?.getProgramListCount() ?: 0
         GlobalScope.launch(Dispatchers.Main) {
-            mAdapter?.setProgramList(notCourses, courses)
+            mAdapter?.setProgramList(notCourses?.toMutableList(), courses?.toMutableList())
         }
         checkFeedbackTable()
         if (notCourses?.isNotEmpty() == true && count == 0) {

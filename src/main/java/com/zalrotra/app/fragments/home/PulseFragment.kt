@@ -84,7 +84,7 @@ class PulseFragment : Fragment(),OnPulseMoreListener {
 
         //Observe User Object
         if (mUserObjectViewModel != null) {
-            val liveUserObject: LiveData<UserObject>? = mUserObjectViewModel!!.userObject
+            val liveUserObject: LiveData<UserObject>? = mUserObjectViewModel!!.getUserObject()
             if (liveUserObject != null) {
                 // Tied to the view lifecycle, so it stops on view destroy. Null emissions are
                 // ignored, keeping the last known user object.
@@ -182,7 +182,7 @@ class PulseFragment : Fragment(),OnPulseMoreListener {
                     // A URL is resolved once per refid; entries already in the map are reused on
                     // later updates.
                     if (mFeedVideoUrlList[FeedTable.refid].isNullOrEmpty()) {
-                        mFeedVideoUrlList[FeedTable.refid] = HTUtils.getFinalURL(FeedTable.video.plus(HTUtils.getAQPulse(activity, mUserObject)))
+                        mFeedVideoUrlList[FeedTable.refid!!] = HTUtils.getFinalURL(FeedTable.video.plus(HTUtils.getAQPulse(activity, mUserObject)))
                     }
                 }
 
