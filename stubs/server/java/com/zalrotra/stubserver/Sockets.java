@@ -60,6 +60,7 @@ final class Sockets extends WebSocketServer {
                 JsonObject u = store.userForToken(q.get("access_token"));
                 boolean okUser = u != null && s(u, "refid").equals(q.get("userid"));
                 if (!okUser) { send(c, o("event", "authenticate", "data", o("code", 403, "room", ""))); c.close(1008, "unauthenticated"); return; }
+                if (store.duplicate(s(u, "refid"), q.get("client_id"))) { send(c, o("event", "authenticate", "data", o("code", 409, "room", ""))); c.close(1008, "duplicate session"); return; }
                 c.setAttachment(new Conn(false, s(u, "refid")));
                 send(c, o("event", "authenticate", "data", o("code", 200, "room", "room-" + s(u, "refid"))));
                 int unread = store.unreadTotal(u);

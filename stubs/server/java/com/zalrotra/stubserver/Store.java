@@ -23,6 +23,7 @@ final class Store {
     private final Map<String, String[]> authTokens = new HashMap<>();     // step-1 token -> {user refid, mode}
     private final Map<String, Object[]> access = new HashMap<>();         // access token -> {user refid, expiry ms}
     private final Map<String, String> refresh = new HashMap<>();          // refresh token -> user refid
+    private final Map<String, String> sessionClient = new HashMap<>();    // user refid -> client of the latest login
     private final Map<String, JsonObject> state = new HashMap<>();        // per-user synced state
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String[]> fileMeta = new HashMap<>();               // path -> {mime, owner, public}
@@ -86,6 +87,15 @@ final class Store {
     boolean client(String id, String secret) { return id != null && secret != null && secret.equals(clients.get(id)); }
 
     boolean clientId(String id) { return id != null && clients.containsKey(id); }
+
+    /** Records the client a user last logged in from; an older session on another client is then a duplicate. */
+    void session(JsonObject loginData, String clientId) { if (loginData != null && clientId != null) sessionClient.put(s(loginData, "user"), clientId); }
+
+    /** True when the given registered client is not the one the user last logged in from. */
+    boolean duplicate(String userRefid, String clientId) {
+        String latest = sessionClient.get(userRefid);
+        return latest != null && clientId(clientId) && !latest.equals(clientId);
+    }
 
     /** Step 1 of login: the user by id or phone; a phone login always goes by OTP. */
     JsonObject loginType(JsonObject req) {

@@ -80,6 +80,11 @@ public final class StubServer {
 
     public int socketPort() { return sockets.getPort(); }
 
+    /** Sets the app version the register reply offers (current) and requires (force); "783" for both is no update. */
+    public void version(String current, String force) {
+        synchronized (store) { store.version.addProperty("current", current); store.version.addProperty("force", force); }
+    }
+
     public void stop() {
         http.stop(0);
         try { sockets.stop(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
@@ -210,13 +215,14 @@ public final class StubServer {
             JsonObject b = r.json();
             if (b.has("password")) {
                 JsonObject d = st.login(r.h(H + "AUTH-TOKEN"), b);
+                st.session(d, r.h(H + "CLIENT-ID"));
                 return d == null ? err(401, "Incorrect password") : ok(d);
             }
             JsonObject d = st.loginType(b);
             return d == null ? err(404, "User not found") : ok(d);
         });
         on("POST", "auth/resendotp", Auth.CLIENT, r -> st.resendOtp(r.json()) ? ok(null) : err(404, "User not found"));
-        on("POST", "auth/google", Auth.CLIENT, r -> { JsonObject d = st.google(r.json()); return d == null ? err(401, "unauthorized") : ok(d); });
+        on("POST", "auth/google", Auth.CLIENT, r -> { JsonObject d = st.google(r.json()); st.session(d, r.h(H + "CLIENT-ID")); return d == null ? err(401, "unauthorized") : ok(d); });
         on("POST", "auth/refresh", Auth.NONE, r -> {
             if (!st.clientId(r.h(H + "CLIENT-ID"))) return json(401, err(401, "unknown client"));
             JsonObject d = st.refresh(r.h(H + "ACCESS-TOKEN"), r.json());
