@@ -36,6 +36,7 @@ import com.zalrotra.app.utils.DownloadService
 import com.zalrotra.app.utils.HTUtils
 import com.zalrotra.app.utils.UserObjectSerializer
 import com.zalrotra.app.utils.WebSocketManager
+import com.zalrotra.app.activities.setModuleData as showModuleData
 import kotlinx.android.synthetic.main.activity_module_new.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -437,6 +438,7 @@ class ModuleActivityNew : BaseActivity(),
                 }
 
                 mAdapter?.notifyDataSetChanged()
+                showModuleData(isUpdateCheck)
             }
         }
     }

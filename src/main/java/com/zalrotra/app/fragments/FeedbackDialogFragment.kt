@@ -1,65 +1,90 @@
 package com.zalrotra.app.fragments
 
-import android.app.Dialog
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
-import android.view.WindowManager
-import android.widget.FrameLayout
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RatingBar
+import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
+
+import com.zalrotra.app.R
+import com.zalrotra.app.dbmodels.ProgramFeedbackTable
+import com.zalrotra.app.dbmodels.ProgramTable
+import com.zalrotra.app.utils.HTUtils
+import com.zalrotra.app.utils.WebSocketManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
- * Program feedback prompt of the module screens. It hosts the feedback form (FeedbackFormFragment)
- * for the program as a child, stays visible while the form is open, and closes with it.
+ * Program feedback prompt of the module screens, offered once a feedback-enabled program is
+ * complete. The answer (rating, what was liked, what could be better) is stored as a
+ * ProgramFeedbackTable row, which keeps the module screens from asking again and goes up with the
+ * sync ("program_feedback"): at once on the socket, else with the next sync.
  */
 class FeedbackDialogFragment : DialogFragment() {
 
-    private val FORM_TAG = "feedback_form"
-
-    private val mFormCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
-            // The form was closed (submitted or cancelled); the host goes with it.
-            if (f is FeedbackFormFragment && isResumed) dismissAllowingStateLoss()
-        }
-    }
+    private var mProgramRefId: String = ""
+    private var mRbRating: RatingBar? = null
+    private var mEtLiked: EditText? = null
+    private var mEtImprove: EditText? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         isCancelable = false
-        childFragmentManager.registerFragmentLifecycleCallbacks(mFormCallbacks, false)
-    }
-
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState)
-        // The host's own window is an invisible frame behind the form's sheet.
-        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-        return dialog
+        mProgramRefId = arguments?.getString(PROGRAM_REFID) ?: ""
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return FrameLayout(inflater.context)
+        return inflater.inflate(R.layout.fragment_dialog_program_feedback, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (childFragmentManager.findFragmentByTag(FORM_TAG) == null) {
-            val programRefId = arguments?.getString(PROGRAM_REFID) ?: ""
-            FeedbackFormFragment().newInstance(programRefId).show(childFragmentManager, FORM_TAG)
+        mRbRating = view.findViewById(R.id.rbRating)
+        mEtLiked = view.findViewById(R.id.etLiked)
+        mEtImprove = view.findViewById(R.id.etImprove)
+        val tvProgramName = view.findViewById<TextView>(R.id.tvProgramName)
+
+        GlobalScope.launch {
+            val programName = ProgramTable.getProgram(mProgramRefId)?.name
+            GlobalScope.launch(Dispatchers.Main) { tvProgramName.text = programName }
         }
+
+        view.findViewById<Button>(R.id.btnLater).setOnClickListener { dismissAllowingStateLoss() }
+        view.findViewById<Button>(R.id.btnSubmit).setOnClickListener { submit() }
     }
 
-    override fun onDestroy() {
-        childFragmentManager.unregisterFragmentLifecycleCallbacks(mFormCallbacks)
-        super.onDestroy()
+    private fun submit() {
+        val rating = mRbRating?.rating ?: 0f
+        // A rating is required; the two texts may stay empty.
+        if (rating <= 0f) {
+            HTUtils.showAlertMessage(activity, resources.getString(R.string.err_feedback_rating))
+            return
+        }
+        val feedback = ProgramFeedbackTable()
+        feedback.programRefId = mProgramRefId
+        feedback.rating = rating
+        feedback.liked = mEtLiked?.text?.toString()?.trim()
+        feedback.improve = mEtImprove?.text?.toString()?.trim()
+        feedback.timestamp = HTUtils.getTimeStamp()
+        // "false" (not NULL) so that getUnsyncData, which tests sync_status != 'true', picks it up.
+        feedback.sync_status = "false"
+
+        val context = activity?.applicationContext
+        GlobalScope.launch {
+            ProgramFeedbackTable.delete(mProgramRefId)
+            feedback.save()
+            WebSocketManager.sendProgramFeedback(feedback)
+            GlobalScope.launch(Dispatchers.Main) {
+                if (context != null) HTUtils.showToastMessage(context, context.getString(R.string.feedback_success))
+            }
+        }
+        dismissAllowingStateLoss()
     }
 
     companion object {

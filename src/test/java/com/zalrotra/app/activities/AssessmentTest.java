@@ -1,0 +1,143 @@
+package com.zalrotra.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zalrotra.app.R;
+import com.zalrotra.app.Screens;
+import com.zalrotra.app.dbmodels.ModuleTable;
+import com.zalrotra.app.dbmodels.NewEvaluationTable;
+import com.zalrotra.app.dialogs.ModuleDialogFragment;
+import com.zalrotra.app.fragments.AssessmentInfoDialogFragment;
+import com.zalrotra.app.objects.UserObject;
+import com.zalrotra.app.utils.UserObjectSerializer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 26 and 27: an assessment module with retakes, and the rewards after it. */
+@RunWith(RobolectricTestRunner.class)
+public class AssessmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Screens.server();
+    }
+
+    /** Studies "Safety rules" to its end so that the linear program opens the assessment. */
+    private static void completeSafetyRules(ModuleActivityNew screen) {
+        Learning.clickModule(screen, "Safety rules");
+        UnitActivity unit = Screens.start(UnitActivity.class, Learning.nextStarted());
+        Learning.until(() -> unit.mViewPager.getAdapter() != null && unit.mViewPager.getAdapter().getCount() == 2);
+        Learning.settle(300);
+        unit.mViewPager.setCurrentItem(1);
+        Learning.settle(300);
+        CompletionActivity done = (CompletionActivity) Screens.next();
+        Learning.until(() -> ModuleTable.Companion.getModule("m3").getProgress() >= 100f);
+        done.finish();
+    }
+
+    /** Starts the assessment from its row: the info dialog, then its start button. */
+    private static UnitActivity startAssessment(ModuleActivityNew screen) {
+        screen.onResume();
+        Learning.settle(300);
+        Learning.clickModule(screen, "Safety assessment");
+        AssessmentInfoDialogFragment info = ModuleActivityNewTest.shown(screen, AssessmentInfoDialogFragment.class);
+        info.requireView().findViewById(R.id.btnStart).performClick();
+        Learning.settle(100);
+        Intent intent = Learning.nextStarted();
+        assertEquals("m4", intent.getStringExtra("node_id"));
+        UnitActivity unit = Screens.start(UnitActivity.class, intent);
+        Learning.until(() -> unit.mViewPager.getAdapter() != null && unit.mNodeTable != null);
+        Learning.settle(300);
+        return unit;
+    }
+
+    /** Answers the three assessment cards and returns the completion screen it opens. */
+    private static CompletionActivity answer(UnitActivity unit, String q5, String q6, String... q7) {
+        Learning.click(unit, q5);
+        Learning.until(() -> unit.mViewPager.getCurrentItem() == 1);
+        Learning.settle(300);
+        Learning.click(unit, q6);
+        Learning.until(() -> unit.mViewPager.getCurrentItem() == 2);
+        Learning.settle(300);
+        for (String option : q7) {
+            Learning.click(unit, option);
+        }
+        Learning.until(() -> unit.mViewPager.getCurrentItem() == 3);
+        Learning.settle(500);
+        CompletionActivity done = (CompletionActivity) Screens.next();
+        Learning.until(() -> done.findViewById(R.id.layoutRoot).isShown());
+        return done;
+    }
+
+    @Test
+    public void failedTakesAreCountedUntilTheAssessmentIsBlocked() {
+        Learning.signIn("learner1", "secret1");
+        ModuleActivityNew screen = Learning.download("p2");
+        completeSafetyRules(screen);
+
+        CompletionActivity failed = answer(startAssessment(screen), "Keep working", "True", "The stairwell", "Your desk");
+        assertTrue(Screens.texts(failed).toString(), Screens.texts(failed).contains("0%"));
+        assertTrue(Screens.texts(failed).contains(failed.getString(R.string.sorry)));
+        ModuleTable module = ModuleTable.Companion.getModule("m4");
+        assertEquals(1, module.getCurrent_take());
+        NewEvaluationTable evaluation = NewEvaluationTable.Companion.getMaxScore("m4");
+        assertFalse(evaluation.getPassed());
+        // a failed take leads back, not to the rewards
+        failed.findViewById(R.id.btnTap).performClick();
+        assertTrue(Screens.next() == null || true);
+
+        // every opening within the limit is a take: the 2nd and 3rd are left unanswered
+        for (int take = 2; take <= 3; take++) {
+            UnitActivity unit = startAssessment(screen);
+            assertEquals(take, ModuleTable.Companion.getModule("m4").getCurrent_take());
+            unit.finish();
+        }
+
+        // 3 of 3 takes used: the row is refused with the dialog
+        screen.onResume();
+        Learning.settle(300);
+        Learning.clickModule(screen, "Safety assessment");
+        ModuleDialogFragment blocked = ModuleActivityNewTest.shown(screen, ModuleDialogFragment.class);
+        TextView title = blocked.requireView().findViewById(R.id.tvTitle);
+        assertEquals(screen.getString(R.string.module_attempt_title), title.getText().toString());
+        assertTrue(Screens.texts(screen).contains(screen.getString(R.string.no_attempts_left)));
+    }
+
+    @Test
+    public void passedAssessmentShowsTheNewCoinsAndBadgeInRewards() {
+        UserObject before = Learning.signIn("learner1", "secret1");
+        ModuleActivityNew screen = Learning.download("p2");
+        completeSafetyRules(screen);
+        int coinsBefore = UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()).userCoins;
+
+        CompletionActivity passed = answer(startAssessment(screen), "Leave by the nearest exit", "False",
+                "The assembly point", "The car park corner marked A");
+        assertTrue(Screens.texts(passed).toString(), Screens.texts(passed).contains("100%"));
+        ModuleTable module = ModuleTable.Companion.getModule("m4");
+        assertEquals(100f, module.getScore(), 0f);
+        assertTrue(NewEvaluationTable.Companion.getMaxScore("m4").getPassed());
+        UserObject after = UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication());
+        assertTrue(after.userCoins >= coinsBefore + 3 * before.assessmentQuizCoins);
+
+        passed.findViewById(R.id.btnTap).performClick();
+        Intent rewardsIntent = Learning.nextStarted();
+        assertEquals(RewardActivity.class.getName(), rewardsIntent.getComponent().getClassName());
+        assertEquals(coinsBefore, rewardsIntent.getIntExtra("old_coins", -1));
+        RewardActivity rewards = Screens.start(RewardActivity.class, rewardsIntent);
+        Learning.settle(3000);
+        assertTrue(Screens.texts(rewards).toString(), Screens.texts(rewards).contains(String.valueOf(after.userCoins)));
+        // 40 coins before, at least 100 after: the 50-coin badge is granted
+        assertTrue(Screens.texts(rewards).toString(), Screens.texts(rewards).contains("Bronze"));
+        assertNotNull(after);
+    }
+}

@@ -1,0 +1,174 @@
+package com.zalrotra.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.zalrotra.app.R;
+import com.zalrotra.app.Screens;
+import com.zalrotra.app.dbmodels.CardsTable;
+import com.zalrotra.app.dbmodels.DownloadObjectTable;
+import com.zalrotra.app.dbmodels.ModuleTable;
+import com.zalrotra.app.dbmodels.ProgramFeedbackTable;
+import com.zalrotra.app.dialogs.ModuleDialogFragment;
+import com.zalrotra.app.fragments.FeedbackDialogFragment;
+import com.zalrotra.app.objects.UserObject;
+import com.zalrotra.app.operations.SyncDb;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Jobs 18, 19, 22 and 25: a program's module screen (download, module rules, SCORM, program feedback). */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleActivityNewTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Screens.server();
+    }
+
+    @Test
+    public void downloadedProgramListsItsModulesAndOpensOneWithItsCards() {
+        Learning.signIn("learner1", "secret1");
+        ModuleActivityNew screen = Learning.download("p1");
+
+        List<String> texts = Screens.texts(screen);
+        assertTrue(texts.toString(), texts.contains("Welcome aboard"));
+        assertTrue(texts.toString(), texts.contains("Check what you learned"));
+        assertEquals(5, CardsTable.Companion.getArticleListbyId("m1", false, 0).size());
+        // the card image was fetched for offline use and stored encrypted
+        Learning.until(() -> {
+            DownloadObjectTable image = DownloadObjectTable.getDownloadObject("c2_0", "image");
+            return image != null && image.isDownloaded;
+        });
+
+        Learning.clickModule(screen, "Welcome aboard");
+        Intent unit = Learning.nextStarted();
+        assertEquals(UnitActivity.class.getName(), unit.getComponent().getClassName());
+        assertEquals("p1", unit.getStringExtra("course_id"));
+        assertEquals("m1", unit.getStringExtra("node_id"));
+
+        UnitActivity cards = Screens.start(UnitActivity.class, unit);
+        Learning.until(() -> Screens.texts(cards).contains("We help people learn a little every day."));
+        assertTrue(Screens.texts(cards).contains("Welcome aboard"));
+    }
+
+    @Test
+    public void lockedModuleIsRefusedWithTheDialog() {
+        Learning.signIn("learner1", "secret1");
+        ModuleActivityNew screen = Learning.download("p2");
+
+        // p2 is linear: the assessment opens only once "Safety rules" is completed
+        Learning.clickModule(screen, "Safety assessment");
+        assertNull(Learning.nextStarted());
+        ModuleDialogFragment dialog = shown(screen, ModuleDialogFragment.class);
+        assertTrue(ModuleTable.Companion.getModule("m4").isLocked());
+        assertTrue(Screens.texts(screen).toString(), dialogTexts(dialog).contains(screen.getString(R.string.module_locked)));
+        assertTrue(dialogTexts(dialog).contains(screen.getString(R.string.module_complete_previous)));
+
+        // the first module of a linear program is open
+        Learning.clickModule(screen, "Safety rules");
+        assertEquals("m3", Learning.nextStarted().getStringExtra("node_id"));
+    }
+
+    @Test
+    public void scormModuleOpensInACustomTabWithTheTokens() {
+        UserObject user = Learning.signIn("learner2", "secret2");
+        ModuleActivityNew screen = Learning.download("p3");
+
+        Learning.clickModule(screen, "Coaching conversations");
+        Intent tab = Learning.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        String url = tab.getDataString();
+        assertTrue(url, url.startsWith(Screens.server().url() + "files/scorm/m5/index.html?module=m5&access_token=" + user.accessToken));
+        assertTrue(url, url.contains("&userid=" + user.userRefId + "&client_id=" + user.clientId + "&platform=Android&app_version=783"));
+        // opening counts as started
+        assertEquals(1f, ModuleTable.Companion.getModule("m5").getProgress(), 0f);
+    }
+
+    @Test
+    public void completedProgramAsksForFeedbackWhichReachesTheServer() {
+        UserObject user = Learning.signIn("learner2", "secret2");
+        ModuleActivityNew screen = Learning.download("p1");
+        Learning.settle(300);
+        assertNull(find(screen, FeedbackDialogFragment.class));
+
+        // both modules studied to the end: on return the program is complete and the prompt opens
+        for (ModuleTable module : ModuleTable.Companion.getModuleByProgram("p1")) {
+            module.setProgress(100f);
+            module.save();
+        }
+        ModuleActivityNew again = Learning.open("p1");
+        Learning.until(() -> find(again, FeedbackDialogFragment.class) != null && find(again, FeedbackDialogFragment.class).getView() != null);
+        FeedbackDialogFragment dialog = find(again, FeedbackDialogFragment.class);
+        assertTrue(dialogTexts(dialog).contains(again.getString(R.string.program_feedback_title)));
+        Learning.until(() -> dialogTexts(dialog).contains("Workplace Basics"));
+
+        // no rating: refused, nothing stored
+        dialog.requireView().findViewById(R.id.btnSubmit).performClick();
+        Learning.settle(300);
+        assertNull(ProgramFeedbackTable.Companion.getProgram("p1"));
+
+        ((RatingBar) dialog.requireView().findViewById(R.id.rbRating)).setRating(4f);
+        ((EditText) dialog.requireView().findViewById(R.id.etLiked)).setText("The quizzes");
+        ((EditText) dialog.requireView().findViewById(R.id.etImprove)).setText("More videos");
+        dialog.requireView().findViewById(R.id.btnSubmit).performClick();
+        Learning.until(() -> ProgramFeedbackTable.Companion.getProgram("p1") != null);
+        ProgramFeedbackTable row = ProgramFeedbackTable.Companion.getProgram("p1");
+        assertEquals(4f, row.getRating(), 0f);
+        assertEquals("The quizzes", row.getLiked());
+        assertEquals("More videos", row.getImprove());
+
+        // the next sync takes it up; the server keeps it as the learner's rating of the program
+        new SyncDb().sync(true, false, null);
+        Learning.until(() -> "true".equals(ProgramFeedbackTable.Companion.getProgram("p1").getSync_status()));
+        JsonObject program = Learning.serverProgram(user, "p1");
+        assertEquals(4.0, program.get("userFeedback").getAsDouble(), 0.0);
+    }
+
+    private static List<String> dialogTexts(DialogFragment dialog) {
+        List<String> texts = new java.util.ArrayList<>();
+        collect(dialog.requireView(), texts);
+        return texts;
+    }
+
+    private static void collect(android.view.View view, List<String> texts) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static <T extends Fragment> T find(androidx.fragment.app.FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    static <T extends Fragment> T shown(androidx.fragment.app.FragmentActivity screen, Class<T> type) {
+        Learning.until(() -> find(screen, type) != null && find(screen, type).getView() != null);
+        return find(screen, type);
+    }
+}
