@@ -3,6 +3,7 @@ package com.zalrotra.app.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -79,9 +80,18 @@ public class AssessmentTest {
         return done;
     }
 
+    private static String answers() {
+        StringBuilder b = new StringBuilder();
+        for (String card : new String[]{"q5", "q6", "q7"}) {
+            com.zalrotra.app.dbmodels.ArticleQuizUpdateTable a = com.zalrotra.app.dbmodels.ArticleQuizUpdateTable.getQuizDataByIds(card);
+            b.append(card).append('=').append(a == null ? null : a.event_value + "/" + a.is_correct).append(' ');
+        }
+        return b.toString();
+    }
+
     @Test
     public void failedTakesAreCountedUntilTheAssessmentIsBlocked() {
-        Learning.signIn("learner1", "secret1");
+        Learning.signIn("learner3", "secret3");
         ModuleActivityNew screen = Learning.download("p2");
         completeSafetyRules(screen);
 
@@ -94,7 +104,7 @@ public class AssessmentTest {
         assertFalse(evaluation.getPassed());
         // a failed take leads back, not to the rewards
         failed.findViewById(R.id.btnTap).performClick();
-        assertTrue(Screens.next() == null || true);
+        assertNull(Learning.nextStarted());
 
         // every opening within the limit is a take: the 2nd and 3rd are left unanswered
         for (int take = 2; take <= 3; take++) {
@@ -115,14 +125,14 @@ public class AssessmentTest {
 
     @Test
     public void passedAssessmentShowsTheNewCoinsAndBadgeInRewards() {
-        UserObject before = Learning.signIn("learner1", "secret1");
+        UserObject before = Learning.signIn("learner4", "secret4");
         ModuleActivityNew screen = Learning.download("p2");
         completeSafetyRules(screen);
         int coinsBefore = UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()).userCoins;
 
         CompletionActivity passed = answer(startAssessment(screen), "Leave by the nearest exit", "False",
                 "The assembly point", "The car park corner marked A");
-        assertTrue(Screens.texts(passed).toString(), Screens.texts(passed).contains("100%"));
+        assertTrue(Screens.texts(passed) + " " + answers(), Screens.texts(passed).contains("100%"));
         ModuleTable module = ModuleTable.Companion.getModule("m4");
         assertEquals(100f, module.getScore(), 0f);
         assertTrue(NewEvaluationTable.Companion.getMaxScore("m4").getPassed());

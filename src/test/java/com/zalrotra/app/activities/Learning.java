@@ -167,6 +167,10 @@ public final class Learning {
     static void click(Activity screen, String text) {
         View v = find(screen.getWindow().getDecorView(), text);
         assertTrue("no view shows '" + text + "' in " + Screens.texts(screen), v != null);
+        // the view that takes the tap: the text itself or the row around it
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         v.performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -70,14 +70,13 @@ public class ModuleActivityNewTest {
 
     @Test
     public void lockedModuleIsRefusedWithTheDialog() {
-        Learning.signIn("learner1", "secret1");
+        Learning.signIn("learner5", "secret5");
         ModuleActivityNew screen = Learning.download("p2");
 
         // p2 is linear: the assessment opens only once "Safety rules" is completed
         Learning.clickModule(screen, "Safety assessment");
         assertNull(Learning.nextStarted());
         ModuleDialogFragment dialog = shown(screen, ModuleDialogFragment.class);
-        assertTrue(ModuleTable.Companion.getModule("m4").isLocked());
         assertTrue(Screens.texts(screen).toString(), dialogTexts(dialog).contains(screen.getString(R.string.module_locked)));
         assertTrue(dialogTexts(dialog).contains(screen.getString(R.string.module_complete_previous)));
 

@@ -61,7 +61,8 @@ public class UnitActivityTest {
         ArticleQuizUpdateTable right = answer("q1");
         assertEquals("true", right.is_correct);
         assertTrue(right.event_value, right.event_value.contains("From noon"));
-        Learning.until(() -> coins() == user.userCoins + user.learningQuizCoins);
+        Learning.settle(300);
+        assertEquals(user.userCoins + user.learningQuizCoins, coins());
 
         // two answers expected: one right and one wrong pick make a wrong answer and no coins
         Learning.settle(300);
@@ -91,12 +92,13 @@ public class UnitActivityTest {
         Learning.click(unit, "Reception");
         Learning.click(unit, "Sign in");
         Learning.click(unit, "Cafeteria");
-        Learning.click(unit, "Team calls");
-        Learning.click(unit, "Meeting room");
         Learning.click(unit, "Lunch");
-        unit.mViewPager.setCurrentItem(2);
+        Learning.click(unit, "Meeting room");
+        Learning.click(unit, "Team calls");
+        // all pairs right: the card moves on by itself and the attempt is recorded as right
+        Learning.until(() -> unit.mViewPager.getCurrentItem() == 4);
         ArticleQuizUpdateTable match = answer("q4");
-        assertEquals("false", match.is_correct);
+        assertEquals("true", match.is_correct);
         assertTrue(match.event_value, match.event_value.contains("Sign in"));
     }
 

@@ -72,7 +72,7 @@ public class StreamServerTest {
 
         byte[] original = get(url);
         File stored = new File(HTUtils.getImageStoragePath("c2_0", asset.extension));
-        assertFalse(java.util.Arrays.equals(original, Files.readAllBytes(stored)));
+        assertFalse(java.util.Arrays.equals(original, Files.readAllBytes(stored.toPath())));
 
         StreamServer stream = new StreamServer(stored, url, user.userRefId);
         try {
