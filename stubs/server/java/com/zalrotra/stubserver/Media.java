@@ -14,8 +14,11 @@ import java.nio.charset.StandardCharsets;
 final class Media {
     private Media() {}
 
+    /** The app's handout URLs may end in "-ext" instead of ".ext" (e.g. handbook-pdf). */
+    private static String dotted(String name) { return name.replaceAll("(?i)-(pdf|png|jpe?g|gif|html|txt|mp4|mp3)$", ".$1"); }
+
     static String mime(String name) {
-        String n = name.toLowerCase();
+        String n = dotted(name).toLowerCase();
         if (n.endsWith(".png")) return "image/png";
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
         if (n.endsWith(".gif")) return "image/gif";
@@ -28,7 +31,7 @@ final class Media {
     }
 
     static byte[] generate(String path) {
-        String name = path.substring(path.lastIndexOf('/') + 1), n = name.toLowerCase();
+        String name = dotted(path.substring(path.lastIndexOf('/') + 1)), n = name.toLowerCase();
         String label = name.replaceAll("\\.[^.]+$", "").replace('_', ' ').replace('-', ' ');
         if (n.endsWith(".png")) return image(label, "png", 480, 320);
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return image(label, "jpg", 480, 320);
@@ -78,16 +81,18 @@ final class Media {
         catch (IOException e) { throw new IllegalStateException(e); }
     }
 
-    /** A valid one-page PDF with the label as its text. */
+    /** A valid two-page PDF: the label as the text of page 1, "Page 2 of" the label on page 2. */
     static byte[] pdf(String label) {
         String text = label.replaceAll("[()\\\\]", "");
-        String stream = "BT /F1 24 Tf 72 720 Td (" + text + ") Tj ET";
+        String stream = "BT /F1 24 Tf 72 720 Td (" + text + ") Tj ET", stream2 = "BT /F1 24 Tf 72 720 Td (Page 2 of " + text + ") Tj ET";
         String[] objs = {
                 "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Pages /Kids [3 0 R 6 0 R] /Count 2 >>",
                 "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
                 "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 7 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream2.length() + " >>\nstream\n" + stream2 + "\nendstream"};
         StringBuilder sb = new StringBuilder("%PDF-1.4\n");
         int[] off = new int[objs.length];
         for (int i = 0; i < objs.length; i++) { off[i] = sb.length(); sb.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n"); }

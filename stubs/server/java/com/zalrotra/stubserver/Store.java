@@ -839,7 +839,7 @@ final class Store {
         JsonArray r = new JsonArray();
         for (JsonObject p : assigned(u)) {
             JsonObject cm = obj(program(u, p), "certificate_meta");
-            if (b(cm, "received")) r.add(o("refid", "cert-" + s(p, "refid") + "-" + s(u, "refid"), "program", s(p, "refid"), "url", s(cm, "url"), "timestamp", l(cm, "timestamp")));
+            if (b(cm, "received")) r.add(o("refid", s(p, "refid"), "program", s(p, "refid"), "url", s(cm, "url"), "timestamp", l(cm, "timestamp")));
         }
         return r;
     }
