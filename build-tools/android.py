@@ -119,8 +119,14 @@ def main():
            '--output-text-symbols', symbols, '-F', os.path.join(T, 'app.ap_')]
     for d in res_dirs:
         cmd += ['-S', d]
-    if os.path.isdir('src/main/assets'):
-        cmd += ['-A', 'src/main/assets']
+    # assets as the Android Gradle plugin merges them: each AAR's assets/, then the app's (which win)
+    assets = os.path.join(T, 'merged-assets')
+    shutil.rmtree(assets, ignore_errors=True)
+    for d in [os.path.join(out, 'assets') for _, out in libs] + ['src/main/assets']:
+        if os.path.isdir(d):
+            shutil.copytree(d, assets, dirs_exist_ok=True)
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     subprocess.run(cmd, check=True)
 
     final = {}

@@ -68,7 +68,7 @@ public final class LearnerSession {
                 user.userRefId, user.orgRefId, "android", 0L, "android").execute().body();
         assertNotNull(programs);
         Deferred<?> insert = new ProgramDataNew(null, programs.data, false).insertDb();
-        await("programs stored", () -> insert.isCompleted() && ProgramTable.getProgram(programs.data.get(0).refid) != null);
+        await("programs stored", () -> insert.isCompleted() && ProgramTable.Companion.getProgram(programs.data.get(0).refid) != null);
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds; fails after 15 s. */
