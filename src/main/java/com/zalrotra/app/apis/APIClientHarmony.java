@@ -26,6 +26,7 @@ public class APIClientHarmony {
               .baseUrl(AppConfiguration.INSTANCE.getHarmonyUrl())
               .addConverterFactory(GsonConverterFactory.create(gson))
               .client(HTApplication.getAppContext().getOkHttpClient())
+              .callbackExecutor(androidx.core.content.ContextCompat.getMainExecutor(HTApplication.getAppContext())) // Retrofit on Android: callbacks on the main thread
               .build();
     }
     return retrofit;

@@ -26,6 +26,7 @@ public class APIClientRetina {
               .baseUrl(AppConfiguration.INSTANCE.getRetinaUrl())
               .addConverterFactory(GsonConverterFactory.create(gson))
               .client(HTApplication.getAppContext().getOkHttpClient())
+              .callbackExecutor(androidx.core.content.ContextCompat.getMainExecutor(HTApplication.getAppContext())) // Retrofit on Android: callbacks on the main thread
               .build();
     }
     return retrofit;
