@@ -17,17 +17,20 @@ public class APIClient {
    */
   public static Retrofit getClient() {
     if (retrofit == null) {
-      Gson gson = new GsonBuilder()
-          .setLenient()
-          .create();
-
-      retrofit =
-          new Retrofit.Builder()
-              .baseUrl(AppConfiguration.INSTANCE.getApiUrl())
-              .addConverterFactory(GsonConverterFactory.create(gson))
-              .client(HTApplication.getAppContext().getOkHttpClient())
-              .build();
+      retrofit = build(AppConfiguration.INSTANCE.getApiUrl());
     }
     return retrofit;
+  }
+
+  /** A Retrofit for the given base URL, as the api, quantum, retina and harmony clients use it. */
+  static Retrofit build(String baseUrl) {
+    Gson gson = new GsonBuilder()
+        .setLenient()
+        .create();
+    return new Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .addConverterFactory(GsonConverterFactory.create(gson))
+        .client(HTApplication.getAppContext().getOkHttpClient())
+        .build();
   }
 }
