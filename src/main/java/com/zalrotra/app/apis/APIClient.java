@@ -1,5 +1,7 @@
 package com.zalrotra.app.apis;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zalrotra.app.HTApplication;
@@ -22,7 +24,11 @@ public class APIClient {
     return retrofit;
   }
 
-  /** A Retrofit for the given base URL, as the api, quantum, retina and harmony clients use it. */
+  /**
+   * A Retrofit for the given base URL, as the api, quantum, retina and harmony clients use it.
+   * Callbacks run on the main thread, as Retrofit does on a device (off a device it would run them
+   * on OkHttp's threads, where the screens can't touch their views).
+   */
   static Retrofit build(String baseUrl) {
     Gson gson = new GsonBuilder()
         .setLenient()
@@ -31,6 +37,7 @@ public class APIClient {
         .baseUrl(baseUrl)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .client(HTApplication.getAppContext().getOkHttpClient())
+        .callbackExecutor(ContextCompat.getMainExecutor(HTApplication.getAppContext()))
         .build();
   }
 }
