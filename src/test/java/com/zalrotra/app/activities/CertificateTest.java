@@ -100,7 +100,7 @@ public class CertificateTest {
         Intent image = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CertificateImageActivity.class.getName(), image.getComponent().getClassName());
         assertEquals("p1", image.getStringExtra("course_id"));
-        assertTrue(image.getStringExtra("certificate_image_url").endsWith("certificates/p1/u3.png"));
+        assertTrue(image.getStringExtra("certificate_image_url").endsWith("certificates/p1/u6.png"));
         assertEquals(image.getStringExtra("certificate_image_url"), CertificateGrantTable.getCertificate("p1").viewUrl);
 
         // Earned and without a URL at hand, the image screen fetches the URL and keeps it with the certificate.
@@ -110,6 +110,6 @@ public class CertificateTest {
         Screens.start(CertificateImageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CertificateImageActivity.class).putExtra("course_id", "p1"));
         await("URL fetched and kept", () -> CertificateGrantTable.getCertificate("p1").viewUrl != null);
-        assertTrue(CertificateGrantTable.getCertificate("p1").viewUrl.endsWith("certificates/p1/u3.png"));
+        assertTrue(CertificateGrantTable.getCertificate("p1").viewUrl.endsWith("certificates/p1/u6.png"));
     }
 }
