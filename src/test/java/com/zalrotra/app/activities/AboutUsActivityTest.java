@@ -1,0 +1,44 @@
+package com.zalrotra.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalrotra.app.R;
+import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/** Job 58: about us, with its counter. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutUsActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        SignedInUser.signOut();
+    }
+
+    @Test
+    public void counterRunsUpTo27000ThenShowsThePlus() {
+        SignedInUser.as("learner1", "secret1");
+        AboutUsActivity about = Screens.start(AboutUsActivity.class);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("27000", ((TextView) about.findViewById(R.id.tvNumUsers)).getText().toString());
+        assertEquals(View.VISIBLE, about.findViewById(R.id.tvPlus).getVisibility());
+        assertTrue(Screens.texts(about).contains(about.getString(R.string.drawer_aboutus)));
+    }
+}

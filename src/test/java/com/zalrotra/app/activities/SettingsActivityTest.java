@@ -1,0 +1,56 @@
+package com.zalrotra.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrotra.app.R;
+import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** Job 56: settings; only "Clear Data" acts. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        SignedInUser.signOut();
+    }
+
+    @Test
+    public void onlyClearDataOpensAScreen() {
+        SignedInUser.as("learner1", "secret1");
+        SettingsActivity settings = Screens.start(SettingsActivity.class);
+        RecyclerView rows = settings.findViewById(R.id.recyclerView);
+        SignedInUser.await(() -> rows.getChildCount() == 4);
+        assertTrue(Screens.texts(settings).containsAll(Arrays.asList("Notification Sound", "Notification Tone", "Offline Mode", "Clear Data")));
+
+        for (int i = 0; i < 3; i++) {
+            rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClearDataActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,49 @@
+package com.zalrotra.app.netWatch;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.utils.PingWebSocketManager;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/** Job 61: the application's connectivity watch reconnects the ping socket a second after the network returns. */
+@RunWith(RobolectricTestRunner.class)
+public class NetWatchTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        SignedInUser.signOut();
+    }
+
+    @Test
+    public void reconnectsThePingSocketWhenTheNetworkReturns() {
+        SignedInUser.as("learner1", "secret1");
+        PingWebSocketManager.INSTANCE.disconnect();
+        SignedInUser.await(() -> !PingWebSocketManager.INSTANCE.isConnected());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertFalse(PingWebSocketManager.INSTANCE.isConnected());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        SignedInUser.await(PingWebSocketManager.INSTANCE::isConnected);
+        assertTrue(PingWebSocketManager.INSTANCE.isConnected());
+    }
+}

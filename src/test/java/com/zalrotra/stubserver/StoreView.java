@@ -1,0 +1,61 @@
+package com.zalrotra.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/** Test helper: reads what the replacement server has kept, for state no endpoint answers with. */
+public final class StoreView {
+
+    private StoreView() {
+    }
+
+    /** The support tickets the server stored for the user. */
+    public static JsonArray tickets(StubServer server, String userRefId) {
+        synchronized (server.store) {
+            return J.arr(server.store.st(server.store.user(userRefId)), "tickets").deepCopy();
+        }
+    }
+
+    /** The user's record as the server holds it (coins, gems, badge, profile_pic, ...). */
+    public static JsonObject user(StubServer server, String userRefId) {
+        synchronized (server.store) {
+            return server.store.user(userRefId).deepCopy();
+        }
+    }
+
+    /** The user's place on the organisation's leaderboard as the server ranks it. */
+    public static int rank(StubServer server, String userRefId) {
+        synchronized (server.store) {
+            return server.store.rank(server.store.user(userRefId));
+        }
+    }
+
+    /** The progress the server holds for one module of the user. */
+    public static double nodeProgress(StubServer server, String userRefId, String node) {
+        synchronized (server.store) {
+            return J.d(J.obj(J.obj(server.store.st(server.store.user(userRefId)), "nodes"), node), "progress");
+        }
+    }
+
+    /** URLs of the files uploaded with the given intent (feed, support, media, user). */
+    public static java.util.List<String> uploads(StubServer server, String intent) {
+        java.util.List<String> urls = new java.util.ArrayList<>();
+        synchronized (server.store) {
+            for (String path : server.store.files.keySet()) {
+                if (path.startsWith("files/u/" + intent + "/")) {
+                    urls.add(server.url() + path);
+                }
+            }
+        }
+        return urls;
+    }
+
+    /** The bytes of a file the server stores or serves at the given URL under its base, or null. */
+    public static byte[] file(StubServer server, String url) {
+        String path = url.substring(server.url().length());
+        synchronized (server.store) {
+            byte[] b = server.store.files.get(path);
+            return b != null ? b : Media.generate(path);
+        }
+    }
+}
