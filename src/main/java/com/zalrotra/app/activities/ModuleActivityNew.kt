@@ -632,6 +632,7 @@ class ModuleActivityNew : BaseActivity(),
     internal fun updateProgress() {
 
         GlobalScope.launch {
+            mModuleList = ModuleTable.getModuleByProgram(mProgramRefId)
 
             val latestNodeId =
                 HTConstants.SHARED_PREF.getStringValue(

@@ -133,11 +133,14 @@ public final class Learning {
         return screen;
     }
 
-    /** Waits (up to 15 s) for work on other threads, running the main looper and its delayed tasks meanwhile. */
+    /**
+     * Waits (up to 15 s) for work on other threads, running the main looper and its delayed tasks meanwhile; the
+     * looper's clock moves as fast as the real one, so quiz timers run as they would.
+     */
     static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -154,7 +157,7 @@ public final class Learning {
     static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

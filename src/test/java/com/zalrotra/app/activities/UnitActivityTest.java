@@ -56,13 +56,13 @@ public class UnitActivityTest {
         UnitActivity unit = openModule("p1", "Check what you learned");
         assertTrue(Screens.texts(unit).toString(), Screens.texts(unit).contains("When is lunch served?"));
 
+        int before = coins();
         Learning.click(unit, "From noon");
         Learning.until(() -> unit.mViewPager.getCurrentItem() == 1);
         ArticleQuizUpdateTable right = answer("q1");
         assertEquals("true", right.is_correct);
         assertTrue(right.event_value, right.event_value.contains("From noon"));
-        Learning.settle(300);
-        assertEquals(user.userCoins + user.learningQuizCoins, coins());
+        Learning.until(() -> coins() == before + user.learningQuizCoins);
 
         // two answers expected: one right and one wrong pick make a wrong answer and no coins
         Learning.settle(300);
@@ -72,8 +72,8 @@ public class UnitActivityTest {
         ArticleQuizUpdateTable wrong = answer("q2");
         assertEquals("false", wrong.is_correct);
         assertTrue(wrong.event_value, wrong.event_value.contains("Swimming pool"));
-        Learning.settle(300);
-        assertEquals(user.userCoins + user.learningQuizCoins, coins());
+        Learning.settle(500);
+        assertEquals(before + user.learningQuizCoins, coins());
     }
 
     @Test
@@ -98,7 +98,7 @@ public class UnitActivityTest {
         // all pairs right: the card moves on by itself and the attempt is recorded as right
         Learning.until(() -> unit.mViewPager.getCurrentItem() == 4);
         ArticleQuizUpdateTable match = answer("q4");
-        assertEquals("true", match.is_correct);
+        assertEquals(match.event_value, "true", match.is_correct);
         assertTrue(match.event_value, match.event_value.contains("Sign in"));
     }
 
