@@ -597,9 +597,12 @@ class ModuleActivityNew : BaseActivity(),
             // restamps it, so a later sync can pick it up.
             if (moduleTable.progress < progressValue && progressValue > 0) {
                 moduleTable.progress = progressValue
-                moduleTable.sync_status = "false"
-                moduleTable.timestamp = HTUtils.getTimeStamp()
-                moduleTable.save()
+                // saved on the row as stored now, so what the unit screens changed since the list was read stays
+                val storedModule = ModuleTable.getModule(moduleTable.refid) ?: moduleTable
+                storedModule.progress = progressValue
+                storedModule.sync_status = "false"
+                storedModule.timestamp = HTUtils.getTimeStamp()
+                storedModule.save()
             }
         }
     }
@@ -632,7 +635,6 @@ class ModuleActivityNew : BaseActivity(),
     internal fun updateProgress() {
 
         GlobalScope.launch {
-            mModuleList = ModuleTable.getModuleByProgram(mProgramRefId)
 
             val latestNodeId =
                 HTConstants.SHARED_PREF.getStringValue(

@@ -175,7 +175,7 @@ public final class Learning {
             v = (View) v.getParent();
         }
         v.performClick();
-        ShadowLooper.idleMainLooper();
+        settle(200);
     }
 
     static View find(View view, String text) {
