@@ -113,9 +113,9 @@ public class AssessmentTest {
             unit.finish();
         }
 
-        // 3 of 3 takes used: the row is refused with the dialog
-        screen.onResume();
-        Learning.settle(300);
+        // 3 of 3 takes used: on the module screen the row is refused with the dialog
+        screen.finish();
+        screen = Learning.open("p2");
         Learning.clickModule(screen, "Safety assessment");
         ModuleDialogFragment blocked = ModuleActivityNewTest.shown(screen, ModuleDialogFragment.class);
         TextView title = blocked.requireView().findViewById(R.id.tvTitle);

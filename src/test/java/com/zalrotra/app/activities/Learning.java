@@ -198,6 +198,7 @@ public final class Learning {
 
     /** The row of the module list that names the module, clicked. */
     static void clickModule(ModuleActivityNew screen, String name) {
+        until(() -> find(screen.findViewById(R.id.recyclerView), name) != null);
         View row = find(screen.findViewById(R.id.recyclerView), name);
         assertTrue("no module row '" + name + "' in " + Screens.texts(screen), row != null);
         while (!(row.getParent() instanceof RecyclerView)) {

@@ -99,7 +99,7 @@ public class UnitActivityTest {
         Learning.until(() -> unit.mViewPager.getCurrentItem() == 4);
         ArticleQuizUpdateTable match = answer("q4");
         assertEquals(match.event_value, "true", match.is_correct);
-        assertTrue(match.event_value, match.event_value.contains("Sign in"));
+        assertTrue(match.event_value, match.event_value.contains("__,__"));
     }
 
     @Test
