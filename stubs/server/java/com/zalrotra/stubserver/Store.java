@@ -207,20 +207,99 @@ final class Store {
                 "org", o("name", s(org, "name"), "refid", s(org, "refid")), "engagement", engagement(u));
     }
 
-    /** Drives assigned to the user, with the user's own ratings (from synced drives) as choice. */
+    /** Drives the user is rated in, each skill with the average rating others gave the user (from their synced drives). */
     JsonArray engagement(JsonObject u) {
         JsonArray r = new JsonArray();
-        JsonArray rated = arr(st(u), "drives");
         for (JsonElement e : arr(db, "drives")) {
             JsonObject dr = e.getAsJsonObject();
             if (!J.contains(arr(dr, "targets"), s(u, "refid"))) continue;
             JsonArray skills = new JsonArray();
+            double sum = 0; int n = 0; long last = 0;
             for (JsonElement se : arr(dr, "skills")) {
-                JsonObject sk = se.getAsJsonObject(); double choice = 0; long ts = 0;
-                for (JsonElement re : rated) { JsonObject x = re.getAsJsonObject(); if (s(sk, "refid").equals(s(x, "skill"))) { choice = d(x, "rating"); ts = l(x, "timestamp"); } }
-                skills.add(o("refid", s(sk, "refid"), "what", "skill", "title", s(sk, "title"), "choice", choice, "frequency", 1, "organization", s(org, "refid"), "timestamp", ts));
+                JsonObject sk = se.getAsJsonObject(); double ssum = 0; int sn = 0; long ts = 0;
+                for (JsonObject x : ratingsOf(u, s(dr, "refid"))) if (s(sk, "refid").equals(s(x, "skill"))) { ssum += d(x, "rating"); sn++; ts = Math.max(ts, l(x, "timestamp")); }
+                sum += ssum; n += sn; last = Math.max(last, ts);
+                skills.add(o("refid", s(sk, "refid"), "what", "skill", "title", s(sk, "title"), "choice", sn == 0 ? 0 : ssum / sn, "frequency", 0, "organization", s(org, "refid"), "timestamp", ts));
             }
-            r.add(o("refid", s(dr, "refid"), "what", "drive", "title", s(dr, "title"), "choice", 0, "frequency", 1, "organization", s(org, "refid"), "timestamp", l(dr, "updated"), "skills", skills));
+            r.add(o("refid", s(dr, "refid"), "what", "drive", "title", s(dr, "title"), "choice", n == 0 ? 0 : sum / n, "frequency", 0, "organization", s(org, "refid"),
+                    "timestamp", Math.max(l(dr, "updated"), last), "skills", skills));
+        }
+        return r;
+    }
+
+    /** The latest rating per rater, parameter and frequency that raters synced about the target in a drive. */
+    List<JsonObject> ratingsOf(JsonObject target, String drive) {
+        Map<String, JsonObject> latest = new java.util.LinkedHashMap<>();
+        for (JsonElement ue : users) {
+            JsonObject rater = ue.getAsJsonObject();
+            for (JsonElement e : arr(state.get(s(rater, "refid")), "drives")) {
+                JsonObject x = e.getAsJsonObject();
+                if (!s(target, "refid").equals(s(x, "target")) || (drive != null && !drive.equals(s(x, "drive")))) continue;
+                String k = s(rater, "refid") + "/" + s(x, "drive") + "/" + s(x, "parameter") + "/" + l(x, "freq_no");
+                if (!latest.containsKey(k) || l(x, "timestamp") >= l(latest.get(k), "timestamp")) latest.put(k, x);
+            }
+        }
+        return new ArrayList<>(latest.values());
+    }
+
+    // ---------- drives (rating) ----------
+    JsonObject drive(String refid) { return find(arr(db, "drives"), "refid", refid); }
+
+    /** The drive's skills and parameters as one flat family: skills list their parameters as children; parameters carry the rating scale. */
+    JsonArray driveFamily(JsonObject dr) {
+        JsonArray fam = new JsonArray();
+        for (JsonElement se : arr(dr, "skills")) {
+            JsonObject sk = se.getAsJsonObject(); JsonArray children = new JsonArray();
+            for (JsonElement pe : arr(sk, "parameters")) children.add(s(pe.getAsJsonObject(), "refid"));
+            fam.add(o("refid", s(sk, "refid"), "title", s(sk, "title"), "description", s(sk, "description", ""), "template", "", "type_name", "skill",
+                    "parent_id", s(dr, "refid"), "parent_type", "drive", "children", children, "values", new JsonArray(), "state", "live", "organization", s(org, "refid")));
+            for (JsonElement pe : arr(sk, "parameters")) {
+                JsonObject pa = pe.getAsJsonObject();
+                fam.add(o("refid", s(pa, "refid"), "title", s(pa, "title"), "description", s(pa, "description", ""), "template", "point scale", "type_name", "parameter",
+                        "parent_id", s(sk, "refid"), "parent_type", "skill", "children", new JsonArray(), "values", pa.has("values") ? arr(pa, "values") : arr(dr, "scale"),
+                        "state", "live", "organization", s(org, "refid")));
+            }
+        }
+        return fam;
+    }
+
+    /** A target as its rater sees it: the ratings this rater already synced about them. */
+    JsonObject driveTarget(JsonObject rater, JsonObject dr, String targetRefid) {
+        JsonObject t = user(targetRefid);
+        JsonArray params = new JsonArray();
+        for (JsonObject x : ratingsOf(t, s(dr, "refid"))) {
+            if (!arr(state.get(s(rater, "refid")), "drives").contains(x)) continue;
+            params.add(o("refid", s(x, "parameter"), "what", "parameter", "which", s(x, "parameter"), "whose", s(x, "skill"), "choice", d(x, "rating"),
+                    "frequency", l(x, "freq_no"), "organization", s(org, "refid"), "timestamp", l(x, "timestamp")));
+        }
+        return o("refid", targetRefid, "name", s(t, "username"), "profile_pic", s(t, "profile_pic", ""), "ratings", o("parameters", params));
+    }
+
+    /** q37: the live drives the user rates in, with their family and targets. */
+    JsonArray drivesFor(JsonObject rater) {
+        JsonArray r = new JsonArray();
+        for (JsonElement e : arr(db, "drives")) {
+            JsonObject dr = e.getAsJsonObject();
+            if (!J.contains(arr(dr, "raters"), s(rater, "refid")) || !"live".equals(s(dr, "state", "live"))) continue;
+            JsonArray targets = new JsonArray();
+            for (JsonElement t : arr(dr, "targets")) if (user(t.getAsString()) != null) targets.add(driveTarget(rater, dr, t.getAsString()));
+            r.add(o("voice_metadata", o("root", o("refid", s(dr, "refid"), "title", s(dr, "title"), "description", s(dr, "description", ""), "end_date", l(dr, "end_date"),
+                    "state", s(dr, "state", "live"), "organization", s(org, "refid"), "type_id", "drive", "type_name", "drive"), "family", driveFamily(dr)), "targets", targets));
+        }
+        return r;
+    }
+
+    /** q38: one drive the user rates in, skills and parameters apart. */
+    JsonArray quantumDrives(JsonObject rater, String refid) {
+        JsonArray r = new JsonArray();
+        for (JsonElement e : drivesFor(rater)) {
+            JsonObject root = obj(obj(e.getAsJsonObject(), "voice_metadata"), "root");
+            if (refid != null && !refid.equals(s(root, "refid"))) continue;
+            JsonArray skills = new JsonArray(), params = new JsonArray();
+            for (JsonElement f : arr(obj(e.getAsJsonObject(), "voice_metadata"), "family")) ("skill".equals(s(f.getAsJsonObject(), "type_name")) ? skills : params).add(f);
+            JsonObject d = root.deepCopy();
+            d.add("skills", skills); d.add("parameters", params); d.add("targets", arr(e.getAsJsonObject(), "targets"));
+            r.add(d);
         }
         return r;
     }
@@ -854,14 +933,24 @@ final class Store {
 
     void feedback(JsonObject u, JsonObject req) { subArr(st(u), "app_feedback").add(o("feedback", req, "created", now())); }
 
-    /** Ratings of the drive skills the user asked about (refids), from the user's synced drives. */
+    /** a2: per parameter of the asked skills (refids), the average rating others gave the user. */
     JsonArray skills(JsonObject u, JsonArray refids) {
+        Map<String, double[]> agg = new java.util.LinkedHashMap<>();
+        Map<String, JsonObject> any = new HashMap<>();
+        for (JsonObject x : ratingsOf(u, null)) {
+            if (refids.size() > 0 && !J.contains(refids, s(x, "skill"))) continue;
+            String k = s(x, "drive") + "/" + s(x, "skill") + "/" + s(x, "parameter") + "/" + l(x, "freq_no");
+            double[] a = agg.computeIfAbsent(k, z -> new double[3]);
+            a[0] += d(x, "rating"); a[1]++; a[2] = Math.max(a[2], l(x, "timestamp"));
+            any.put(k, x);
+        }
         JsonArray r = new JsonArray();
-        for (JsonElement e : arr(st(u), "drives")) {
-            JsonObject x = e.getAsJsonObject();
-            if (refids.size() > 0 && !J.contains(refids, s(x, "skill")) && !J.contains(refids, s(x, "parameter"))) continue;
-            r.add(o("what", "parameter", "which", s(x, "parameter"), "whose", s(u, "refid"), "choice", d(x, "rating"), "frequency", l(x, "freq_no"),
-                    "title", s(x, "parameter"), "organization", s(org, "refid"), "timestamp", l(x, "timestamp")));
+        for (Map.Entry<String, double[]> e : agg.entrySet()) {
+            JsonObject x = any.get(e.getKey()), title = null;
+            JsonObject dr = drive(s(x, "drive"));
+            for (JsonElement se : arr(dr, "skills")) for (JsonElement pe : arr(se.getAsJsonObject(), "parameters")) if (s(x, "parameter").equals(s(pe.getAsJsonObject(), "refid"))) title = pe.getAsJsonObject();
+            r.add(o("what", "parameter", "which", s(x, "parameter"), "whose", s(x, "skill"), "choice", e.getValue()[0] / e.getValue()[1], "frequency", l(x, "freq_no"),
+                    "title", title == null ? s(x, "parameter") : s(title, "title"), "organization", s(org, "refid"), "timestamp", (long) e.getValue()[2]));
         }
         return r;
     }

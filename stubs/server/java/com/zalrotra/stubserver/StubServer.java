@@ -260,6 +260,8 @@ public final class StubServer {
             return new Raw(200, "image/png", Media.certificate(s(u, "username"), s(p, "name")));
         });
         on("GET", "api/v1/leaderboard", Auth.TOKEN, r -> { JsonObject res = ok(null); res.add("leaderboard_data", st.courseLeaderboard(r.q("course"))); return res; });
+        on("GET", "voice/app/drive", Auth.TOKEN, r -> ok(st.drivesFor(r.user)));
+        on("GET", "voice", Auth.TOKEN, r -> r.q("type_name") != null && r.q("type_name").contains("drive") ? ok(o("drives", st.quantumDrives(r.user, r.q("refid")))) : err(400, "type_name drive expected"));
         on("GET", "api/v2/users/{u}/{type}", Auth.TOKEN, r -> ok(st.skills(r.user, r.q("refids") == null ? new JsonArray() : parse(r.q("refids")).getAsJsonArray())));
         // probes
         on("GET", "probe", Auth.TOKEN, r -> ok(st.probesSince(r.user, r.ql("since"))));

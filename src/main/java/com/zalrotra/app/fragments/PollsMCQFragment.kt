@@ -138,6 +138,7 @@ class PollsMCQFragment : Fragment(), OnItemClickListener {
             val layoutManager = LinearLayoutManager(it, LinearLayoutManager.VERTICAL, false)
             requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
             requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
+            mAdapter = PollsMCQAdapter(it, this, mValuesList.map { v -> v.value }, index, false)
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
 
             // A standalone poll already answered shows its results at once, without adding a vote.

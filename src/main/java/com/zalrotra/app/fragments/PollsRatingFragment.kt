@@ -161,6 +161,7 @@ class PollsRatingFragment : Fragment(), OnItemClickListener {
 
             recyclerView.setHasFixedSize(true)
             recyclerView.layoutManager = layoutManager
+            mAdapter = PollsRatingAdapter(activity, this, noOfColumns, mValuesList.map { v -> v.value }, selectedPosition, false)
             recyclerView.adapter = mAdapter
 
             // Passing false shows the stored counts without adding this user again.
