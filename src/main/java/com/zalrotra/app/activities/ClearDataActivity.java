@@ -204,10 +204,10 @@ public class ClearDataActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... strings) {
             // courseRefId is set on the field after construction, not passed to execute(); it
-            // holds the refid saved in deleteCourse. clearProgram and deleteAssets are called even
+            // holds the refid saved in deleteCourse. deleteAssets and clearProgram are called even
             // when it is null, and only the download state reset is guarded.
-            HTUtils.clearProgram(courseRefId);
             HTUtils.deleteAssets(courseRefId);
+            HTUtils.clearProgram(courseRefId);
             if (courseRefId != null) {
                 ProgramTable.Companion.setProgramDownload(courseRefId, 0);
             }

@@ -944,7 +944,7 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
                                 }
                                 ldo.name = "menu_" + s.name
                                 ldo.objectType = "image"
-                                ldo.url = s.url
+                                ldo.url = s.icon
                                 ldo.timeStamp = HTUtils.getTimeStamp()
                                 ldo.isDownloaded = false
                                 ldo.extension = extension
