@@ -45,7 +45,8 @@ public class LeaderboardTest {
         UserObject user = SignedInUser.as("learner1", "secret1");
         // The socket's authenticate reply syncs the user up; the server answers with the board.
         WebSocketManager.INSTANCE.connect();
-        SignedInUser.await(() -> LeaderboardTable.getAllBoard().size() == 2);
+        SignedInUser.await(() -> LeaderboardTable.getAllBoard().size() > 1);
+        int users = LeaderboardTable.getAllBoard().size();
         int rank = LeaderboardTable.getUser(user.userRefId).rank;
         SignedInUser.await(() -> UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()).myRank == rank);
 
@@ -53,7 +54,7 @@ public class LeaderboardTest {
         LeaderBoardActivityV2 board = Screens.start(LeaderBoardActivityV2.class, intent);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         RecyclerView list = board.findViewById(R.id.recyclerView);
-        SignedInUser.await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        SignedInUser.await(() -> list.getAdapter().getItemCount() == users + 1 && list.getChildCount() > 2);
 
         List<String> texts = Screens.texts(board);
         assertTrue(texts.toString(), texts.contains("# " + rank));

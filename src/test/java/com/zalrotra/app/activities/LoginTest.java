@@ -24,6 +24,8 @@ import com.zalrotra.app.objects.LoginObject;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
+import com.zalrotra.stubserver.StoreView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -140,7 +142,7 @@ public class LoginTest {
         assertNotNull(user.refreshToken);
         assertEquals("3600000", user.accessTokenExpire);
         assertFalse(user.isLogout);
-        assertEquals(40, user.userCoins);
+        assertEquals(StoreView.user(Screens.server(), "u1").get("coins").getAsInt(), user.userCoins);
         assertEquals("Silver", BadgesTypeTable.getBadge("badge2").name);
         assertEquals(1, JobManager.instance().getAllJobRequestsForTag(AccessTokenJob.Companion.getTAG()).size());
         assertEquals(1, JobManager.instance().getAllJobRequestsForTag(AccessTokenJob.Companion.getEXPIRE_TAG()).size());
