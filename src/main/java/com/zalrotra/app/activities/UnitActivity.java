@@ -806,7 +806,6 @@ public class UnitActivity extends BaseActivity implements OnClickSimpleListener,
                     }
                     updateCoins(coins);
                     BadgePrediction.predictBadge();
-                    mUserObject = UserObjectSerializer.getSerializedObject(UnitActivity.this);
                 }
 
                 // send event for realtime
@@ -895,7 +894,6 @@ public class UnitActivity extends BaseActivity implements OnClickSimpleListener,
             if (cardsTable.getType() != null && cardsTable.getType().equalsIgnoreCase("article")) {
                 updateCoins(mUserObject.articleCoins);
                 BadgePrediction.predictBadge();
-                mUserObject = UserObjectSerializer.getSerializedObject(UnitActivity.this);
             }
             return null;
         }

@@ -18,6 +18,7 @@ import com.zalrotra.app.fragments.AssessmentInfoDialogFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class AssessmentTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        Learning.signOut();
     }
 
     /** Studies "Safety rules" to its end so that the linear program opens the assessment. */

@@ -23,7 +23,6 @@ import com.zalrotra.app.dbmodels.ProgramTable;
 import com.zalrotra.app.listeners.DataManagerListener;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.operations.ApiCalls;
-import com.zalrotra.app.utils.Prefs;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
 import org.robolectric.Robolectric;
@@ -88,9 +87,12 @@ public final class Learning {
         user.userGems = activity.get("gems").getAsInt();
         user.userViews = activity.get("views").getAsInt();
         UserObjectSerializer.serializeObject(RuntimeEnvironment.getApplication(), user);
-        Prefs.with(RuntimeEnvironment.getApplication()).save("is_consent", true);
-        Prefs.with(RuntimeEnvironment.getApplication()).save("is_onboarding", true);
         return user;
+    }
+
+    /** Forgets the stored user (UserObjectSerializer keeps it in a static field, which outlives the test's app). */
+    public static void signOut() {
+        UserObjectSerializer.serializeObject(RuntimeEnvironment.getApplication(), null);
     }
 
     /** The signed-in user's programs, fetched and stored as the program screens do (ApiCalls.getProgramsApi). */

@@ -25,6 +25,7 @@ import com.zalrotra.app.fragments.FeedbackDialogFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.operations.SyncDb;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class ModuleActivityNewTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        Learning.signOut();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.zalrotra.app.dbmodels.CardsTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class UnitActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        Learning.signOut();
     }
 
     private static UnitActivity openModule(String programRefId, String moduleName) {

@@ -12,6 +12,7 @@ import com.zalrotra.app.utils.DownloadService;
 import com.zalrotra.app.utils.HTUtils;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class StreamServerTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        com.zalrotra.app.activities.Learning.signOut();
     }
 
     private static byte[] get(String url) throws Exception {
