@@ -85,6 +85,17 @@ public final class Learner {
         }
     }
 
+    /** The raw reply body of a GET as the given session. */
+    public static byte[] bytes(String[] session, String path) {
+        Request r = new Request.Builder().url(Screens.server().url() + path)
+                .header(H + "CLIENT-ID", session[0]).header(H + "ACCESS-TOKEN", session[1]).header(H + "USER-ID", session[2]).build();
+        try (Response response = new OkHttpClient().newCall(r).execute()) {
+            return response.body().bytes();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static JsonObject post(String url, String[] client, String authToken, String json) {
         Request.Builder b = new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), json));
         if (client != null) {

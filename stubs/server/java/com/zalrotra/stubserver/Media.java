@@ -34,7 +34,8 @@ final class Media {
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return image(label, "jpg", 480, 320);
         if (n.endsWith(".gif")) return image(label, "gif", 240, 160);
         if (n.endsWith(".pdf")) return pdf(label);
-        if (n.endsWith(".html")) return ("<html><head><title>" + label + "</title></head><body><h1>" + label + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        if (n.endsWith(".html")) return ("<html><head><title>" + label + "</title><meta property=\"og:description\" content=\"A page about " + label
+                + "\"><meta property=\"og:image\" content=\"" + name.replaceAll("\\.[^.]+$", "") + ".png\"></head><body><h1>" + label + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
         if (n.endsWith(".txt")) return (label + "\n").getBytes(StandardCharsets.UTF_8);
         return null; // audio/video have no generated stand-in
     }

@@ -25,6 +25,7 @@ public class APIClientPing {
               .baseUrl(AppConfiguration.INSTANCE.getPingUrl())
               .addConverterFactory(ProtoConverterFactory.create())
               .client(HTApplication.getAppContext().getOkHttpClient())
+              .callbackExecutor(androidx.core.content.ContextCompat.getMainExecutor(HTApplication.getAppContext())) // Retrofit on Android: callbacks on the main thread
               .build();
     }
     return retrofit;

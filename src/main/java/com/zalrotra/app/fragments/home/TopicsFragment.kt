@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.google.android.material.tabs.TabLayout
 import com.zalrotra.app.R
+import com.zalrotra.app.activities.HomeActivity
 import com.zalrotra.app.adapters.TopicsAdapter
 import com.zalrotra.app.apis.APIManager
 import com.zalrotra.app.dbmodels.TopicTable
@@ -26,6 +28,8 @@ import kotlinx.coroutines.launch
 /**
  * Topics tab of HomeActivity. The list comes from the activity's TopicViewModel, which
  * HomeActivity fills after its topics call; a pull to refresh makes that call again from here.
+ * Its "Chats" page hosts the inbox threads (InboxFragment, fed by HomeActivity.getThreadsQuantumApi):
+ * the push tab "chat" opens this tab.
  */
 class TopicsFragment : Fragment() {
 
@@ -60,6 +64,24 @@ class TopicsFragment : Fragment() {
         recyclerView.adapter = mAdapter
 
         swipeRefreshLayout.setOnRefreshListener { refreshTopics() }
+
+        // Chats page: the inbox list as a child fragment, its threads fetched by the activity.
+        val inboxContainer = view.findViewById<View>(R.id.inboxContainer)
+        if (childFragmentManager.findFragmentById(R.id.inboxContainer) == null) {
+            childFragmentManager.beginTransaction().replace(R.id.inboxContainer, InboxFragment.newInstance()).commit()
+        }
+        (activity as? HomeActivity)?.getThreadsQuantumApi()
+        view.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                val chats = tab.position == 1
+                swipeRefreshLayout.visibility = if (chats) View.GONE else View.VISIBLE
+                inboxContainer.visibility = if (chats) View.VISIBLE else View.GONE
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
 
         // Every emission stops the spinner and replaces the list.
         mTopicViewModel?.topicTable?.observe(viewLifecycleOwner, Observer { topics ->
