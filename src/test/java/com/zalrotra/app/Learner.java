@@ -59,6 +59,22 @@ public final class Learner {
         return user;
     }
 
+    /**
+     * Forgets the signed-in learner between tests: the app keeps its user object and its Prefs in static
+     * fields (UserObjectSerializer, Prefs), which outlive the test's application in the shared sandbox.
+     */
+    public static void forget() {
+        try {
+            for (String[] f : new String[][]{{"com.zalrotra.app.utils.UserObjectSerializer", "mUserObject"}, {"com.zalrotra.app.utils.Prefs", "instance"}}) {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A session of another learner at the server (not stored in the app): {client id, access token, user refid}. */
     public static String[] session(String userid, String password) {
         String base = Screens.server().url();

@@ -19,6 +19,7 @@ import com.zalrotra.app.dbmodels.ThreadInboxTable;
 import com.zalrotra.app.dbmodels.ThreadMessageTable;
 import com.zalrotra.app.objects.UserObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class InboxChatActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        Learner.forget();
     }
 
     private static View messageRow(InboxChatActivity screen, String body) {

@@ -23,6 +23,7 @@ import com.zalrotra.app.dbmodels.FeedTable;
 import com.zalrotra.app.fragments.home.PulseRows;
 import com.zalrotra.app.objects.UserObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class PostPulseFeedActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        Learner.forget();
     }
 
     private static String alert() {

@@ -16,6 +16,7 @@ import com.zalrotra.app.dbmodels.FeedTable;
 import com.zalrotra.app.fragments.home.PulseRows;
 import com.zalrotra.app.objects.UserObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class PulseCommentActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        Learner.forget();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.zalrotra.app.dbmodels.TopicPostTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.PingWebSocketManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class TopicPostsActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        Learner.forget();
     }
 
     /** The row showing this post, scrolled to (from the newest back). */

@@ -26,6 +26,7 @@ import com.zalrotra.app.viewModels.PulseViewModel;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class PulseFragmentTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        Learner.forget();
     }
 
     private static HomeActivity home() {

@@ -26,6 +26,7 @@ import com.zalrotra.app.dbmodels.ThreadInboxTable;
 import com.zalrotra.app.dbmodels.TopicTable;
 import com.zalrotra.app.objects.UserObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class TopicsFragmentTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void signOut() {
+        Learner.forget();
     }
 
     static TopicsFragment topicTab(HomeActivity home) {
