@@ -59,6 +59,22 @@ public final class Learner {
         return user;
     }
 
+    /**
+     * Forgets the signed-in learner between tests: the app keeps its user object and its Prefs in static
+     * fields (UserObjectSerializer, Prefs), which outlive the test's application in the shared sandbox.
+     */
+    public static void forget() {
+        try {
+            for (String[] f : new String[][]{{"com.zalrotra.app.utils.UserObjectSerializer", "mUserObject"}, {"com.zalrotra.app.utils.Prefs", "instance"}}) {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A session of another learner at the server (not stored in the app): {client id, access token, user refid}. */
     public static String[] session(String userid, String password) {
         String base = Screens.server().url();
@@ -80,6 +96,17 @@ public final class Learner {
                 .header(H + "CLIENT-ID", session[0]).header(H + "ACCESS-TOKEN", session[1]).header(H + "USER-ID", session[2]);
         try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
             return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The raw reply body of a GET as the given session. */
+    public static byte[] bytes(String[] session, String path) {
+        Request r = new Request.Builder().url(Screens.server().url() + path)
+                .header(H + "CLIENT-ID", session[0]).header(H + "ACCESS-TOKEN", session[1]).header(H + "USER-ID", session[2]).build();
+        try (Response response = new OkHttpClient().newCall(r).execute()) {
+            return response.body().bytes();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
