@@ -8,6 +8,8 @@ import com.zalrotra.app.utils.UserObjectSerializer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -22,6 +24,7 @@ public final class SignedIn {
     }
 
     public static UserObject as(String userId, String password) {
+        forget();
         String base = Screens.server().url();
         JsonObject client = post(base + "auth/register/", "{\"device\":\"test-device\",\"device_type\":\"android\"}", null, null, null).getAsJsonObject("data");
         String id = client.get("id").getAsString(), secret = client.get("secret").getAsString();
@@ -42,6 +45,23 @@ public final class SignedIn {
         Prefs.with(RuntimeEnvironment.getApplication()).save("is_consent", true);
         Prefs.with(RuntimeEnvironment.getApplication()).save("is_onboarding", true);
         return user;
+    }
+
+    /**
+     * Drops what the app keeps in static fields for the life of the process (the cached user object and
+     * the Prefs instance over the first test's preferences), so the next test starts as a fresh install.
+     */
+    public static void forget() {
+        try {
+            Field prefs = Prefs.class.getDeclaredField("instance");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+            Field user = UserObjectSerializer.class.getDeclaredField("mUserObject");
+            user.setAccessible(true);
+            user.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject post(String url, String json, String clientId, String secret, String authToken) {

@@ -24,6 +24,7 @@ import com.zalrotra.app.fragments.RatingCompletionFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.stubserver.StoreAccess;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class DrivesActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void forgetTheUser() {
+        SignedIn.forget();
     }
 
     static <V extends View> V laidOut(V v) {

@@ -17,6 +17,7 @@ import com.zalrotra.app.dbmodels.ContentTable;
 import com.zalrotra.app.dbmodels.FeedbackUserTable;
 import com.zalrotra.app.dbmodels.NodeTable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class FeedbackBotActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void forgetTheUser() {
+        SignedIn.forget();
     }
 
     private static void question(String refid, String template, int order) {

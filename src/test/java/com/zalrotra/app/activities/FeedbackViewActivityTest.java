@@ -18,6 +18,7 @@ import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.DSPUserTable;
 import com.zalrotra.stubserver.StoreAccess;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class FeedbackViewActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void forgetTheUser() {
+        SignedIn.forget();
     }
 
     private static JsonObject rating(String skill, String parameter, int value) {

@@ -21,6 +21,7 @@ import com.zalrotra.app.dbmodels.ProgramTable;
 import com.zalrotra.app.dialogs.NotificationDialogFragment;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class NotificationActivityTest {
         Screens.server();
     }
 
+    @After
+    public void forgetTheUser() {
+        SignedIn.forget();
+    }
+
     private static NotificationActivity open() {
         NotificationActivity activity = Screens.start(NotificationActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
@@ -50,10 +56,8 @@ public class NotificationActivityTest {
     }
 
     private static int rows(NotificationActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.allRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildCount() > 0 && list.findViewById(R.id.tvNotification) != null ? list.getAdapter().getItemCount() : 0;
+        RecyclerView list = list(activity);
+        return list.findViewById(R.id.tvNotification) != null ? list.getAdapter().getItemCount() : 0;
     }
 
     private static RecyclerView list(NotificationActivity activity) {

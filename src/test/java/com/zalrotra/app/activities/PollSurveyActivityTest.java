@@ -20,6 +20,7 @@ import com.zalrotra.app.dbmodels.PollsSurveyTable;
 import com.zalrotra.app.dbmodels.PollsSurveyUserTable;
 import com.zalrotra.app.dbmodels.PollsValueTable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class PollSurveyActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void forgetTheUser() {
+        SignedIn.forget();
     }
 
     private static View page(PollSurveyActivity activity) {

@@ -2,10 +2,14 @@ package com.zalrotra.app.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,16 +27,20 @@ import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.PollsTable;
 import com.zalrotra.app.dbmodels.ProbePollsUserTable;
 import com.zalrotra.app.dbmodels.ProbeTable;
+import com.activeandroid.query.Delete;
+import com.zalrotra.app.fragments.EngagementErrorDialogFragment;
 import com.zalrotra.app.fragments.SurveyCompletionFragment;
 import com.zalrotra.app.fragments.home.EngagementFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.stubserver.StoreAccess;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +52,11 @@ public class ProbeActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void forgetTheUser() {
+        SignedIn.forget();
     }
 
     private static View laidOut(View v) {
@@ -82,6 +95,19 @@ public class ProbeActivityTest {
         EngagementFragment engagement = (EngagementFragment) home.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof EngagementFragment).findFirst().get();
         RecyclerView probes = engagement.requireView().findViewById(R.id.recyclerView);
         assertTrue(Screens.texts(home).contains("How was your first week?"));
+
+        // Offline, a probe whose polls were not fetched yet shows the error dialog instead.
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Wait.until("the polls fetched ahead", () -> PollsTable.Companion.getPolls("pr1").size() == 4);
+        new Delete().from(PollsTable.class).execute();
+        shadowOf(network).setActiveNetworkInfo(null);
+        probes.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(x -> x instanceof EngagementErrorDialogFragment));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        shadowOf(network).setActiveNetworkInfo(online);
+
         probes.getChildAt(0).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ProbeActivity.class.getName(), open.getComponent().getClassName());

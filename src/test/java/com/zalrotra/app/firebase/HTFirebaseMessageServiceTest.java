@@ -20,6 +20,7 @@ import com.zalrotra.app.activities.SplashActivity;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.stubserver.StoreAccess;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class HTFirebaseMessageServiceTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void forgetTheUser() {
+        SignedIn.forget();
     }
 
     private static Notification posted() {

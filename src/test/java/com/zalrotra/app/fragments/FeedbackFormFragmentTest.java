@@ -19,6 +19,7 @@ import com.zalrotra.app.dbmodels.FormsTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.stubserver.StoreAccess;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class FeedbackFormFragmentTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void forgetTheUser() {
+        SignedIn.forget();
     }
 
     @Test
