@@ -60,7 +60,7 @@ public class FeedbackViewActivityTest {
         drives.add(rating("sk2", "pa3", 5));
         JsonObject info = new JsonObject();
         info.add("drives", drives);
-        StoreAccess.sync(Screens.server(), "u3", info);
+        StoreAccess.sync(Screens.server(), "u7", info);
 
         SignedIn.as("learner1", "secret1");
         HomeActivity home = Screens.start(HomeActivity.class);
