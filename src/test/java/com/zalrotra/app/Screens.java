@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalrotra.stubserver.StubServer;
 
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,11 +22,15 @@ import java.util.List;
 public final class Screens {
 
     private static StubServer server;
+    private static String testClass;
 
     private Screens() {
     }
 
-    /** Starts the replacement server once and points the app's settings at it (call before the app starts). */
+    /**
+     * The replacement server, started once and pointed at by the app's settings (call before the app starts).
+     * Each test class gets it as the data file seeds it: the first call from a new test class resets it.
+     */
     public static synchronized StubServer server() {
         if (server == null) {
             try {
@@ -33,6 +38,16 @@ public final class Screens {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+        }
+        String caller = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames -> frames
+                .map(StackWalker.StackFrame::getDeclaringClass)
+                .filter(c -> c.isAnnotationPresent(RunWith.class))
+                .map(Class::getName).findFirst().orElse(null));
+        if (caller != null && !caller.equals(testClass)) {
+            if (testClass != null) {
+                server.reset();
+            }
+            testClass = caller;
         }
         server.applyKeys();
         return server;

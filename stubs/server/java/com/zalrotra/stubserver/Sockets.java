@@ -22,7 +22,6 @@ import org.java_websocket.server.WebSocketServer;
 
 final class Sockets extends WebSocketServer {
     private final StubServer srv;
-    private final Store store;
     private final CountDownLatch started = new CountDownLatch(1);
 
     /** What a connection is: which socket and whose. */
@@ -31,7 +30,6 @@ final class Sockets extends WebSocketServer {
     Sockets(StubServer srv) {
         super(new InetSocketAddress("127.0.0.1", 0));
         this.srv = srv;
-        this.store = srv.store;
         setReuseAddr(true);
         setConnectionLostTimeout(60);
     }
@@ -55,19 +53,19 @@ final class Sockets extends WebSocketServer {
     public void onOpen(WebSocket c, ClientHandshake hs) {
         String res = c.getResourceDescriptor();
         Map<String, String> q = query(res);
-        synchronized (store) {
+        synchronized (srv.store) {
             if (res.startsWith("/sync/socket")) {
-                JsonObject u = store.userForToken(q.get("access_token"));
+                JsonObject u = srv.store.userForToken(q.get("access_token"));
                 boolean okUser = u != null && s(u, "refid").equals(q.get("userid"));
                 if (!okUser) { send(c, o("event", "authenticate", "data", o("code", 403, "room", ""))); c.close(1008, "unauthenticated"); return; }
-                if (store.duplicate(s(u, "refid"), q.get("client_id"))) { send(c, o("event", "authenticate", "data", o("code", 409, "room", ""))); c.close(1008, "duplicate session"); return; }
+                if (srv.store.duplicate(s(u, "refid"), q.get("client_id"))) { send(c, o("event", "authenticate", "data", o("code", 409, "room", ""))); c.close(1008, "duplicate session"); return; }
                 c.setAttachment(new Conn(false, s(u, "refid")));
                 send(c, o("event", "authenticate", "data", o("code", 200, "room", "room-" + s(u, "refid"))));
-                int unread = store.unreadTotal(u);
+                int unread = srv.store.unreadTotal(u);
                 if (unread > 0) send(c, o("event", "inbox", "data", o("count", unread)));
             } else if (res.startsWith("/ping/sock")) {
                 JsonObject aq = obj(parse(q.getOrDefault("_aq", "")));
-                JsonObject u = store.userForToken(s(aq, "acc"));
+                JsonObject u = srv.store.userForToken(s(aq, "acc"));
                 if (u == null || (s(aq, "u") != null && !s(aq, "u").equals(s(u, "refid")))) { c.close(1008, "unauthenticated"); return; }
                 c.setAttachment(new Conn(true, s(u, "refid")));
             } else c.close(1008, "unknown path");
@@ -81,26 +79,26 @@ final class Sockets extends WebSocketServer {
         JsonObject m;
         try { m = obj(parse(text)); } catch (Exception e) { return; }
         boolean pushBoard = false;
-        synchronized (store) {
-            JsonObject u = store.user(cn.user);
+        synchronized (srv.store) {
+            JsonObject u = srv.store.user(cn.user);
             if (u == null) return;
             String ev = s(m, "event", "");
             switch (ev) {
                 case "sync": {
                     JsonObject d = obj(m, "data");
-                    store.sync(u, d);
+                    srv.store.sync(u, d);
                     send(c, o("event", "sync", "data", o("status", "success", "packet_id", s(d, "packet_id"))));
                     pushBoard = true;
                     break;
                 }
-                case "downsync": send(c, o("event", "downsync", "data", store.downsync(u, l(m, "data")))); break;
-                case "progress": send(c, o("event", "progress", "data", store.progress(u))); break;
+                case "downsync": send(c, o("event", "downsync", "data", srv.store.downsync(u, l(m, "data")))); break;
+                case "progress": send(c, o("event", "progress", "data", srv.store.progress(u))); break;
                 case "ack": {
                     JsonElement d = m.get("data");
-                    store.ack(u, d == null ? null : d.isJsonObject() ? s(d.getAsJsonObject(), "ack_id") : d.getAsString());
+                    srv.store.ack(u, d == null ? null : d.isJsonObject() ? s(d.getAsJsonObject(), "ack_id") : d.getAsString());
                     break;
                 }
-                case "program": send(c, o("event", "program", "data", store.programsSince(u, 0))); break;
+                case "program": send(c, o("event", "program", "data", srv.store.programsSince(u, 0))); break;
                 default: break;
             }
         }
@@ -116,9 +114,9 @@ final class Sockets extends WebSocketServer {
         if (msg.getEvt() != Socket.SocketMessage.Event.POST || msg.getSocketDataCase() != Socket.SocketMessage.SocketDataCase.POST) return;
         PostsOuterClass.Post p = msg.getPost();
         JsonObject stored;
-        synchronized (store) {
-            JsonObject u = store.user(cn.user);
-            stored = u == null ? null : store.addPost(u, msg.getTopic(), p.getId(), p.getBody(), p.getKind(), p.getLink(), p.getParent());
+        synchronized (srv.store) {
+            JsonObject u = srv.store.user(cn.user);
+            stored = u == null ? null : srv.store.addPost(u, msg.getTopic(), p.getId(), p.getBody(), p.getKind(), p.getLink(), p.getParent());
         }
         if (stored == null) {
             c.send(Socket.SocketMessage.newBuilder().setAck(p.getId()).setEvt(Socket.SocketMessage.Event.ERROR).setTopic(msg.getTopic())
@@ -133,10 +131,10 @@ final class Sockets extends WebSocketServer {
     /** Sends a new or deleted post to every connected member of its topic, the sender included. */
     void broadcastPost(String tid, JsonObject post) {
         byte[] out;
-        synchronized (store) {
+        synchronized (srv.store) {
             out = Socket.SocketMessage.newBuilder().setAck(s(post, "id")).setEvt(Socket.SocketMessage.Event.POST).setTopic(tid)
                     .setPost(srv.postMsg(post)).build().toByteArray();
-            JsonObject t = store.topic(tid);
+            JsonObject t = srv.store.topic(tid);
             for (WebSocket c : getConnections()) {
                 Conn cn = c.getAttachment();
                 if (cn != null && cn.ping && t != null && J.contains(arr(t, "members"), cn.user) && c.isOpen()) c.send(out);
@@ -145,17 +143,17 @@ final class Sockets extends WebSocketServer {
     }
 
     void pushLeaderboard() {
-        synchronized (store) {
-            JsonObject msg = o("event", "leaderboard", "data", o("board", store.leaderboard()));
+        synchronized (srv.store) {
+            JsonObject msg = o("event", "leaderboard", "data", o("board", srv.store.leaderboard()));
             for (WebSocket c : getConnections()) { Conn cn = c.getAttachment(); if (cn != null && !cn.ping && c.isOpen()) send(c, msg); }
         }
     }
 
     void pushInbox(String userRefid) {
-        synchronized (store) {
-            JsonObject u = store.user(userRefid);
+        synchronized (srv.store) {
+            JsonObject u = srv.store.user(userRefid);
             if (u == null) return;
-            JsonObject msg = o("event", "inbox", "data", o("count", store.unreadTotal(u)));
+            JsonObject msg = o("event", "inbox", "data", o("count", srv.store.unreadTotal(u)));
             for (WebSocket c : getConnections()) { Conn cn = c.getAttachment(); if (cn != null && !cn.ping && userRefid.equals(cn.user) && c.isOpen()) send(c, msg); }
         }
     }

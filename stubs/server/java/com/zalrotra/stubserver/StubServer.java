@@ -35,7 +35,8 @@ public final class StubServer {
     static final String H = "X-ZALROTRA-";
     private final HttpServer http;
     private final Sockets sockets;
-    final Store store;
+    volatile Store store;
+    private final String seed;
     private final List<Route> routes = new ArrayList<>();
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data file found by {@link #dataFile()}. */
@@ -58,6 +59,7 @@ public final class StubServer {
 
     private StubServer(int port, String json) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+        seed = json;
         store = new Store(json, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         sockets = new Sockets(this);
         sockets.begin();
@@ -83,6 +85,11 @@ public final class StubServer {
     /** Sets the app version the register reply offers (current) and requires (force); "783" for both is no update. */
     public void version(String current, String force) {
         synchronized (store) { store.version.addProperty("current", current); store.version.addProperty("force", force); }
+    }
+
+    /** Forgets everything the app sent and starts again from the data file, on the same ports. */
+    public void reset() {
+        store = new Store(seed, url());
     }
 
     public void stop() {
@@ -208,120 +215,119 @@ public final class StubServer {
 
     // ---------- endpoints (paths without leading/trailing '/') ----------
     private void routes() {
-        Store st = store;
         // auth (quantum; resendotp also on the api base, same path)
-        on("POST", "auth/register", Auth.NONE, r -> ok(st.register(r.json())));
+        on("POST", "auth/register", Auth.NONE, r -> ok(store.register(r.json())));
         on("POST", "auth", Auth.CLIENT, r -> {
             JsonObject b = r.json();
             if (b.has("password")) {
-                JsonObject d = st.login(r.h(H + "AUTH-TOKEN"), b);
-                st.session(d, r.h(H + "CLIENT-ID"));
+                JsonObject d = store.login(r.h(H + "AUTH-TOKEN"), b);
+                store.session(d, r.h(H + "CLIENT-ID"));
                 return d == null ? err(401, "Incorrect password") : ok(d);
             }
-            JsonObject d = st.loginType(b);
+            JsonObject d = store.loginType(b);
             return d == null ? err(404, "User not found") : ok(d);
         });
-        on("POST", "auth/resendotp", Auth.CLIENT, r -> st.resendOtp(r.json()) ? ok(null) : err(404, "User not found"));
-        on("POST", "auth/google", Auth.CLIENT, r -> { JsonObject d = st.google(r.json()); st.session(d, r.h(H + "CLIENT-ID")); return d == null ? err(401, "unauthorized") : ok(d); });
+        on("POST", "auth/resendotp", Auth.CLIENT, r -> store.resendOtp(r.json()) ? ok(null) : err(404, "User not found"));
+        on("POST", "auth/google", Auth.CLIENT, r -> { JsonObject d = store.google(r.json()); store.session(d, r.h(H + "CLIENT-ID")); return d == null ? err(401, "unauthorized") : ok(d); });
         on("POST", "auth/refresh", Auth.NONE, r -> {
-            if (!st.clientId(r.h(H + "CLIENT-ID"))) return json(401, err(401, "unknown client"));
-            JsonObject d = st.refresh(r.h(H + "ACCESS-TOKEN"), r.json());
+            if (!store.clientId(r.h(H + "CLIENT-ID"))) return json(401, err(401, "unknown client"));
+            JsonObject d = store.refresh(r.h(H + "ACCESS-TOKEN"), r.json());
             return d == null ? json(401, err(401, "invalid refresh token")) : ok(d);
         });
-        on("POST", "api/v1/users/signup", Auth.NONE, r -> { JsonObject d = st.signup(r.json()); return d == null ? err(409, "phone already registered") : ok(d); });
+        on("POST", "api/v1/users/signup", Auth.NONE, r -> { JsonObject d = store.signup(r.json()); return d == null ? err(409, "phone already registered") : ok(d); });
         // organisation, profile
-        on("GET", "organization", Auth.TOKEN, r -> ok(st.organization()));
+        on("GET", "organization", Auth.TOKEN, r -> ok(store.organization()));
         on("GET", "user/{id}", Auth.TOKEN, r -> {
-            JsonObject u = "me".equals(r.p[0]) ? r.user : st.user(r.p[0]);
+            JsonObject u = "me".equals(r.p[0]) ? r.user : store.user(r.p[0]);
             if (u == null) return err(404, "no such user");
-            return ok(st.profile(u, obj(parse(r.q("reveal")))));
+            return ok(store.profile(u, obj(parse(r.q("reveal")))));
         });
-        on("POST", "user/comm", Auth.TOKEN, r -> { st.registerComm(r.user, r.json()); return ok(null); });
+        on("POST", "user/comm", Auth.TOKEN, r -> { store.registerComm(r.user, r.json()); return ok(null); });
         on("POST", "user/me/dp", Auth.TOKEN, r -> {
             String pic = s(r.json(), "profile_pic");
             if (pic == null) return err(400, "profile_pic missing");
             r.user.addProperty("profile_pic", pic);
             return ok(null);
         });
-        on("POST", "user/tickets", Auth.TOKEN, r -> st.ticket(r.user, r.json()) ? ok(null) : err(400, "subject and description required"));
-        on("POST", "app/feedback/submit", Auth.TOKEN, r -> { st.feedback(r.user, r.json()); return ok(null); });
+        on("POST", "user/tickets", Auth.TOKEN, r -> store.ticket(r.user, r.json()) ? ok(null) : err(400, "subject and description required"));
+        on("POST", "app/feedback/submit", Auth.TOKEN, r -> { store.feedback(r.user, r.json()); return ok(null); });
         // learning
-        on("GET", "learning/groups", Auth.TOKEN, r -> ok(o("groups", st.groupsSince(r.user, r.ql("since")))));
-        on("GET", "learning/programs", Auth.TOKEN, r -> ok(st.programsSince(r.user, r.ql("since"))));
+        on("GET", "learning/groups", Auth.TOKEN, r -> ok(o("groups", store.groupsSince(r.user, r.ql("since")))));
+        on("GET", "learning/programs", Auth.TOKEN, r -> ok(store.programsSince(r.user, r.ql("since"))));
         on("GET", "learning/programs/{pid}/nodes", Auth.TOKEN, r -> {
-            JsonObject d = st.modulesOf(r.user, r.p[0], r.ql("since"));
+            JsonObject d = store.modulesOf(r.user, r.p[0], r.ql("since"));
             if (d == null) return err(404, "program not assigned");
             JsonObject res = ok(d); res.addProperty("time", l(d, "sync_time")); return res;
         });
-        on("GET", "learning/certificates", Auth.TOKEN, r -> ok(st.certificates(r.user)));
+        on("GET", "learning/certificates", Auth.TOKEN, r -> ok(store.certificates(r.user)));
         on("GET", "learning/programs/{pid}/certificate", Auth.TOKEN, r -> {
-            JsonObject p = Store.find(st.programs, "refid", r.p[0]);
+            JsonObject p = Store.find(store.programs, "refid", r.p[0]);
             if (p == null || !J.contains(arr(r.user, "programs"), r.p[0])) return err(404, "program not assigned");
-            JsonObject cm = obj(st.program(r.user, p), "certificate_meta");
+            JsonObject cm = obj(store.program(r.user, p), "certificate_meta");
             return b(cm, "received") ? ok(o("url", s(cm, "url"))) : err(403, "certificate not earned");
         });
         on("GET", "certificates/{pid}/{file}", Auth.NONE, r -> {
-            JsonObject p = Store.find(st.programs, "refid", r.p[0]), u = st.user(r.p[1].replaceAll("\\.png$", ""));
-            if (p == null || u == null || !b(obj(st.program(u, p), "certificate_meta"), "received")) return json(404, err(404, "no certificate"));
+            JsonObject p = Store.find(store.programs, "refid", r.p[0]), u = store.user(r.p[1].replaceAll("\\.png$", ""));
+            if (p == null || u == null || !b(obj(store.program(u, p), "certificate_meta"), "received")) return json(404, err(404, "no certificate"));
             return new Raw(200, "image/png", Media.certificate(s(u, "username"), s(p, "name")));
         });
-        on("GET", "api/v1/leaderboard", Auth.TOKEN, r -> { JsonObject res = ok(null); res.add("leaderboard_data", st.courseLeaderboard(r.q("course"))); return res; });
-        on("GET", "voice/app/drive", Auth.TOKEN, r -> ok(st.drivesFor(r.user)));
-        on("GET", "voice", Auth.TOKEN, r -> r.q("type_name") != null && r.q("type_name").contains("drive") ? ok(o("drives", st.quantumDrives(r.user, r.q("refid")))) : err(400, "type_name drive expected"));
-        on("GET", "api/v2/users/{u}/{type}", Auth.TOKEN, r -> ok(st.skills(r.user, r.q("refids") == null ? new JsonArray() : parse(r.q("refids")).getAsJsonArray())));
+        on("GET", "api/v1/leaderboard", Auth.TOKEN, r -> { JsonObject res = ok(null); res.add("leaderboard_data", store.courseLeaderboard(r.q("course"))); return res; });
+        on("GET", "voice/app/drive", Auth.TOKEN, r -> ok(store.drivesFor(r.user)));
+        on("GET", "voice", Auth.TOKEN, r -> r.q("type_name") != null && r.q("type_name").contains("drive") ? ok(o("drives", store.quantumDrives(r.user, r.q("refid")))) : err(400, "type_name drive expected"));
+        on("GET", "api/v2/users/{u}/{type}", Auth.TOKEN, r -> ok(store.skills(r.user, r.q("refids") == null ? new JsonArray() : parse(r.q("refids")).getAsJsonArray())));
         // probes
-        on("GET", "probe", Auth.TOKEN, r -> ok(st.probesSince(r.user, r.ql("since"))));
-        on("GET", "probe/{id}", Auth.TOKEN, r -> { JsonObject d = st.probe(r.user, r.p[0]); return d == null ? err(404, "no such probe") : ok(d); });
+        on("GET", "probe", Auth.TOKEN, r -> ok(store.probesSince(r.user, r.ql("since"))));
+        on("GET", "probe/{id}", Auth.TOKEN, r -> { JsonObject d = store.probe(r.user, r.p[0]); return d == null ? err(404, "no such probe") : ok(d); });
         // sync (harmony)
         on("POST", "sync", Auth.TOKEN, r -> {
             JsonObject b = r.json();
             if (s(b, "userid") != null && !s(b, "userid").equals(s(r.user, "refid"))) return err(403, "userid does not match token");
-            st.sync(r.user, obj(b, "info"));
+            store.sync(r.user, obj(b, "info"));
             sockets.pushLeaderboard();
             return ok(null);
         });
         // notifications, inbox
-        on("GET", "x2/show/notif/new", Auth.TOKEN, r -> ok(st.notificationsSince(r.user, r.ql("since"))));
-        on("GET", "x2/show/threads", Auth.TOKEN, r -> ok(o("threads", st.threadsOf(r.user, false))));
-        on("GET", "x2/show/threads/{tid}", Auth.TOKEN, r -> { JsonArray m = st.messages(r.user, r.p[0]); return m == null ? err(404, "no such thread") : ok(o("messages", m)); });
+        on("GET", "x2/show/notif/new", Auth.TOKEN, r -> ok(store.notificationsSince(r.user, r.ql("since"))));
+        on("GET", "x2/show/threads", Auth.TOKEN, r -> ok(o("threads", store.threadsOf(r.user, false))));
+        on("GET", "x2/show/threads/{tid}", Auth.TOKEN, r -> { JsonArray m = store.messages(r.user, r.p[0]); return m == null ? err(404, "no such thread") : ok(o("messages", m)); });
         on("POST", "x2/send/notification", Auth.TOKEN, r -> {
-            Object[] res = st.postMessage(r.user, r.json());
+            Object[] res = store.postMessage(r.user, r.json());
             if (res == null) return err(400, "cannot send");
             @SuppressWarnings("unchecked") List<String> to = (List<String>) res[1];
             for (String u : to) sockets.pushInbox(u);
             return ok(o("id", res[0]));
         });
-        on("GET", "api/v1/threads", Auth.TOKEN, r -> { JsonObject res = ok(null); res.add("threads", st.threadsOf(r.user, true)); return res; });
+        on("GET", "api/v1/threads", Auth.TOKEN, r -> { JsonObject res = ok(null); res.add("threads", store.threadsOf(r.user, true)); return res; });
         // pulse
-        on("GET", "pulse", Auth.TOKEN, r -> ok(st.feedSince(r.user, r.ql("since"))));
-        on("GET", "pulse/{refid}", Auth.TOKEN, r -> ok(o("comment", o("list", st.comments(r.user, r.p[0])))));
-        on("POST", "pulse", Auth.TOKEN, r -> { String id = st.postFeed(r.user, r.json()); return id == null ? err(400, "cannot post") : ok(o("refid", id)); });
-        on("POST", "pulse/{refid}/poll/{idx}", Auth.TOKEN, r -> st.vote(r.user, r.p[0], Integer.parseInt(r.p[1])) ? ok(null) : err(400, "cannot vote"));
-        on("POST", "pulse/{refid}/{reaction}", Auth.TOKEN, r -> st.react(r.user, r.p[0], r.p[1], r.json(), true) ? ok(null) : err(400, "cannot react"));
+        on("GET", "pulse", Auth.TOKEN, r -> ok(store.feedSince(r.user, r.ql("since"))));
+        on("GET", "pulse/{refid}", Auth.TOKEN, r -> ok(o("comment", o("list", store.comments(r.user, r.p[0])))));
+        on("POST", "pulse", Auth.TOKEN, r -> { String id = store.postFeed(r.user, r.json()); return id == null ? err(400, "cannot post") : ok(o("refid", id)); });
+        on("POST", "pulse/{refid}/poll/{idx}", Auth.TOKEN, r -> store.vote(r.user, r.p[0], Integer.parseInt(r.p[1])) ? ok(null) : err(400, "cannot vote"));
+        on("POST", "pulse/{refid}/{reaction}", Auth.TOKEN, r -> store.react(r.user, r.p[0], r.p[1], r.json(), true) ? ok(null) : err(400, "cannot react"));
         on("DELETE", "pulse/{refid}/{x}", Auth.TOKEN, r -> {
-            boolean done = "like".equals(r.p[1]) || "dislike".equals(r.p[1]) || "flag".equals(r.p[1]) ? st.react(r.user, r.p[0], r.p[1], null, false) : st.deleteFeed(r.user, r.p[1]);
+            boolean done = "like".equals(r.p[1]) || "dislike".equals(r.p[1]) || "flag".equals(r.p[1]) ? store.react(r.user, r.p[0], r.p[1], null, false) : store.deleteFeed(r.user, r.p[1]);
             return done ? ok(null) : err(400, "cannot delete");
         });
-        on("DELETE", "pulse/{refid}", Auth.TOKEN, r -> st.deleteFeed(r.user, r.p[0]) ? ok(null) : err(403, "cannot delete"));
+        on("DELETE", "pulse/{refid}", Auth.TOKEN, r -> store.deleteFeed(r.user, r.p[0]) ? ok(null) : err(403, "cannot delete"));
         // discussion forum
-        on("GET", "df/threads", Auth.TOKEN, r -> ok(st.dfThreads(r.user, r.q("module"), r.query.getOrDefault("states", new ArrayList<>()))));
-        on("GET", "df/comments", Auth.TOKEN, r -> ok(st.dfComments(r.user, String.valueOf(r.q("thread")), r.query.getOrDefault("states", new ArrayList<>()))));
-        on("POST", "df/threads", Auth.TOKEN, r -> { JsonObject t = st.dfAddThread(r.user, r.json()); return t == null ? err(400, "title and module required") : ok(t); });
-        on("POST", "df/comments", Auth.TOKEN, r -> st.dfAddComment(r.user, r.json()) ? o("status", "success", "message", "Answer submitted", "time", Store.now()) : err(400, "cannot answer"));
-        on("POST", "df/threads/{id}/delete", Auth.TOKEN, r -> st.dfDelete(r.user, st.dfThreads, r.p[0]) ? ok(null) : err(403, "cannot delete"));
-        on("POST", "df/comments/{id}/delete", Auth.TOKEN, r -> st.dfDelete(r.user, st.dfComments, r.p[0]) ? ok(null) : err(403, "cannot delete"));
-        on("POST", "df/threads/{id}/flag", Auth.TOKEN, r -> st.dfFlag(r.user, st.dfThreads, r.p[0], "thread", s(r.json(), "reason")) ? ok(null) : err(404, "no such thread"));
-        on("POST", "df/comments/{id}/flag", Auth.TOKEN, r -> st.dfFlag(r.user, st.dfComments, r.p[0], "comment", s(r.json(), "reason")) ? ok(null) : err(404, "no such comment"));
+        on("GET", "df/threads", Auth.TOKEN, r -> ok(store.dfThreads(r.user, r.q("module"), r.query.getOrDefault("states", new ArrayList<>()))));
+        on("GET", "df/comments", Auth.TOKEN, r -> ok(store.dfComments(r.user, String.valueOf(r.q("thread")), r.query.getOrDefault("states", new ArrayList<>()))));
+        on("POST", "df/threads", Auth.TOKEN, r -> { JsonObject t = store.dfAddThread(r.user, r.json()); return t == null ? err(400, "title and module required") : ok(t); });
+        on("POST", "df/comments", Auth.TOKEN, r -> store.dfAddComment(r.user, r.json()) ? o("status", "success", "message", "Answer submitted", "time", Store.now()) : err(400, "cannot answer"));
+        on("POST", "df/threads/{id}/delete", Auth.TOKEN, r -> store.dfDelete(r.user, store.dfThreads, r.p[0]) ? ok(null) : err(403, "cannot delete"));
+        on("POST", "df/comments/{id}/delete", Auth.TOKEN, r -> store.dfDelete(r.user, store.dfComments, r.p[0]) ? ok(null) : err(403, "cannot delete"));
+        on("POST", "df/threads/{id}/flag", Auth.TOKEN, r -> store.dfFlag(r.user, store.dfThreads, r.p[0], "thread", s(r.json(), "reason")) ? ok(null) : err(404, "no such thread"));
+        on("POST", "df/comments/{id}/flag", Auth.TOKEN, r -> store.dfFlag(r.user, store.dfComments, r.p[0], "comment", s(r.json(), "reason")) ? ok(null) : err(404, "no such comment"));
         on("POST", "df/thread_flags/unflag", Auth.TOKEN, r -> {
             List<String> ids = new ArrayList<>();
             JsonElement b = r.jsonEl();
             if (b.isJsonArray()) for (JsonElement e : b.getAsJsonArray()) ids.add(s(obj(e), "thread"));
-            JsonObject res = ok(null); res.addProperty("num_unflagged", st.dfUnflag(r.user, st.dfThreads, ids)); return res;
+            JsonObject res = ok(null); res.addProperty("num_unflagged", store.dfUnflag(r.user, store.dfThreads, ids)); return res;
         });
         on("POST", "df/comments/{id}/unflag", Auth.TOKEN, r -> {
             List<String> ids = strings(arr(r.json(), "comments"));
             if (ids.isEmpty()) ids.add(r.p[0]);
-            JsonObject res = ok(null); res.addProperty("num_unflagged", st.dfUnflag(r.user, st.dfComments, ids)); return res;
+            JsonObject res = ok(null); res.addProperty("num_unflagged", store.dfUnflag(r.user, store.dfComments, ids)); return res;
         });
         // uploads (retina) and files
         on("POST", "up", Auth.TOKEN, this::upload);
@@ -329,17 +335,17 @@ public final class StubServer {
         // ping (protobuf)
         on("GET", "topic", Auth.TOKEN, r -> {
             TopicOuterClass.Topics.Builder b = TopicOuterClass.Topics.newBuilder();
-            for (JsonObject t : st.topicsSince(r.user, r.ql("since"))) b.addTopics(topicMsg(r.user, t));
+            for (JsonObject t : store.topicsSince(r.user, r.ql("since"))) b.addTopics(topicMsg(r.user, t));
             return proto(b.build());
         });
         on("GET", "topic/{tid}/posts", Auth.TOKEN, r -> {
-            if (!st.member(st.topic(r.p[0]), r.user)) return new Raw(403, "application/octet-stream", new byte[0]);
+            if (!store.member(store.topic(r.p[0]), r.user)) return new Raw(403, "application/octet-stream", new byte[0]);
             PostsOuterClass.Posts.Builder b = PostsOuterClass.Posts.newBuilder();
-            for (JsonObject p : st.postsAfter(r.user, r.p[0], r.ql("since"))) b.addPosts(postMsg(p));
+            for (JsonObject p : store.postsAfter(r.user, r.p[0], r.ql("since"))) b.addPosts(postMsg(p));
             return proto(b.build());
         });
         on("DELETE", "topic/{tid}/posts/{pid}", Auth.TOKEN, r -> {
-            JsonObject p = st.deletePost(r.user, r.p[0], r.p[1]);
+            JsonObject p = store.deletePost(r.user, r.p[0], r.p[1]);
             if (p == null) return new Raw(403, "application/octet-stream", new byte[0]);
             sockets.broadcastPost(r.p[0], p);
             return proto(Generic.CreateUpdateResponse.newBuilder().setId(r.p[1]).setTs(l(p, "deleted")).build());
