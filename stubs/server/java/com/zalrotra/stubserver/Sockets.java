@@ -103,7 +103,7 @@ final class Sockets extends WebSocketServer {
                 default: break;
             }
         }
-        if (pushBoard) pushLeaderboard();
+        if (pushBoard) { pushLeaderboard(); pushProgress(); }
     }
 
     @Override
@@ -147,6 +147,17 @@ final class Sockets extends WebSocketServer {
         synchronized (store) {
             JsonObject msg = o("event", "leaderboard", "data", o("board", store.leaderboard()));
             for (WebSocket c : getConnections()) { Conn cn = c.getAttachment(); if (cn != null && !cn.ping && c.isOpen()) send(c, msg); }
+        }
+    }
+
+    /** After a sync the programs' participant counts change: each connected user gets those of their programs. */
+    void pushProgress() {
+        synchronized (store) {
+            for (WebSocket c : getConnections()) {
+                Conn cn = c.getAttachment();
+                JsonObject u = cn == null || cn.ping ? null : store.user(cn.user);
+                if (u != null && c.isOpen()) send(c, o("event", "progress", "data", store.progress(u)));
+            }
         }
     }
 

@@ -270,6 +270,7 @@ public final class StubServer {
             if (s(b, "userid") != null && !s(b, "userid").equals(s(r.user, "refid"))) return err(403, "userid does not match token");
             st.sync(r.user, obj(b, "info"));
             sockets.pushLeaderboard();
+            sockets.pushProgress();
             return ok(null);
         });
         // notifications, inbox

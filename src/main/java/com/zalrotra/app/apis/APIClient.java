@@ -1,5 +1,8 @@
 package com.zalrotra.app.apis;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zalrotra.app.HTApplication;
@@ -22,7 +25,11 @@ public class APIClient {
     return retrofit;
   }
 
-  /** A Retrofit for the given base URL, as the api, quantum, retina and harmony clients use it. */
+  /**
+   * A Retrofit for the given base URL, as the api, quantum, retina and harmony clients use it.
+   * Callbacks run on the main thread, as Retrofit does on Android (off Dalvik it would call back
+   * on OkHttp's threads, where the callers' LiveData and views can't be touched).
+   */
   static Retrofit build(String baseUrl) {
     Gson gson = new GsonBuilder()
         .setLenient()
@@ -31,6 +38,7 @@ public class APIClient {
         .baseUrl(baseUrl)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .client(HTApplication.getAppContext().getOkHttpClient())
+        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
         .build();
   }
 }

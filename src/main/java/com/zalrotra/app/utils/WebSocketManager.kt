@@ -443,7 +443,7 @@ object WebSocketManager {
         if (webSocket?.isOpen == false) return
         val data = SocketSyncObject.Data()
         // Every collector below marks its rows "isSyncing" and saves them as it builds the packet.
-        // Rows become "isSynced" only when syncEvent handles the reply.
+        // Rows become synced ("true") only when syncEvent handles the reply.
         val articleQuizUpdateTableList = ArticleQuizUpdateTable.getUnSyncArticleQuizData()
         val events: MutableList<SocketSyncObject.Events> = ArrayList()
         if (articleQuizUpdateTableList != null && articleQuizUpdateTableList.size > 0) {
@@ -521,7 +521,7 @@ object WebSocketManager {
 
     /**
      * Matches a server "sync" reply to the packet sent with the same packet_id. Rows are marked
-     * "isSynced" from the stored outgoing packet, not from the reply body. The reply needs only
+     * synced ("true") from the stored outgoing packet, not from the reply body. The reply needs only
      * status "success" and a known packet_id. Unknown or repeated ids are ignored.
      */
     internal fun syncEvent(message: String) {
@@ -552,7 +552,7 @@ object WebSocketManager {
                                         var status = false
                                         try {
                                             val table = ArticleQuizUpdateTable.findByArticleQuizUpdateTimestamp(event.timestamp, event.node)
-                                            table.sync_status = "isSynced"
+                                            table.sync_status = "true"
                                             try {
                                                 // A failed save is tried once more. A second failure
                                                 // is caught by the outer handler and shows the
@@ -587,7 +587,7 @@ object WebSocketManager {
                                                 // parent_refid and refid equal to card_refid. Only
                                                 // the first matching row is marked.
                                                 if (answer.node.equals(ansTable.parent_refid) && answer.refid.equals(ansTable.card_refid)) {
-                                                    ansTable.sync_status = "isSynced"
+                                                    ansTable.sync_status = "true"
                                                     try {
                                                         status = ansTable.save()
                                                     } catch (e: android.database.sqlite.SQLiteFullException) {
@@ -619,7 +619,7 @@ object WebSocketManager {
                                                     && drive.timestamp == rating.timestamp
                                                     && drive.parameter.equals(rating.refid)
                                                 ) {
-                                                    rating.sync_status = "isSynced"
+                                                    rating.sync_status = "true"
                                                     try {
                                                         status = rating.save()
                                                     } catch (e: android.database.sqlite.SQLiteFullException) {
@@ -642,7 +642,7 @@ object WebSocketManager {
                                     for (node in nodes) {
                                         var status = false
                                         val table = ModuleTable.findByNodeTimestamp(node.timestamp, node.node)
-                                        table?.sync_status = "isSynced"
+                                        table?.sync_status = "true"
                                         try {
                                             status = table?.save() ?: false
                                         } catch (e: android.database.sqlite.SQLiteFullException) {
@@ -661,7 +661,7 @@ object WebSocketManager {
                                     for (poll in surveys) {
                                         var status = false
                                         val table = ProbePollsUserTable.findByPollRefid(poll.poll)
-                                        table?.sync_status = "isSynced"
+                                        table?.sync_status = "true"
                                         try {
                                             status = table?.save() ?: false
                                         } catch (e: android.database.sqlite.SQLiteFullException) {
@@ -684,12 +684,12 @@ object WebSocketManager {
                                         // thread_id.
                                         if (message.type.equals("message")) {
                                             val messageTable = ThreadMessageTable.getMessage(message.message_id)
-                                            messageTable.sync_status = "isSynced"
+                                            messageTable.sync_status = "true"
                                             messageTable.save()
                                         } else {
                                             val threadInboxTable = ThreadInboxTable.getThreadUnique(message.thread_id)
                                             threadInboxTable?.let { thread ->
-                                                thread.sync_status = "isSynced"
+                                                thread.sync_status = "true"
                                                 thread.save()
                                             }
                                         }
@@ -700,7 +700,7 @@ object WebSocketManager {
                                     for (feedback in feedbacks) {
                                         val feedbackTable = ProgramFeedbackTable.getProgram(feedback.course)
                                         feedbackTable?.let { fedback ->
-                                            fedback.sync_status = "isSynced"
+                                            fedback.sync_status = "true"
                                             fedback.save()
                                         }
                                     }
@@ -710,7 +710,7 @@ object WebSocketManager {
                                     for (bookmark in bookmarks) {
                                         val bookmarkTable = CardsTable.getCardDetail(bookmark.course, bookmark.unit)
                                         bookmarkTable?.let { card ->
-                                            card.bookmark_sync_status = "isSynced"
+                                            card.bookmark_sync_status = "true"
                                             card.save()
                                         }
                                     }

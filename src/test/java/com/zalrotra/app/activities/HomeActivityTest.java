@@ -1,0 +1,243 @@
+package com.zalrotra.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evernote.android.job.JobManager;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zalrotra.app.R;
+import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignIn;
+import com.zalrotra.app.dbmodels.DownloadObjectTable;
+import com.zalrotra.app.dbmodels.ModuleTable;
+import com.zalrotra.app.dbmodels.ProgramFeedbackTable;
+import com.zalrotra.app.dbmodels.ProgramTable;
+import com.zalrotra.app.fragments.home.EngagementFragment;
+import com.zalrotra.app.fragments.home.GroupFragment;
+import com.zalrotra.app.fragments.home.ProfileFragment;
+import com.zalrotra.app.fragments.home.ProgramFragment;
+import com.zalrotra.app.fragments.home.PulseFragment;
+import com.zalrotra.app.fragments.home.TopicsFragment;
+import com.zalrotra.app.objects.UserObject;
+import com.zalrotra.app.utils.WebSocketManager;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 9, 12, 16 and 17: the home screen's learn tab, tap to sync, and logout from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Screens.server();
+    }
+
+    @After
+    public void closeSocket() {
+        SignIn.settle();
+        WebSocketManager.INSTANCE.disconnect();
+    }
+
+    /**
+     * Logs in as learner1 and opens home; the organisation allows course groups and topics (as seeded) or
+     * neither, and the user has synced before or not.
+     */
+    private static HomeActivity home(boolean groupsAndTopics, boolean synced) {
+        SignIn.login("learner1", "secret1");
+        UserObject user = SignIn.user();
+        user.isAllowCourseGroup = groupsAndTopics;
+        user.isTopicEnabled = groupsAndTopics;
+        user.isUserSync = synced;
+        SignIn.save(user);
+        HomeActivity home = Screens.start(HomeActivity.class);
+        SignIn.await("the programs", () -> ProgramTable.Companion.getProgram("p2") != null);
+        SignIn.pass(500);
+        return home;
+    }
+
+    private static void tab(HomeActivity home, int item) {
+        View view = home.findViewById(item);
+        view.performClick();
+        SignIn.pass(1500);
+        assertEquals("selected " + view, item, ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).getSelectedItemId());
+    }
+
+    private static Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+    }
+
+    /** A module with progress not yet sent to the server, as the unit screens leave it. */
+    private static ModuleTable unsyncedModule(String refid, String program, float progress) {
+        ModuleTable module = new ModuleTable();
+        module.setRefid(refid);
+        module.setName(refid);
+        module.setParent(program);
+        module.setProgress(progress);
+        module.setViews(2);
+        module.setTimestamp(System.currentTimeMillis());
+        module.setSync_status("false");
+        module.save();
+        return module;
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void homeOpensOnPulseAndEachTabOfTheBarOpensItsScreen() {
+        HomeActivity home = home(true, true);
+        assertEquals(PulseFragment.class, shown(home).getClass());
+        assertTrue(Screens.texts(home).contains("Demo Learning Org"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.toolbar).getVisibility());
+
+        tab(home, R.id.navigation_learn);
+        assertEquals(GroupFragment.class, shown(home).getClass());
+        assertEquals(View.GONE, home.findViewById(R.id.toolbar).getVisibility());
+        tab(home, R.id.navigation_engagement);
+        assertEquals(EngagementFragment.class, shown(home).getClass());
+        tab(home, R.id.navigation_topic);
+        assertEquals(TopicsFragment.class, shown(home).getClass());
+        tab(home, R.id.navigation_profile);
+        assertEquals(ProfileFragment.class, shown(home).getClass());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.toolbar).getVisibility());
+        tab(home, R.id.navigation_pulse);
+        assertEquals(PulseFragment.class, shown(home).getClass());
+    }
+
+    @Test
+    public void groupOpensTheProgramsOfThatGroup() {
+        HomeActivity home = home(true, true);
+        tab(home, R.id.navigation_learn);
+        assertEquals(GroupFragment.class, shown(home).getClass());
+        RecyclerView groups = home.findViewById(R.id.recyclerView);
+        SignIn.row(groups, "Compliance");
+        SignIn.row(groups, "Getting Started").performClick();
+
+        Intent next = SignIn.nextStarted("the group's programs");
+        assertEquals(ProgramActivityNew.class.getName(), next.getComponent().getClassName());
+        assertEquals("g1", next.getStringExtra("group_refid"));
+        assertEquals("Getting Started", next.getStringExtra("group_name"));
+
+        ProgramActivityNew programs = Screens.start(ProgramActivityNew.class, next);
+        RecyclerView list = programs.findViewById(R.id.recyclerView);
+        SignIn.row(list, "Workplace Basics");
+        SignIn.pass(500);
+        assertNull(SignIn.withText(list, "Safety Assessment"));
+        assertEquals("Getting Started", ((CollapsingToolbarLayout) programs.findViewById(R.id.collapsingToolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void myProgramsAreListedTheirAssetsDownloadedAndOneOpensItsModules() {
+        HomeActivity home = home(false, true);
+        BottomNavigationView bar = home.findViewById(R.id.bottomNavigation);
+        assertNull("no topics tab when topics are off", bar.getMenu().findItem(R.id.navigation_topic));
+        tab(home, R.id.navigation_learn);
+        assertEquals(ProgramFragment.class, shown(home).getClass());
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        SignIn.row(list, "Safety Assessment");
+
+        SignIn.await("the program pictures and handouts", () -> {
+            DownloadObjectTable thumb = DownloadObjectTable.getDownloadObject("p1", "image");
+            DownloadObjectTable handout = DownloadObjectTable.getDownloadObject("h1", "handouts_doc");
+            return thumb != null && thumb.isDownloaded && handout != null && handout.isDownloaded;
+        });
+
+        SignIn.row(list, "Workplace Basics").performClick();
+        Intent next = SignIn.nextStarted("the program's modules");
+        assertEquals(ModuleActivityNew.class.getName(), next.getComponent().getClassName());
+        assertEquals("p1", next.getStringExtra("course_id"));
+    }
+
+    @Test
+    public void tapToSyncSendsUnsyncedProgressAndTheServerReflectsIt() {
+        HomeActivity home = home(false, true);
+        ModuleTable module = unsyncedModule("m1", "p1", 50f);
+        ProgramFeedbackTable feedback = new ProgramFeedbackTable();
+        feedback.setProgramRefId("p1");
+        feedback.setRating(4f);
+        feedback.setTimestamp(System.currentTimeMillis());
+        feedback.setSync_status("false");
+        feedback.save();
+
+        tab(home, R.id.navigation_learn);
+        View bar = home.findViewById(R.id.layoutSync);
+        SignIn.await("the tap to sync bar", () -> bar.getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.btnSync).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layoutProgressbar).getVisibility());
+
+        SignIn.await("the sync bar to go", () -> bar.getVisibility() == View.GONE);
+        assertEquals(View.GONE, home.findViewById(R.id.layoutProgressbar).getVisibility());
+        assertEquals("true", ModuleTable.Companion.getModule("m1").getSync_status());
+        assertEquals("true", ProgramFeedbackTable.Companion.getProgram("p1").getSync_status());
+        assertTrue(ModuleTable.Companion.getUnsyncNodesPercentage().isEmpty());
+        assertTrue(SignIn.user().isUserSync);
+
+        // The next programs answer carries what was synced: m1 at 50 of p1's two modules, and the rating.
+        tab(home, R.id.navigation_pulse);
+        tab(home, R.id.navigation_learn);
+        SignIn.await("p1's synced progress", () -> ProgramTable.Companion.getProgram("p1").getProgress() == 25f);
+        assertEquals(4f, ProgramTable.Companion.getProgram("p1").getUserFeedback(), 0f);
+    }
+
+    @Test
+    public void logoutWithNothingPendingAsksOnlyForConfirmation() {
+        HomeActivity home = home(true, true);
+        assertFalse(JobManager.instance().getAllJobRequests().isEmpty());
+        drawerItem(home, home.getString(R.string.drawer_logout)).performClick();
+        SignIn.await("the logout question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(SignIn.withText(dialog().getWindow().getDecorView(), home.getString(R.string.logout_dialog_msg)));
+
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent login = SignIn.nextStarted("the login screen");
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(SignIn.user().isLogout);
+        assertEquals("u1", SignIn.user().userRefId);
+        assertTrue(JobManager.instance().getAllJobRequests().isEmpty());
+    }
+
+    @Test
+    public void logoutWithUnsyncedProgressSavesTheScoreFirst() {
+        HomeActivity home = home(true, true);
+        unsyncedModule("m2", "p1", 100f);
+        drawerItem(home, home.getString(R.string.drawer_logout)).performClick();
+        SignIn.await("the save my score question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(SignIn.withText(dialog().getWindow().getDecorView(), home.getString(R.string.sync_logout_dialog_msg)));
+        assertEquals(home.getString(R.string.save_my_score_btn), dialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent login = SignIn.nextStarted("the login screen after the sync");
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("true", ModuleTable.Companion.getModule("m2").getSync_status());
+        assertTrue(SignIn.user().isLogout);
+    }
+
+    /** Opens the drawer from the toolbar and returns the entry showing the title. */
+    private static View drawerItem(HomeActivity home, String title) {
+        home.openDrawer();
+        SignIn.pass(500);
+        RecyclerView drawer = home.findViewById(R.id.navDrawerRecyclerView);
+        drawer.scrollToPosition(drawer.getAdapter().getItemCount() - 1);
+        SignIn.pass(200);
+        View row = SignIn.row(drawer, title);
+        return row.findViewById(com.zalrotra.gfi.R.id.layoutDrawer);
+    }
+}

@@ -1,0 +1,90 @@
+package com.zalrotra.app.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignIn;
+import com.zalrotra.app.activities.HomeActivity;
+import com.zalrotra.app.dbmodels.LeaderboardTable;
+import com.zalrotra.app.dbmodels.ModuleTable;
+import com.zalrotra.app.dbmodels.ProgramTable;
+import com.zalrotra.app.objects.UserObject;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Job 13: real-time sync over the JSON sync socket. */
+@RunWith(RobolectricTestRunner.class)
+public class WebSocketManagerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Screens.server();
+    }
+
+    @After
+    public void closeSocket() {
+        SignIn.settle();
+        WebSocketManager.INSTANCE.disconnect();
+    }
+
+    private static ModuleTable unsyncedModule(String refid, float progress) {
+        ModuleTable module = new ModuleTable();
+        module.setRefid(refid);
+        module.setName(refid);
+        module.setParent("p1");
+        module.setProgress(progress);
+        module.setTimestamp(System.currentTimeMillis());
+        module.setSync_status("false");
+        module.save();
+        return module;
+    }
+
+    @Test
+    public void onConnectTheSocketSyncsPendingRowsAndFillsTheLeaderboard() {
+        SignIn.login("learner1", "secret1");
+        unsyncedModule("m1", 50f);
+        Screens.start(HomeActivity.class);
+
+        SignIn.await("the module marked synced by the socket", () -> "true".equals(ModuleTable.Companion.getModule("m1").getSync_status()));
+        UserObject user = SignIn.user();
+        assertEquals("room-u1", user.socketRoom);
+
+        SignIn.await("the leaderboard push", () -> LeaderboardTable.getAllBoard().size() == 2);
+        assertEquals("Ravi Mentor", LeaderboardTable.getUser("u2").user_name);
+        SignIn.await("the user's rank", () -> SignIn.user().myRank == 2);
+
+        SignIn.await("the downsync reply", () -> SignIn.user().downSyncTimestamp > 0);
+        Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
+        assertEquals("false", prefs.getString("is_new_version", null));
+        assertEquals(null, prefs.getString("is_force_update", null));
+    }
+
+    @Test
+    public void aModuleSentOnTheSocketIsMarkedSyncedAndTheProgramCountsComeBack() {
+        SignIn.login("learner1", "secret1");
+        UserObject user = SignIn.user();
+        user.isAllowCourseGroup = false;
+        SignIn.save(user);
+        Screens.start(HomeActivity.class);
+        SignIn.await("the programs", () -> ProgramTable.Companion.getProgram("p2") != null);
+        SignIn.await("the socket room", () -> SignIn.user().socketRoom != null);
+
+        ModuleTable module = unsyncedModule("m1", 100f);
+        WebSocketManager.INSTANCE.sendModule(module, null);
+        SignIn.await("the module marked synced", () -> "true".equals(ModuleTable.Companion.getModule("m1").getSync_status()));
+        SignIn.await("p1's participant counts", () -> ProgramTable.Companion.getProgram("p1").getParticipants() == 2);
+        ProgramTable p1 = ProgramTable.Companion.getProgram("p1");
+        assertEquals(1, p1.getStarted_count());
+        assertEquals(0, p1.getCompleted_count());
+        List<ModuleTable> pending = ModuleTable.Companion.getUnsyncNodesPercentage();
+        assertTrue(pending.isEmpty());
+    }
+}
