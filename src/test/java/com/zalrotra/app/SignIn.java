@@ -106,6 +106,11 @@ public final class SignIn {
         }
     }
 
+    /** Leaves no session behind for the tests that come next in this process (the serializer keeps it cached). */
+    public static void forget() {
+        com.zalrotra.app.utils.UserObjectSerializer.serializeObject(RuntimeEnvironment.getApplication(), null);
+    }
+
     /** The stored session. */
     public static com.zalrotra.app.objects.UserObject user() {
         return com.zalrotra.app.utils.UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication());
@@ -136,15 +141,20 @@ public final class SignIn {
         return null;
     }
 
-    /** The row of the list that shows the text, waited for; null if none shows it in time. */
+    /** The row of the list that shows the text, waited for (scrolling the list through its rows to find it). */
     public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, String text) {
         android.view.View[] row = new android.view.View[1];
+        int[] next = new int[1];
         await("a row showing " + text, () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (withText(list.getChildAt(i), text) != null) {
                     row[0] = list.getChildAt(i);
                     return true;
                 }
+            }
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            if (count > 0) {
+                list.scrollToPosition(next[0]++ % count);
             }
             return false;
         });

@@ -901,7 +901,7 @@ public class HTUtils {
         }
 
         String color = Long.toHexString(h);
-        color = color.substring(0, 6);
+        color = color.substring(0, Math.min(6, color.length()));
 
         String finalColor = "#";
         finalColor += "000000".substring(0, 6 - color.length());

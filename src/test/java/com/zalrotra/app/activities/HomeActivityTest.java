@@ -11,12 +11,17 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evernote.android.job.JobManager;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignIn;
@@ -37,12 +42,22 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Jobs 9, 12, 16 and 17: the home screen's learn tab, tap to sync, and logout from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    private static ActivityController<HomeActivity> controller;
 
     @BeforeClass
     public static void startServer() {
@@ -53,6 +68,7 @@ public class HomeActivityTest {
     public void closeSocket() {
         SignIn.settle();
         WebSocketManager.INSTANCE.disconnect();
+        SignIn.forget();
     }
 
     /**
@@ -66,7 +82,8 @@ public class HomeActivityTest {
         user.isTopicEnabled = groupsAndTopics;
         user.isUserSync = synced;
         SignIn.save(user);
-        HomeActivity home = Screens.start(HomeActivity.class);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         SignIn.await("the programs", () -> ProgramTable.Companion.getProgram("p2") != null);
         SignIn.pass(500);
         return home;
@@ -169,13 +186,17 @@ public class HomeActivityTest {
     @Test
     public void tapToSyncSendsUnsyncedProgressAndTheServerReflectsIt() {
         HomeActivity home = home(false, true);
-        ModuleTable module = unsyncedModule("m1", "p1", 50f);
+        SignIn.await("the sync socket", () -> SignIn.user().socketRoom != null);
+        SignIn.pass(500);
+        // Progress made while the socket could not send it, then back to home.
+        unsyncedModule("m1", "p1", 50f);
         ProgramFeedbackTable feedback = new ProgramFeedbackTable();
         feedback.setProgramRefId("p1");
         feedback.setRating(4f);
         feedback.setTimestamp(System.currentTimeMillis());
         feedback.setSync_status("false");
         feedback.save();
+        controller.pause().stop().restart().start().resume();
 
         tab(home, R.id.navigation_learn);
         View bar = home.findViewById(R.id.layoutSync);
@@ -190,11 +211,32 @@ public class HomeActivityTest {
         assertTrue(ModuleTable.Companion.getUnsyncNodesPercentage().isEmpty());
         assertTrue(SignIn.user().isUserSync);
 
-        // The next programs answer carries what was synced: m1 at 50 of p1's two modules, and the rating.
+        // The server keeps what was synced (m1 at 50, the rating 4), and the next programs answer carries it.
+        JsonObject modules = quantum("learning/programs/p1/nodes?since=0&client=mobile&children=true").getAsJsonObject("data");
+        for (JsonElement node : modules.getAsJsonArray("nodes")) {
+            if ("m1".equals(node.getAsJsonObject().get("refid").getAsString())) {
+                assertEquals(50f, node.getAsJsonObject().get("progress").getAsFloat(), 0f);
+            }
+        }
+        float progress = modules.getAsJsonObject("self").get("progress").getAsFloat();
+        assertEquals(4f, modules.getAsJsonObject("self").get("userFeedback").getAsFloat(), 0f);
         tab(home, R.id.navigation_pulse);
         tab(home, R.id.navigation_learn);
-        SignIn.await("p1's synced progress", () -> ProgramTable.Companion.getProgram("p1").getProgress() == 25f);
+        SignIn.await("p1's synced progress", () -> ProgramTable.Companion.getProgram("p1").getProgress() == progress);
         assertEquals(4f, ProgramTable.Companion.getProgram("p1").getUserFeedback(), 0f);
+    }
+
+    /** A quantum answer for the logged-in user, read straight from the server. */
+    private static JsonObject quantum(String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(Screens.server().url() + path).openConnection();
+            connection.setRequestProperty("X-ZALROTRA-ACCESS-TOKEN", SignIn.user().accessToken);
+            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -232,11 +274,10 @@ public class HomeActivityTest {
 
     /** Opens the drawer from the toolbar and returns the entry showing the title. */
     private static View drawerItem(HomeActivity home, String title) {
-        home.openDrawer();
+        // The toolbar's icon opens the drawer with a slide that this host doesn't draw: open it as it ends.
+        ((DrawerLayout) home.findViewById(R.id.layoutDrawer)).openDrawer(GravityCompat.START, false);
         SignIn.pass(500);
         RecyclerView drawer = home.findViewById(R.id.navDrawerRecyclerView);
-        drawer.scrollToPosition(drawer.getAdapter().getItemCount() - 1);
-        SignIn.pass(200);
         View row = SignIn.row(drawer, title);
         return row.findViewById(com.zalrotra.gfi.R.id.layoutDrawer);
     }

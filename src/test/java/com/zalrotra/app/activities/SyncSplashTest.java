@@ -43,6 +43,7 @@ public class SyncSplashTest {
     public void closeSocket() {
         SignIn.settle();
         WebSocketManager.INSTANCE.disconnect();
+        SignIn.forget();
     }
 
     @Test
@@ -80,5 +81,21 @@ public class SyncSplashTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("n1", home.getStringExtra("notification_refid"));
         assertFalse(home.hasExtra("notification_tab") && home.getStringExtra("notification_tab") != null);
+    }
+
+    @Test
+    public void aFailedStepIsMarkedAndProceedStillComes() {
+        Intent splashIntent = SignIn.login("learner1", "secret1");
+        UserObject user = SignIn.user();
+        user.accessToken = "revoked";
+        SignIn.save(user);
+        SyncSplashActivity splash = Screens.start(SyncSplashActivity.class, splashIntent);
+        View proceed = splash.findViewById(R.id.btnProceed);
+        SignIn.await("the Proceed button", () -> proceed.getVisibility() == View.VISIBLE && proceed.isEnabled());
+
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.tvFailed).getVisibility());
+        assertTrue(GroupTable.Companion.getAllGroups().isEmpty());
+        assertTrue(ProgramTable.Companion.getPrograms().isEmpty());
+        assertFalse(SignIn.user().isUserSync);
     }
 }

@@ -12,7 +12,7 @@ import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignIn;
 import com.zalrotra.app.dbmodels.ModuleTable;
 
-
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +28,11 @@ public class BackgroundSyncJobTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
+    }
+
+    @After
+    public void forgetSession() {
+        SignIn.forget();
     }
 
     private static ModuleTable unsyncedModule() {

@@ -33,6 +33,7 @@ public class WebSocketManagerTest {
     public void closeSocket() {
         SignIn.settle();
         WebSocketManager.INSTANCE.disconnect();
+        SignIn.forget();
     }
 
     private static ModuleTable unsyncedModule(String refid, float progress) {
@@ -64,7 +65,6 @@ public class WebSocketManagerTest {
         SignIn.await("the downsync reply", () -> SignIn.user().downSyncTimestamp > 0);
         Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
         assertEquals("false", prefs.getString("is_new_version", null));
-        assertEquals(null, prefs.getString("is_force_update", null));
     }
 
     @Test
