@@ -151,11 +151,11 @@ final class Sockets extends WebSocketServer {
 
     /** After a sync the programs' participant counts change: each connected user gets those of their programs. */
     void pushProgress() {
-        synchronized (store) {
+        synchronized (srv.store) {
             for (WebSocket c : getConnections()) {
                 Conn cn = c.getAttachment();
-                JsonObject u = cn == null || cn.ping ? null : store.user(cn.user);
-                if (u != null && c.isOpen()) send(c, o("event", "progress", "data", store.progress(u)));
+                JsonObject u = cn == null || cn.ping ? null : srv.store.user(cn.user);
+                if (u != null && c.isOpen()) send(c, o("event", "progress", "data", srv.store.progress(u)));
             }
         }
     }
