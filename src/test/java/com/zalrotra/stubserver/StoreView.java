@@ -58,4 +58,22 @@ public final class StoreView {
             return b != null ? b : Media.generate(path);
         }
     }
+
+    /** The learners the server ranks on the organisation's leaderboard. */
+    public static int boardSize(StubServer server) {
+        synchronized (server.store) {
+            return server.store.leaderboard().size();
+        }
+    }
+
+    /** The number of learners the server has assigned the program to. */
+    public static int participants(StubServer server, String program) {
+        int n = 0;
+        synchronized (server.store) {
+            for (com.google.gson.JsonElement u : server.store.users) {
+                if (J.contains(J.arr(u.getAsJsonObject(), "programs"), program)) n++;
+            }
+        }
+        return n;
+    }
 }

@@ -11,6 +11,8 @@ import com.zalrotra.app.dbmodels.ModuleTable;
 import com.zalrotra.app.dbmodels.ProgramTable;
 import com.zalrotra.app.objects.UserObject;
 
+import com.zalrotra.stubserver.StoreView;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,9 +60,9 @@ public class WebSocketManagerTest {
         UserObject user = SignIn.user();
         assertEquals("room-u1", user.socketRoom);
 
-        SignIn.await("the leaderboard push", () -> LeaderboardTable.getAllBoard().size() == 2);
+        SignIn.await("the leaderboard push", () -> LeaderboardTable.getAllBoard().size() == StoreView.boardSize(Screens.server()));
         assertEquals("Ravi Mentor", LeaderboardTable.getUser("u2").user_name);
-        SignIn.await("the user's rank", () -> SignIn.user().myRank == 2);
+        SignIn.await("the user's rank", () -> SignIn.user().myRank == StoreView.rank(Screens.server(), "u1"));
 
         SignIn.await("the downsync reply", () -> SignIn.user().downSyncTimestamp > 0);
         Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
@@ -80,7 +82,7 @@ public class WebSocketManagerTest {
         ModuleTable module = unsyncedModule("m1", 100f);
         WebSocketManager.INSTANCE.sendModule(module, null);
         SignIn.await("the module marked synced", () -> "true".equals(ModuleTable.Companion.getModule("m1").getSync_status()));
-        SignIn.await("p1's participant counts", () -> ProgramTable.Companion.getProgram("p1").getParticipants() == 2);
+        SignIn.await("p1's participant counts", () -> ProgramTable.Companion.getProgram("p1").getParticipants() == StoreView.participants(Screens.server(), "p1"));
         ProgramTable p1 = ProgramTable.Companion.getProgram("p1");
         assertEquals(1, p1.getStarted_count());
         assertEquals(0, p1.getCompleted_count());
