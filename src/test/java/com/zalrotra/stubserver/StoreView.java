@@ -9,10 +9,24 @@ public final class StoreView {
     private StoreView() {
     }
 
+    /** The user's synced state as the server holds it (tickets, nodes, surveys, drives, devices, ...). */
+    public static JsonObject state(StubServer server, String userRefId) {
+        synchronized (server.store) {
+            return server.store.st(server.store.user(userRefId)).deepCopy();
+        }
+    }
+
+    /** What the user's app would sync (harmony /sync/ info), taken in as the server takes it. */
+    public static void sync(StubServer server, String userRefId, JsonObject info) {
+        synchronized (server.store) {
+            server.store.sync(server.store.user(userRefId), info);
+        }
+    }
+
     /** The support tickets the server stored for the user. */
     public static JsonArray tickets(StubServer server, String userRefId) {
         synchronized (server.store) {
-            return J.arr(server.store.st(server.store.user(userRefId)), "tickets").deepCopy();
+            return J.arr(state(server, userRefId), "tickets");
         }
     }
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.ModuleTable;
 import com.zalrotra.app.dbmodels.NewEvaluationTable;
 import com.zalrotra.app.dialogs.ModuleDialogFragment;
@@ -18,7 +20,6 @@ import com.zalrotra.app.fragments.AssessmentInfoDialogFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,55 +35,50 @@ public class AssessmentTest {
         Screens.server();
     }
 
-    @After
-    public void signOut() {
-        Learning.signOut();
-    }
-
     /** Studies "Safety rules" to its end so that the linear program opens the assessment. */
     private static void completeSafetyRules(ModuleActivityNew screen) {
-        Learning.clickModule(screen, "Safety rules");
-        UnitActivity unit = Screens.start(UnitActivity.class, Learning.nextStarted());
-        Learning.until(() -> unit.mViewPager.getAdapter() != null && unit.mViewPager.getAdapter().getCount() == 2);
-        Learning.settle(300);
+        Screens.clickRow(screen.findViewById(R.id.recyclerView), "Safety rules");
+        UnitActivity unit = Screens.start(UnitActivity.class, Screens.started());
+        Wait.ticking(20, () -> unit.mViewPager.getAdapter() != null && unit.mViewPager.getAdapter().getCount() == 2);
+        Wait.pass(300);
         unit.mViewPager.setCurrentItem(1);
-        Learning.settle(300);
+        Wait.pass(300);
         CompletionActivity done = (CompletionActivity) Screens.next();
-        Learning.until(() -> ModuleTable.Companion.getModule("m3").getProgress() >= 100f);
+        Wait.ticking(20, () -> ModuleTable.Companion.getModule("m3").getProgress() >= 100f);
         done.finish();
     }
 
     /** Starts the assessment from its row: the info dialog, then its start button. */
     private static UnitActivity startAssessment(ModuleActivityNew screen) {
         screen.onResume();
-        Learning.settle(300);
-        Learning.clickModule(screen, "Safety assessment");
+        Wait.pass(300);
+        Screens.clickRow(screen.findViewById(R.id.recyclerView), "Safety assessment");
         AssessmentInfoDialogFragment info = ModuleActivityNewTest.shown(screen, AssessmentInfoDialogFragment.class);
         info.requireView().findViewById(R.id.btnStart).performClick();
-        Learning.settle(100);
-        Intent intent = Learning.nextStarted();
+        Wait.pass(100);
+        Intent intent = Screens.started();
         assertEquals("m4", intent.getStringExtra("node_id"));
         UnitActivity unit = Screens.start(UnitActivity.class, intent);
-        Learning.until(() -> unit.mViewPager.getAdapter() != null && unit.mNodeTable != null);
-        Learning.settle(300);
+        Wait.ticking(20, () -> unit.mViewPager.getAdapter() != null && unit.mNodeTable != null);
+        Wait.pass(300);
         return unit;
     }
 
     /** Answers the three assessment cards and returns the completion screen it opens. */
     private static CompletionActivity answer(UnitActivity unit, String q5, String q6, String... q7) {
-        Learning.click(unit, q5);
-        Learning.until(() -> unit.mViewPager.getCurrentItem() == 1);
-        Learning.settle(300);
-        Learning.click(unit, q6);
-        Learning.until(() -> unit.mViewPager.getCurrentItem() == 2);
-        Learning.settle(300);
+        Screens.click(unit, q5);
+        Wait.ticking(20, () -> unit.mViewPager.getCurrentItem() == 1);
+        Wait.pass(300);
+        Screens.click(unit, q6);
+        Wait.ticking(20, () -> unit.mViewPager.getCurrentItem() == 2);
+        Wait.pass(300);
         for (String option : q7) {
-            Learning.click(unit, option);
+            Screens.click(unit, option);
         }
-        Learning.until(() -> unit.mViewPager.getCurrentItem() == 3);
-        Learning.settle(500);
+        Wait.ticking(20, () -> unit.mViewPager.getCurrentItem() == 3);
+        Wait.pass(500);
         CompletionActivity done = (CompletionActivity) Screens.next();
-        Learning.until(() -> done.findViewById(R.id.layoutRoot).isShown());
+        Wait.ticking(20, () -> done.findViewById(R.id.layoutRoot).isShown());
         return done;
     }
 
@@ -97,8 +93,8 @@ public class AssessmentTest {
 
     @Test
     public void failedTakesAreCountedUntilTheAssessmentIsBlocked() {
-        Learning.signIn("learner3", "secret3");
-        ModuleActivityNew screen = Learning.download("p2");
+        SignedInUser.as("learner3", "secret3");
+        ModuleActivityNew screen = SignedInUser.download("p2");
         completeSafetyRules(screen);
 
         CompletionActivity failed = answer(startAssessment(screen), "Keep working", "True", "The stairwell", "Your desk");
@@ -110,7 +106,7 @@ public class AssessmentTest {
         assertFalse(evaluation.getPassed());
         // a failed take leads back, not to the rewards
         failed.findViewById(R.id.btnTap).performClick();
-        assertNull(Learning.nextStarted());
+        assertNull(Screens.started());
 
         // every opening within the limit is a take: the 2nd and 3rd are left unanswered
         for (int take = 2; take <= 3; take++) {
@@ -121,8 +117,8 @@ public class AssessmentTest {
 
         // 3 of 3 takes used: on the module screen the row is refused with the dialog
         screen.finish();
-        screen = Learning.open("p2");
-        Learning.clickModule(screen, "Safety assessment");
+        screen = SignedInUser.open("p2");
+        Screens.clickRow(screen.findViewById(R.id.recyclerView), "Safety assessment");
         ModuleDialogFragment blocked = ModuleActivityNewTest.shown(screen, ModuleDialogFragment.class);
         TextView title = blocked.requireView().findViewById(R.id.tvTitle);
         assertEquals(screen.getString(R.string.module_attempt_title), title.getText().toString());
@@ -131,8 +127,8 @@ public class AssessmentTest {
 
     @Test
     public void passedAssessmentShowsTheNewCoinsAndBadgeInRewards() {
-        UserObject before = Learning.signIn("learner4", "secret4");
-        ModuleActivityNew screen = Learning.download("p2");
+        UserObject before = SignedInUser.as("learner4", "secret4");
+        ModuleActivityNew screen = SignedInUser.download("p2");
         completeSafetyRules(screen);
         int coinsBefore = UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()).userCoins;
 
@@ -146,11 +142,11 @@ public class AssessmentTest {
         assertTrue(after.userCoins >= coinsBefore + 3 * before.assessmentQuizCoins);
 
         passed.findViewById(R.id.btnTap).performClick();
-        Intent rewardsIntent = Learning.nextStarted();
+        Intent rewardsIntent = Screens.started();
         assertEquals(RewardActivity.class.getName(), rewardsIntent.getComponent().getClassName());
         assertEquals(coinsBefore, rewardsIntent.getIntExtra("old_coins", -1));
         RewardActivity rewards = Screens.start(RewardActivity.class, rewardsIntent);
-        Learning.settle(3000);
+        Wait.pass(3000);
         assertTrue(Screens.texts(rewards).toString(), Screens.texts(rewards).contains(String.valueOf(after.userCoins)));
         // 40 coins before, at least 100 after: the 50-coin badge is granted
         assertTrue(Screens.texts(rewards).toString(), Screens.texts(rewards).contains("Bronze"));

@@ -1,6 +1,5 @@
 package com.zalrotra.app.activities;
 
-import static com.zalrotra.app.LearnerSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +11,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalrotra.app.LearnerSession;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.CertificateGrantTable;
 import com.zalrotra.app.dbmodels.ModuleTable;
 import com.zalrotra.app.objects.UserObject;
@@ -40,27 +40,27 @@ public class CertificateTest {
     private static Intent certificateScreenOpenedFrom(Activity module) {
         module.findViewById(R.id.layoutCertificate).performClick();
         Intent[] next = new Intent[1];
-        await("certificate screen opened", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Wait.ticking(20, "certificate screen opened", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 
     private static Activity programScreen() {
         Activity module = Screens.start(ModuleActivityNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), ModuleActivityNew.class).putExtra("course_id", "p1"));
-        await("program screen ready", () -> module.findViewById(R.id.layoutCertificate).hasOnClickListeners()
+        Wait.ticking(20, "program screen ready", () -> module.findViewById(R.id.layoutCertificate).hasOnClickListeners()
                 && module.findViewById(R.id.layoutCertificate).getVisibility() == View.VISIBLE);
         return module;
     }
 
     @Test
     public void completingTheModulesEarnsTheCertificateWhichIsThenListedAndShown() throws Exception {
-        UserObject user = LearnerSession.login("learner6", "secret6");
-        LearnerSession.syncPrograms(user);
+        UserObject user = SignedInUser.as("learner6", "secret6");
+        SignedInUser.syncPrograms();
 
         // The program's modules are downloaded from its screen; none is done yet, so the certificate is still to earn.
         Activity module = programScreen();
         module.findViewById(R.id.btnDownloadProgram).performClick();
-        await("modules stored", () -> {
+        Wait.ticking(20, "modules stored", () -> {
             List<ModuleTable> modules = ModuleTable.Companion.getModuleByProgram("p1");
             return modules != null && modules.size() == 2;
         });
@@ -71,7 +71,7 @@ public class CertificateTest {
         Screens.start(CertificateImageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CertificateImageActivity.class).putExtra("course_id", "p1"));
         String notFound = RuntimeEnvironment.getApplication().getString(R.string.certificate_not_found_msg);
-        await("not-found alert", () -> notFound.equals(LearnerSession.alertMessage()));
+        Wait.ticking(20, "not-found alert", () -> notFound.equals(Screens.alertMessage()));
 
         // The learner completes every module and the progress is synced.
         for (ModuleTable m : ModuleTable.Companion.getModuleByProgram("p1")) {
@@ -81,7 +81,7 @@ public class CertificateTest {
             m.save();
         }
         new SyncDb().sync(true, false, null);
-        await("progress synced", () -> {
+        Wait.ticking(20, "progress synced", () -> {
             List<ModuleTable> unsynced = ModuleTable.Companion.getUnsyncNodesPercentage();
             return unsynced == null || unsynced.isEmpty();
         });
@@ -93,7 +93,7 @@ public class CertificateTest {
         // My certificates lists it under the program's name; tapping it opens its image.
         CertificateViewActivity list = Screens.start(CertificateViewActivity.class);
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
-        await("certificate listed", () -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 1
+        Wait.ticking(20, "certificate listed", () -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 1
                 && recycler.findViewHolderForAdapterPosition(0) != null);
         assertTrue(Screens.texts(list).contains("Workplace Basics"));
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -109,7 +109,7 @@ public class CertificateTest {
         grant.save();
         Screens.start(CertificateImageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CertificateImageActivity.class).putExtra("course_id", "p1"));
-        await("URL fetched and kept", () -> CertificateGrantTable.getCertificate("p1").viewUrl != null);
+        Wait.ticking(20, "URL fetched and kept", () -> CertificateGrantTable.getCertificate("p1").viewUrl != null);
         assertTrue(CertificateGrantTable.getCertificate("p1").viewUrl.endsWith("certificates/p1/u6.png"));
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.ModuleTable;
 import com.zalrotra.app.dbmodels.ProgramTable;
 import com.zalrotra.app.objects.UserObject;
@@ -55,7 +56,7 @@ public class ClearDataActivityTest {
 
     private static void clickClear(ClearDataActivity screen, int position) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        SignedInUser.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        Wait.ticking(10, () -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rlclear).performClick();
     }
 
@@ -67,7 +68,7 @@ public class ClearDataActivityTest {
         module("m3", "p2", progress);
 
         ClearDataActivity screen = Screens.start(ClearDataActivity.class);
-        SignedInUser.await(() -> Screens.texts(screen).contains("Safety Assessment"));
+        Wait.ticking(10, () -> Screens.texts(screen).contains("Safety Assessment"));
 
         // Cancel leaves everything as it was.
         clickClear(screen, 0);
@@ -78,12 +79,12 @@ public class ClearDataActivityTest {
 
         clickClear(screen, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedInUser.await(() -> Prefs.with(screen).getBoolean("clear_data_called", false));
+        Wait.ticking(10, () -> Prefs.with(screen).getBoolean("clear_data_called", false));
 
         assertFalse(ProgramTable.Companion.getProgram("p2").is_download());
         assertNull(ModuleTable.Companion.getModule("m3"));
         assertEquals(progress, StoreView.nodeProgress(Screens.server(), user.userRefId, "m3"), 0);
-        SignedInUser.await(() -> screen.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
+        Wait.ticking(10, () -> screen.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
         assertTrue(Screens.texts(screen).toString(), !Screens.texts(screen).contains("Safety Assessment"));
     }
 }

@@ -1,6 +1,5 @@
 package com.zalrotra.app.activities;
 
-import static com.zalrotra.app.LearnerSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,9 +25,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrotra.app.HTApplication;
-import com.zalrotra.app.LearnerSession;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.objects.AddDiscussionQuantumQuestionRequest;
 import com.zalrotra.app.objects.DiscussionQuestionQuantumObject;
 import com.zalrotra.app.objects.UserObject;
@@ -66,7 +66,7 @@ public class DiscussionForumTest {
 
     private static void loaded(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        await("list loaded", () -> screen.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE
+        Wait.ticking(20, "list loaded", () -> screen.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE
                 && list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && list.findViewHolderForAdapterPosition(0) != null);
     }
@@ -79,14 +79,14 @@ public class DiscussionForumTest {
     }
 
     private static void returnResult(Activity from, Activity finished, Class<? extends Activity> screen) {
-        await(screen.getSimpleName() + " finished", finished::isFinishing);
+        Wait.ticking(20, screen.getSimpleName() + " finished", finished::isFinishing);
         shadowOf(from).receiveResult(new Intent(from, screen), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     private static View row(Activity screen, int position) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         list.scrollToPosition(position);
-        await("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        Wait.ticking(20, "row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -106,7 +106,7 @@ public class DiscussionForumTest {
 
     private static DialogFragment dialogShown(FragmentActivity screen, Class<? extends DialogFragment> type) {
         DialogFragment[] shown = new DialogFragment[1];
-        await(type.getSimpleName() + " shown", () -> {
+        Wait.ticking(20, type.getSimpleName() + " shown", () -> {
             for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(f) && f.isAdded() && f.getView() != null) shown[0] = (DialogFragment) f;
             }
@@ -117,7 +117,7 @@ public class DiscussionForumTest {
 
     @Test
     public void aQuestionWithAnAttachmentIsPostedAndListedForItsModule() throws Exception {
-        LearnerSession.login("learner6", "secret6");
+        SignedInUser.as("learner6", "secret6");
         DiscussionForumActivity forum = forum();
         assertTrue(Screens.texts(forum).contains("Where do I park?"));
         assertTrue(Screens.texts(forum).contains("Welcome aboard"));
@@ -136,7 +136,7 @@ public class DiscussionForumTest {
         shadowOf(ask).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
         java.lang.reflect.Field urls = AddDiscussionQuestionActivity.class.getDeclaredField("mUploadFileUrlList");
         urls.setAccessible(true);
-        await("attachment uploaded", () -> {
+        Wait.ticking(20, "attachment uploaded", () -> {
             try {
                 return ((List<?>) urls.get(ask)).size() == 1;
             } catch (IllegalAccessException e) {
@@ -154,31 +154,31 @@ public class DiscussionForumTest {
         assertEquals("On the first day, I mean.", posted.getBody());
         assertEquals(1, posted.getAttachments().length);
 
-        await("question listed", () -> Screens.texts(forum).contains(title) || positionOf(forum, R.id.etDiscussionTitle, title) >= 0);
+        Wait.ticking(20, "question listed", () -> Screens.texts(forum).contains(title) || positionOf(forum, R.id.etDiscussionTitle, title) >= 0);
 
         // Another module's forum does not list it.
         DiscussionForumActivity other = Screens.start(DiscussionForumActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DiscussionForumActivity.class).putExtra("node_id", "m3").putExtra("node_name", "Safety rules"));
-        await("other module loaded", () -> other.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE);
+        Wait.ticking(20, "other module loaded", () -> other.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, other.findViewById(android.R.id.empty).getVisibility());
         assertFalse(Screens.texts(other).contains(title));
     }
 
     @Test
     public void anEmptyTitleIsRefusedByTheScreen() {
-        LearnerSession.login("learner6", "secret6");
+        SignedInUser.as("learner6", "secret6");
         AddDiscussionQuestionActivity ask = Screens.start(AddDiscussionQuestionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddDiscussionQuestionActivity.class).putExtra("node_id", "m1").putExtra("node_name", "Welcome aboard"));
         ((EditText) ask.findViewById(R.id.etResponse)).setText("A body without a title");
         ask.findViewById(R.id.btnPublish).performClick();
-        assertEquals(ask.getString(R.string.question_text), LearnerSession.alertMessage());
+        assertEquals(ask.getString(R.string.question_text), Screens.alertMessage());
         assertFalse(ask.isFinishing());
         assertEquals(View.GONE, ask.findViewById(R.id.layoutProgressbar).getVisibility());
     }
 
     @Test
     public void anAnswerIsListedInTheThreadAndAnothersCommentCanBeFlaggedAndUnflagged() {
-        LearnerSession.login("learner6", "secret6");
+        SignedInUser.as("learner6", "secret6");
         DiscussionForumActivity forum = forum();
         int thread = positionOf(forum, R.id.etDiscussionTitle, "Where do I park?");
         row(forum, thread).findViewById(R.id.layoutRelative).performClick();
@@ -193,7 +193,7 @@ public class DiscussionForumTest {
         ((EditText) answer.findViewById(R.id.etResponse)).setText(text);
         answer.findViewById(R.id.btnPublish).performClick();
         returnResult(details, answer, AddDiscussionAnswerActivity.class);
-        await("answer listed", () -> positionOf(details, R.id.tvResponse, text) > 0);
+        Wait.ticking(20, "answer listed", () -> positionOf(details, R.id.tvResponse, text) > 0);
 
         // Flag the other learner's comment with a reason, then take the flag back.
         int comment = positionOf(details, R.id.tvResponse, "Yes, level B of the car park.");
@@ -205,10 +205,10 @@ public class DiscussionForumTest {
         DialogFragment reason = dialogShown(details, com.zalrotra.app.fragments.FlagReportDialogFragment.class);
         ((EditText) reason.requireView().findViewById(R.id.etReason)).setText("Not helpful");
         reason.requireView().findViewById(R.id.btnSubmit).performClick();
-        await("flag dialogs closed", () -> !flag.isAdded() && !reason.isAdded());
+        Wait.ticking(20, "flag dialogs closed", () -> !flag.isAdded() && !reason.isAdded());
 
         String[] label = new String[1];
-        await("comment flagged", () -> {
+        Wait.ticking(20, "comment flagged", () -> {
             row(details, comment).findViewById(R.id.ivFlag).performClick();
             DialogFragment shown = dialogShown(details, com.zalrotra.app.fragments.FlagDialogFragment.class);
             label[0] = ((Button) shown.requireView().findViewById(R.id.btnReport)).getText().toString();
@@ -218,7 +218,7 @@ public class DiscussionForumTest {
         });
         DialogFragment unflag = dialogShown(details, com.zalrotra.app.fragments.FlagDialogFragment.class);
         unflag.requireView().findViewById(R.id.btnReport).performClick();
-        await("comment unflagged", () -> {
+        Wait.ticking(20, "comment unflagged", () -> {
             row(details, comment).findViewById(R.id.ivFlag).performClick();
             DialogFragment shown = dialogShown(details, com.zalrotra.app.fragments.FlagDialogFragment.class);
             label[0] = ((Button) shown.requireView().findViewById(R.id.btnReport)).getText().toString();
@@ -231,13 +231,13 @@ public class DiscussionForumTest {
         assertEquals(View.GONE, row(details, mine).findViewById(R.id.ivFlag).getVisibility());
         row(details, mine).findViewById(R.id.ivDelete).performClick();
         confirm();
-        await("answer deleted", () -> positionOf(details, R.id.tvResponse, text) < 0
+        Wait.ticking(20, "answer deleted", () -> positionOf(details, R.id.tvResponse, text) < 0
                 && details.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE);
     }
 
     @Test
     public void deletingOnesOwnQuestionRemovesItFromTheForum() throws Exception {
-        UserObject user = LearnerSession.login("learner6", "secret6");
+        UserObject user = SignedInUser.as("learner6", "secret6");
         AddDiscussionQuantumQuestionRequest request = new AddDiscussionQuantumQuestionRequest();
         String title = "Where is the first aid kit? " + System.nanoTime();
         request.setTitle(title);
@@ -252,7 +252,7 @@ public class DiscussionForumTest {
         assertTrue(position >= 0);
         row(forum, position).findViewById(R.id.layoutRelative).performClick();
         DiscussionDetailsActivity details = forResult(forum, DiscussionDetailsActivity.class);
-        await("thread loaded", () -> details.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE);
+        Wait.ticking(20, "thread loaded", () -> details.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE);
 
         // The author sees delete, not flag, on the question.
         View question = row(details, 0);
@@ -261,7 +261,7 @@ public class DiscussionForumTest {
         confirm();
         returnResult(forum, details, DiscussionDetailsActivity.class);
         assertTrue(shadowOf(details).getResultIntent().getBooleanExtra("delete", false));
-        await("question gone", () -> forum.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE
+        Wait.ticking(20, "question gone", () -> forum.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE
                 && positionOf(forum, R.id.etDiscussionTitle, title) < 0);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,15 +15,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
-import com.zalrotra.app.SignedIn;
+import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.DSPTable;
 import com.zalrotra.app.fragments.EmployeeRatingTeamMemberFragment;
 import com.zalrotra.app.fragments.RatingCompletionFragment;
 import com.zalrotra.app.objects.UserObject;
-import com.zalrotra.stubserver.StoreAccess;
+import com.zalrotra.stubserver.StoreView;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,29 +40,12 @@ public class DrivesActivityTest {
         Screens.server();
     }
 
-    @After
-    public void forgetTheUser() {
-        SignedIn.forget();
-    }
-
-    static <V extends View> V laidOut(V v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
-    }
-
-    private static Fragment page(Activity activity, int pagerId) {
-        ViewPager pager = activity.findViewById(pagerId);
-        return ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
-    }
-
     @Test
     public void aDriveLeadsToATeamMemberWhoIsRatedOnEachSkill() {
-        UserObject rater = SignedIn.as("learner2", "secret2");
+        UserObject rater = SignedInUser.as("learner2", "secret2");
         DrivesActivity drives = Screens.start(DrivesActivity.class);
         Wait.until("the drive stored", () -> DSPTable.getAllDrive().size() == 1);
-        Wait.until("the drive shown", () -> laidOut((RecyclerView) drives.findViewById(R.id.recyclerView)).findViewById(R.id.layoutParent) != null);
+        Wait.until("the drive shown", () -> Screens.laidOut((RecyclerView) drives.findViewById(R.id.recyclerView)).findViewById(R.id.layoutParent) != null);
         assertTrue(Screens.texts(drives).contains("Quarterly check-in"));
         ((RecyclerView) drives.findViewById(R.id.recyclerView)).findViewById(R.id.layoutParent).performClick();
         Intent details = shadowOf(drives).getNextStartedActivity();
@@ -76,7 +57,7 @@ public class DrivesActivityTest {
         ((ViewPager) team.findViewById(R.id.viewpager)).setCurrentItem(1);
         Wait.until("the team member", () -> {
             Fragment f = team.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof EmployeeRatingTeamMemberFragment).findFirst().orElse(null);
-            return f != null && f.getView() != null && laidOut((RecyclerView) f.requireView().findViewById(R.id.recyclerView)).getChildCount() == 1;
+            return f != null && f.getView() != null && Screens.laidOut((RecyclerView) f.requireView().findViewById(R.id.recyclerView)).getChildCount() == 1;
         });
         Fragment members = team.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof EmployeeRatingTeamMemberFragment).findFirst().get();
         RecyclerView list = members.requireView().findViewById(R.id.recyclerView);
@@ -94,26 +75,26 @@ public class DrivesActivityTest {
 
         RatingActivity rating = Screens.start(RatingActivity.class, rate);
         Wait.forAsyncTasks();
-        Wait.until("the parameters", () -> ((ViewPager) rating.findViewById(R.id.viewPager)).getAdapter() != null && page(rating, R.id.viewPager) != null);
+        Wait.until("the parameters", () -> ((ViewPager) rating.findViewById(R.id.viewPager)).getAdapter() != null && Screens.page(rating, R.id.viewPager) != null);
         assertEquals(4, ((ViewPager) rating.findViewById(R.id.viewPager)).getAdapter().getCount());
         int[] picks = {4, 2, 5};
         for (int i = 0; i < picks.length; i++) {
             int at = i;
-            View p = laidOut(page(rating, R.id.viewPager).requireView());
+            View p = Screens.laidOut(Screens.page(rating, R.id.viewPager).requireView());
             // Next does nothing before a value is picked.
             p.findViewById(R.id.btnNext).performClick();
             assertEquals(at, ((ViewPager) rating.findViewById(R.id.viewPager)).getCurrentItem());
-            RecyclerView values = laidOut((RecyclerView) p.findViewById(R.id.ratingRecyclerView));
+            RecyclerView values = Screens.laidOut((RecyclerView) p.findViewById(R.id.ratingRecyclerView));
             values.getChildAt(picks[i] - 1).findViewById(R.id.tv).performClick();
             Wait.forAsyncTasks();
             p.findViewById(R.id.btnNext).performClick();
             Wait.until("page " + (at + 1), () -> ((ViewPager) rating.findViewById(R.id.viewPager)).getCurrentItem() == at + 1);
         }
-        assertTrue(page(rating, R.id.viewPager) instanceof RatingCompletionFragment);
+        assertTrue(Screens.page(rating, R.id.viewPager) instanceof RatingCompletionFragment);
 
-        Wait.until("the ratings on the server", () -> StoreAccess.state(Screens.server(), rater.userRefId).getAsJsonArray("drives").size() == 3);
+        Wait.until("the ratings on the server", () -> StoreView.state(Screens.server(), rater.userRefId).getAsJsonArray("drives").size() == 3);
         Map<String, JsonObject> rows = new HashMap<>();
-        for (JsonElement e : StoreAccess.state(Screens.server(), rater.userRefId).getAsJsonArray("drives")) {
+        for (JsonElement e : StoreView.state(Screens.server(), rater.userRefId).getAsJsonArray("drives")) {
             rows.put(e.getAsJsonObject().get("parameter").getAsString(), e.getAsJsonObject());
         }
         assertEquals("4", rows.get("pa1").get("rating").getAsString());

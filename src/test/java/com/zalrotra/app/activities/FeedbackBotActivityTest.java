@@ -11,13 +11,12 @@ import android.widget.EditText;
 
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
-import com.zalrotra.app.SignedIn;
+import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.ContentTable;
 import com.zalrotra.app.dbmodels.FeedbackUserTable;
 import com.zalrotra.app.dbmodels.NodeTable;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class FeedbackBotActivityTest {
         Screens.server();
     }
 
-    @After
-    public void forgetTheUser() {
-        SignedIn.forget();
-    }
-
     private static void question(String refid, String template, int order) {
         ContentTable c = new ContentTable();
         c.object_refid = refid;
@@ -60,7 +54,7 @@ public class FeedbackBotActivityTest {
 
     @Test
     public void theBotRecordsOneAnswerPerQuestion() {
-        SignedIn.as("learner1", "secret1");
+        SignedInUser.as("learner1", "secret1");
         NodeTable node = new NodeTable();
         node.refid = "m1";
         node.avatar_name = "Zara";

@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
-import com.zalrotra.app.SignedIn;
+import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.DSPUserTable;
-import com.zalrotra.stubserver.StoreAccess;
+import com.zalrotra.stubserver.StoreView;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +30,6 @@ public class FeedbackViewActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
-    }
-
-    @After
-    public void forgetTheUser() {
-        SignedIn.forget();
     }
 
     private static JsonObject rating(String skill, String parameter, int value) {
@@ -60,9 +52,9 @@ public class FeedbackViewActivityTest {
         drives.add(rating("sk2", "pa3", 5));
         JsonObject info = new JsonObject();
         info.add("drives", drives);
-        StoreAccess.sync(Screens.server(), "u7", info);
+        StoreView.sync(Screens.server(), "u7", info);
 
-        SignedIn.as("learner1", "secret1");
+        SignedInUser.as("learner1", "secret1");
         HomeActivity home = Screens.start(HomeActivity.class);
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_profile);
         Wait.until("the drive of the profile", () -> DSPUserTable.getSkillList("u1", "dr1", 0).size() == 2);
@@ -79,12 +71,12 @@ public class FeedbackViewActivityTest {
             return rows.getAdapter() != null && rows.getAdapter().getCount() == 3;
         });
         ListView rows = (ListView) ((MultiLevelListView) view.findViewById(R.id.listView)).getChildAt(0);
-        DrivesActivityTest.laidOut(rows);
+        Screens.laidOut(rows);
         assertTrue(Screens.texts(view).toString(), Screens.texts(view).contains("Teamwork"));
         // Opening Communication shows its two parameters with the ratings given.
         int at = 1;
         rows.getChildAt(at).performClick();
-        DrivesActivityTest.laidOut(rows);
+        Screens.laidOut(rows);
         assertEquals(5, rows.getAdapter().getCount());
         String shown = Screens.texts(view).toString();
         assertTrue(shown, shown.contains("Explains ideas clearly"));

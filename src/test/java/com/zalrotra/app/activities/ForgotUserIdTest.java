@@ -1,7 +1,5 @@
 package com.zalrotra.app.activities;
 
-import static com.zalrotra.app.activities.LoginTest.await;
-import static com.zalrotra.app.activities.LoginTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,11 +13,11 @@ import android.widget.TextView;
 
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.objects.LoginObject;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +37,6 @@ public class ForgotUserIdTest {
         Screens.server();
     }
 
-    @Before
-    public void fresh() {
-        LoginTest.freshApp();
-    }
-
     private static ForgotUserIdActivity enterNumber(String number) {
         LoginActivity login = Screens.start(LoginActivity.class);
         login.findViewById(R.id.tvForgot).performClick();
@@ -57,7 +50,7 @@ public class ForgotUserIdTest {
     @Test
     public void phoneNumberThenResentOtpReachesSyncSplash() {
         enterNumber("9000000002");
-        Intent toOtp = awaitNextStarted();
+        Intent toOtp = Screens.nextStarted("the next screen");
         assertEquals(LoginPwdActivity.class.getName(), toOtp.getComponent().getClassName());
         assertTrue(toOtp.getBooleanExtra("is_forgot_user_id", false));
         assertEquals("9000000002", toOtp.getStringExtra("number"));
@@ -72,19 +65,19 @@ public class ForgotUserIdTest {
         assertEquals(otp.getString(R.string.resend_otp), resend.getText().toString());
 
         resend.performClick();
-        await(() -> !resend.isEnabled());
+        Wait.holds(() -> !resend.isEnabled());
         assertEquals(otp.getString(R.string.resend_otp_success), ShadowToast.getTextOfLatestToast());
 
         ((EditText) otp.findViewById(R.id.etPwd)).setText("123456");
         otp.findViewById(R.id.btnVerify).performClick();
-        await(() -> otp.findViewById(R.id.tvIncorrect).getVisibility() == View.VISIBLE);
+        Wait.holds(() -> otp.findViewById(R.id.tvIncorrect).getVisibility() == View.VISIBLE);
         assertEquals(otp.getString(R.string.incorrect_otp), ((TextView) otp.findViewById(R.id.tvIncorrect)).getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // The step-1 token stays good after a wrong OTP; the right one logs in.
         ((EditText) otp.findViewById(R.id.etPwd)).setText("222222");
         otp.findViewById(R.id.btnVerify).performClick();
-        Intent next = awaitNextStarted();
+        Intent next = Screens.nextStarted("the next screen");
         assertEquals(SyncSplashActivity.class.getName(), next.getComponent().getClassName());
         UserObject user = UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication());
         assertEquals("u2", user.userRefId);
@@ -94,7 +87,7 @@ public class ForgotUserIdTest {
     @Test
     public void unknownNumberIsShownIncorrectAndRaiseIssueOpens() {
         ForgotUserIdActivity forgot = enterNumber("1234");
-        await(() -> forgot.findViewById(R.id.tvIncorrect).getVisibility() == View.VISIBLE);
+        Wait.holds(() -> forgot.findViewById(R.id.tvIncorrect).getVisibility() == View.VISIBLE);
         assertEquals(forgot.getString(R.string.incorrect_number), ((TextView) forgot.findViewById(R.id.tvIncorrect)).getText().toString());
         assertEquals(View.GONE, forgot.findViewById(R.id.tvRaiseIssue).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -110,18 +103,18 @@ public class ForgotUserIdTest {
     @Test
     public void theAllInOneOtpScreenResendsThenOpensHome() {
         enterNumber("9000000001");
-        Intent toOtp = awaitNextStarted();
+        Intent toOtp = Screens.nextStarted("the next screen");
         Intent twin = new Intent(RuntimeEnvironment.getApplication(), ForgotUserIdPwdActivity.class).putExtras(toOtp.getExtras());
         ForgotUserIdPwdActivity otp = Screens.start(ForgotUserIdPwdActivity.class, twin);
         assertTrue(Screens.texts(otp).contains(otp.getString(R.string.we_found) + " Asha Learner"));
 
         otp.findViewById(R.id.tvResendOtp).performClick();
-        await(() -> otp.getString(R.string.please_wait).equals(((TextView) otp.findViewById(R.id.tvResendOtp)).getText().toString()));
+        Wait.holds(() -> otp.getString(R.string.please_wait).equals(((TextView) otp.findViewById(R.id.tvResendOtp)).getText().toString()));
         assertEquals(otp.getString(R.string.resend_otp_success), ShadowToast.getTextOfLatestToast());
 
         ((EditText) otp.findViewById(R.id.etOtp)).setText("111111");
         otp.findViewById(R.id.ivSignIn).performClick();
-        Intent next = awaitNextStarted();
+        Intent next = Screens.nextStarted("the next screen");
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_login", false));
         assertEquals("u1", UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()).userRefId);

@@ -1,8 +1,5 @@
 package com.zalrotra.app.activities;
 
-import static com.zalrotra.app.activities.LoginTest.await;
-import static com.zalrotra.app.activities.LoginTest.awaitNextStarted;
-import static com.zalrotra.app.activities.LoginTest.dialogTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +11,11 @@ import android.view.View;
 
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +30,6 @@ public class GoogleLoginTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
-    }
-
-    @Before
-    public void fresh() {
-        LoginTest.freshApp();
     }
 
     @After
@@ -62,7 +54,7 @@ public class GoogleLoginTest {
     @Test
     public void aRegisteredGoogleAccountIsLoggedInAndOpensHome() {
         signIn("google-id-token-learner2");
-        Intent next = awaitNextStarted();
+        Intent next = Screens.nextStarted("the next screen");
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_login", false));
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -77,15 +69,15 @@ public class GoogleLoginTest {
     @Test
     public void anUnknownAccountOrAForcedUpdateStopsIt() {
         GoogleLoginActivity google = signIn("someone-else");
-        await(() -> dialogTexts() != null);
-        assertTrue(dialogTexts().contains(google.getString(R.string.err_gmail_unauthorized)));
+        Wait.holds(() -> Screens.dialogTexts() != null);
+        assertTrue(Screens.dialogTexts().contains(google.getString(R.string.err_gmail_unauthorized)));
         assertEquals(View.GONE, google.findViewById(R.id.layoutProgressbar).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()));
 
         Screens.server().version("800", "800");
         GoogleLoginActivity blocked = signIn("google-id-token-learner1");
-        await(() -> dialogTexts() != null && dialogTexts().contains(blocked.getString(R.string.force_update)));
+        Wait.holds(() -> Screens.dialogTexts() != null && Screens.dialogTexts().contains(blocked.getString(R.string.force_update)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()));
     }

@@ -1,6 +1,5 @@
 package com.zalrotra.app.activities;
 
-import static com.zalrotra.app.LearnerSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,9 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.zalrotra.app.LearnerSession;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.DownloadObjectTable;
 import com.zalrotra.app.dbmodels.NewHandoutsTable;
 import com.zalrotra.app.dialogs.SearchPdfFragment;
@@ -46,14 +46,14 @@ public class HandoutsTest {
         NewHandoutsTable handout = NewHandoutsTable.Companion.getHandout(refid, "p1");
         DownloadObjectTable queued = DownloadObjectTable.getDownloadObject(refid, objectType);
         DownloadService.getInstance().download(queued, false, user, null);
-        await(refid + " downloaded", () -> DownloadObjectTable.getDownloadObject(refid, objectType).isDownloaded);
+        Wait.ticking(20, refid + " downloaded", () -> DownloadObjectTable.getDownloadObject(refid, objectType).isDownloaded);
         return handout;
     }
 
     private static SearchPdfFragment search(HandoutsPdfActivity pdf, String text) {
         pdf.findViewById(R.id.ivSearch).performClick();
         SearchPdfFragment[] shown = new SearchPdfFragment[1];
-        await("search opened", () -> {
+        Wait.ticking(20, "search opened", () -> {
             for (Fragment f : pdf.getSupportFragmentManager().getFragments()) {
                 if (f instanceof SearchPdfFragment && f.getView() != null) shown[0] = (SearchPdfFragment) f;
             }
@@ -65,8 +65,8 @@ public class HandoutsTest {
 
     @Test
     public void aPdfHandoutOpensAndItsSearchListsThePagesOfAWord() throws Exception {
-        UserObject user = LearnerSession.login("learner6", "secret6");
-        LearnerSession.syncPrograms(user);
+        UserObject user = SignedInUser.as("learner6", "secret6");
+        SignedInUser.syncPrograms();
         NewHandoutsTable handout = downloaded(user, "h1", "handouts_doc");
         File file = new File(HTUtils.getHandoutsDocStoragePath("h1", handout.getExtension()));
         assertTrue(file.length() > 0);
@@ -74,34 +74,34 @@ public class HandoutsTest {
         // The extras the program screen's handouts list puts for a PDF.
         HandoutsPdfActivity pdf = Screens.start(HandoutsPdfActivity.class, new Intent(RuntimeEnvironment.getApplication(), HandoutsPdfActivity.class)
                 .putExtra("handouts_refid", handout.getRefid()).putExtra("handouts_extension", handout.getExtension()).putExtra("handouts_url", handout.getUrl()));
-        await("text extracted", () -> pdf.findViewById(R.id.ivSearch).getVisibility() == View.VISIBLE);
+        Wait.ticking(20, "text extracted", () -> pdf.findViewById(R.id.ivSearch).getVisibility() == View.VISIBLE);
         PDFView viewer = pdf.findViewById(R.id.pdfView);
         assertEquals(file.toString(), viewer.getContentDescription().toString());
 
         // A word on page 2 lists that page; choosing it closes the search and shows the page.
         SearchPdfFragment found = search(pdf, "Page 2");
         RecyclerView results = found.requireView().findViewById(R.id.recyclerView);
-        await("one result", () -> results.getAdapter().getItemCount() == 2 && results.findViewHolderForAdapterPosition(1) != null);
+        Wait.ticking(20, "one result", () -> results.getAdapter().getItemCount() == 2 && results.findViewHolderForAdapterPosition(1) != null);
         assertEquals(pdf.getString(R.string.search_result_found, 1),
                 ((TextView) results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSearchFound)).getText().toString());
         View row = results.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(pdf.getString(R.string.page_no, "2"), ((TextView) row.findViewById(R.id.tvPage)).getText().toString());
         row.performClick();
-        await("page shown", () -> viewer.getCurrentPage() == 1 && !found.isAdded());
+        Wait.ticking(20, "page shown", () -> viewer.getCurrentPage() == 1 && !found.isAdded());
 
         // A word that is not in the document finds nothing.
         SearchPdfFragment none = search(pdf, "giraffe");
         RecyclerView empty = none.requireView().findViewById(R.id.recyclerView);
-        await("no result", () -> empty.getAdapter().getItemCount() == 1 && empty.findViewHolderForAdapterPosition(0) != null);
+        Wait.ticking(20, "no result", () -> empty.getAdapter().getItemCount() == 1 && empty.findViewHolderForAdapterPosition(0) != null);
         assertEquals(pdf.getString(R.string.search_result_found, 0),
                 ((TextView) empty.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSearchFound)).getText().toString());
     }
 
     @Test
     public void anImageHandoutOpensFullScreenOnceDownloaded() {
-        UserObject user = LearnerSession.login("learner6", "secret6");
+        UserObject user = SignedInUser.as("learner6", "secret6");
         try {
-            LearnerSession.syncPrograms(user);
+            SignedInUser.syncPrograms();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -115,6 +115,6 @@ public class HandoutsTest {
                         .putExtra("course_id", "p1").putExtra("course_name", "Workplace Basics").putExtra("handouts", handout));
         SubsamplingScaleImageView image = screen.findViewById(R.id.iv);
         assertEquals(View.VISIBLE, image.getVisibility());
-        await("image shown", image::hasImage);
+        Wait.ticking(20, "image shown", image::hasImage);
     }
 }

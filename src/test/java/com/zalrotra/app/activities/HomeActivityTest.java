@@ -24,7 +24,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
-import com.zalrotra.app.SignIn;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.DownloadObjectTable;
 import com.zalrotra.app.dbmodels.ModuleTable;
 import com.zalrotra.app.dbmodels.ProgramFeedbackTable;
@@ -36,7 +37,6 @@ import com.zalrotra.app.fragments.home.ProgramFragment;
 import com.zalrotra.app.fragments.home.PulseFragment;
 import com.zalrotra.app.fragments.home.TopicsFragment;
 import com.zalrotra.app.objects.UserObject;
-import com.zalrotra.app.utils.WebSocketManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -66,9 +66,8 @@ public class HomeActivityTest {
 
     @After
     public void closeSocket() {
-        SignIn.settle();
-        WebSocketManager.INSTANCE.disconnect();
-        SignIn.forget();
+        SignedInUser.settle();
+        SignedInUser.signOut();
     }
 
     /**
@@ -76,23 +75,23 @@ public class HomeActivityTest {
      * neither, and the user has synced before or not.
      */
     private static HomeActivity home(boolean groupsAndTopics, boolean synced) {
-        SignIn.login("learner1", "secret1");
-        UserObject user = SignIn.user();
+        SignedInUser.throughScreens("learner1", "secret1");
+        UserObject user = SignedInUser.user();
         user.isAllowCourseGroup = groupsAndTopics;
         user.isTopicEnabled = groupsAndTopics;
         user.isUserSync = synced;
-        SignIn.save(user);
+        SignedInUser.save(user);
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
-        SignIn.await("the programs", () -> ProgramTable.Companion.getProgram("p2") != null);
-        SignIn.pass(500);
+        Wait.ticking(50, "the programs", () -> ProgramTable.Companion.getProgram("p2") != null);
+        Wait.pass(500);
         return home;
     }
 
     private static void tab(HomeActivity home, int item) {
         View view = home.findViewById(item);
         view.performClick();
-        SignIn.pass(1500);
+        Wait.pass(1500);
         assertEquals("selected " + view, item, ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).getSelectedItemId());
     }
 
@@ -145,19 +144,19 @@ public class HomeActivityTest {
         tab(home, R.id.navigation_learn);
         assertEquals(GroupFragment.class, shown(home).getClass());
         RecyclerView groups = home.findViewById(R.id.recyclerView);
-        SignIn.row(groups, "Compliance");
-        SignIn.row(groups, "Getting Started").performClick();
+        Screens.row(groups, "Compliance");
+        Screens.row(groups, "Getting Started").performClick();
 
-        Intent next = SignIn.nextStarted("the group's programs");
+        Intent next = Screens.nextStarted("the group's programs");
         assertEquals(ProgramActivityNew.class.getName(), next.getComponent().getClassName());
         assertEquals("g1", next.getStringExtra("group_refid"));
         assertEquals("Getting Started", next.getStringExtra("group_name"));
 
         ProgramActivityNew programs = Screens.start(ProgramActivityNew.class, next);
         RecyclerView list = programs.findViewById(R.id.recyclerView);
-        SignIn.row(list, "Workplace Basics");
-        SignIn.pass(500);
-        assertNull(SignIn.withText(list, "Safety Assessment"));
+        Screens.row(list, "Workplace Basics");
+        Wait.pass(500);
+        assertNull(Screens.withText(list, "Safety Assessment"));
         assertEquals("Getting Started", ((CollapsingToolbarLayout) programs.findViewById(R.id.collapsingToolbar)).getTitle().toString());
     }
 
@@ -169,16 +168,16 @@ public class HomeActivityTest {
         tab(home, R.id.navigation_learn);
         assertEquals(ProgramFragment.class, shown(home).getClass());
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        SignIn.row(list, "Safety Assessment");
+        Screens.row(list, "Safety Assessment");
 
-        SignIn.await("the program pictures and handouts", () -> {
+        Wait.ticking(50, "the program pictures and handouts", () -> {
             DownloadObjectTable thumb = DownloadObjectTable.getDownloadObject("p1", "image");
             DownloadObjectTable handout = DownloadObjectTable.getDownloadObject("h1", "handouts_doc");
             return thumb != null && thumb.isDownloaded && handout != null && handout.isDownloaded;
         });
 
-        SignIn.row(list, "Workplace Basics").performClick();
-        Intent next = SignIn.nextStarted("the program's modules");
+        Screens.row(list, "Workplace Basics").performClick();
+        Intent next = Screens.nextStarted("the program's modules");
         assertEquals(ModuleActivityNew.class.getName(), next.getComponent().getClassName());
         assertEquals("p1", next.getStringExtra("course_id"));
     }
@@ -186,8 +185,8 @@ public class HomeActivityTest {
     @Test
     public void tapToSyncSendsUnsyncedProgressAndTheServerReflectsIt() {
         HomeActivity home = home(false, true);
-        SignIn.await("the sync socket", () -> SignIn.user().socketRoom != null);
-        SignIn.pass(500);
+        Wait.ticking(50, "the sync socket", () -> SignedInUser.user().socketRoom != null);
+        Wait.pass(500);
         // Progress made while the socket could not send it, then back to home.
         unsyncedModule("m1", "p1", 50f);
         ProgramFeedbackTable feedback = new ProgramFeedbackTable();
@@ -200,16 +199,16 @@ public class HomeActivityTest {
 
         tab(home, R.id.navigation_learn);
         View bar = home.findViewById(R.id.layoutSync);
-        SignIn.await("the tap to sync bar", () -> bar.getVisibility() == View.VISIBLE);
+        Wait.ticking(50, "the tap to sync bar", () -> bar.getVisibility() == View.VISIBLE);
         home.findViewById(R.id.btnSync).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.layoutProgressbar).getVisibility());
 
-        SignIn.await("the sync bar to go", () -> bar.getVisibility() == View.GONE);
+        Wait.ticking(50, "the sync bar to go", () -> bar.getVisibility() == View.GONE);
         assertEquals(View.GONE, home.findViewById(R.id.layoutProgressbar).getVisibility());
         assertEquals("true", ModuleTable.Companion.getModule("m1").getSync_status());
         assertEquals("true", ProgramFeedbackTable.Companion.getProgram("p1").getSync_status());
         assertTrue(ModuleTable.Companion.getUnsyncNodesPercentage().isEmpty());
-        assertTrue(SignIn.user().isUserSync);
+        assertTrue(SignedInUser.user().isUserSync);
 
         // The server keeps what was synced (m1 at 50, the rating 4), and the next programs answer carries it.
         JsonObject modules = quantum("learning/programs/p1/nodes?since=0&client=mobile&children=true").getAsJsonObject("data");
@@ -222,7 +221,7 @@ public class HomeActivityTest {
         assertEquals(4f, modules.getAsJsonObject("self").get("userFeedback").getAsFloat(), 0f);
         tab(home, R.id.navigation_pulse);
         tab(home, R.id.navigation_learn);
-        SignIn.await("p1's synced progress", () -> ProgramTable.Companion.getProgram("p1").getProgress() == progress);
+        Wait.ticking(50, "p1's synced progress", () -> ProgramTable.Companion.getProgram("p1").getProgress() == progress);
         assertEquals(4f, ProgramTable.Companion.getProgram("p1").getUserFeedback(), 0f);
     }
 
@@ -230,7 +229,7 @@ public class HomeActivityTest {
     private static JsonObject quantum(String path) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(Screens.server().url() + path).openConnection();
-            connection.setRequestProperty("X-ZALROTRA-ACCESS-TOKEN", SignIn.user().accessToken);
+            connection.setRequestProperty("X-ZALROTRA-ACCESS-TOKEN", SignedInUser.user().accessToken);
             try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
                 return JsonParser.parseReader(in).getAsJsonObject();
             }
@@ -244,15 +243,15 @@ public class HomeActivityTest {
         HomeActivity home = home(true, true);
         assertFalse(JobManager.instance().getAllJobRequests().isEmpty());
         drawerItem(home, home.getString(R.string.drawer_logout)).performClick();
-        SignIn.await("the logout question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(SignIn.withText(dialog().getWindow().getDecorView(), home.getString(R.string.logout_dialog_msg)));
+        Wait.ticking(50, "the logout question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(Screens.withText(dialog().getWindow().getDecorView(), home.getString(R.string.logout_dialog_msg)));
 
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent login = SignIn.nextStarted("the login screen");
+        Intent login = Screens.nextStarted("the login screen");
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertTrue(SignIn.user().isLogout);
-        assertEquals("u1", SignIn.user().userRefId);
+        assertTrue(SignedInUser.user().isLogout);
+        assertEquals("u1", SignedInUser.user().userRefId);
         assertTrue(JobManager.instance().getAllJobRequests().isEmpty());
     }
 
@@ -261,24 +260,24 @@ public class HomeActivityTest {
         HomeActivity home = home(true, true);
         unsyncedModule("m2", "p1", 100f);
         drawerItem(home, home.getString(R.string.drawer_logout)).performClick();
-        SignIn.await("the save my score question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(SignIn.withText(dialog().getWindow().getDecorView(), home.getString(R.string.sync_logout_dialog_msg)));
+        Wait.ticking(50, "the save my score question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(Screens.withText(dialog().getWindow().getDecorView(), home.getString(R.string.sync_logout_dialog_msg)));
         assertEquals(home.getString(R.string.save_my_score_btn), dialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Intent login = SignIn.nextStarted("the login screen after the sync");
+        Intent login = Screens.nextStarted("the login screen after the sync");
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("true", ModuleTable.Companion.getModule("m2").getSync_status());
-        assertTrue(SignIn.user().isLogout);
+        assertTrue(SignedInUser.user().isLogout);
     }
 
     /** Opens the drawer from the toolbar and returns the entry showing the title. */
     private static View drawerItem(HomeActivity home, String title) {
         // The toolbar's icon opens the drawer with a slide that this host doesn't draw: open it as it ends.
         ((DrawerLayout) home.findViewById(R.id.layoutDrawer)).openDrawer(GravityCompat.START, false);
-        SignIn.pass(500);
+        Wait.pass(500);
         RecyclerView drawer = home.findViewById(R.id.navDrawerRecyclerView);
-        View row = SignIn.row(drawer, title);
+        View row = Screens.row(drawer, title);
         return row.findViewById(com.zalrotra.gfi.R.id.layoutDrawer);
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.objects.UserObject;
 
 import org.junit.After;
@@ -41,9 +42,9 @@ public class HomeDrawerTest {
         home.openDrawer();
         RecyclerView drawer = home.findViewById(R.id.navDrawerRecyclerView);
         // Header, Bookmarks, Settings, the organisation's "Help centre", How to Use, Logout, footer.
-        SignedInUser.await(() -> drawer.getAdapter() != null && drawer.getAdapter().getItemCount() == 7);
+        Wait.ticking(10, () -> drawer.getAdapter() != null && drawer.getAdapter().getItemCount() == 7);
         drawer.scrollToPosition(position);
-        SignedInUser.await(() -> drawer.findViewHolderForAdapterPosition(position) != null,
+        Wait.ticking(10, () -> drawer.findViewHolderForAdapterPosition(position) != null,
                 () -> drawer.getWidth() + "x" + drawer.getHeight() + " children " + drawer.getChildCount() + " shown " + drawer.isShown());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop what the home screen opened on its own

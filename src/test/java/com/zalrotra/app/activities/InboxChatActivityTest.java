@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.zalrotra.app.Learner;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.ThreadInboxTable;
 import com.zalrotra.app.dbmodels.ThreadMessageTable;
 import com.zalrotra.app.objects.UserObject;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +35,6 @@ public class InboxChatActivityTest {
         Screens.server();
     }
 
-    @After
-    public void signOut() {
-        Learner.forget();
-    }
-
     private static View messageRow(InboxChatActivity screen, String body) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -53,32 +48,32 @@ public class InboxChatActivityTest {
 
     @Test
     public void aSentMessageIsStoredByTheServerAndComesBackInTheNextFetch() {
-        UserObject me = Learner.signIn("learner1", "secret1");
+        UserObject me = SignedInUser.as("learner1", "secret1");
         HomeActivity home = Screens.start(HomeActivity.class);
         home.getThreadsQuantumApi();
-        assertTrue(Learner.await(() -> ThreadInboxTable.getThreadUnique("t1") != null));
+        assertTrue(Wait.holds(() -> ThreadInboxTable.getThreadUnique("t1") != null));
         ThreadInboxTable thread = ThreadInboxTable.getThreadUnique("t1");
 
         InboxChatActivity chat = Screens.start(InboxChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), InboxChatActivity.class)
                 .putExtra("sender_name", thread.sender_name).putExtra("sender_refid", thread.sender_refid)
                 .putExtra("sender_profile_pic", thread.sender_profile_pic).putExtra("thread_refid", thread.thread_id));
         assertTrue(Screens.texts(chat).contains("Ravi Mentor"));
-        assertTrue(Learner.await(() -> messageRow(chat, "Start with the Welcome aboard module.") != null));
+        assertTrue(Wait.holds(() -> messageRow(chat, "Start with the Welcome aboard module.") != null));
         assertEquals(0, ThreadInboxTable.getThreadUnique("t1").unread_count);
 
         String text = "Thanks, starting now " + System.nanoTime();
         ((EditText) chat.findViewById(R.id.etMsg)).setText(text);
         chat.findViewById(R.id.ivSend).performClick();
-        assertTrue(Learner.await(() -> {
+        assertTrue(Wait.holds(() -> {
             ThreadMessageTable m = ThreadMessageTable.getLastAnyMessage(thread.sender_refid);
             return m != null && text.equals(m.body) && m.message_refid != null && !m.message_refid.startsWith("msg_");
         }));
-        assertTrue(Learner.await(() -> messageRow(chat, text) != null));
+        assertTrue(Wait.holds(() -> messageRow(chat, text) != null));
         assertEquals("", ((EditText) chat.findViewById(R.id.etMsg)).getText().toString());
         String id = ThreadMessageTable.getLastAnyMessage(thread.sender_refid).message_refid;
 
         // the server keeps it in the thread, for both people
-        JsonArray messages = Learner.call(Learner.session("learner2", "secret2"), "GET", "x2/show/threads/t1", null)
+        JsonArray messages = SignedInUser.call(SignedInUser.session("learner2", "secret2"), "GET", "x2/show/threads/t1", null)
                 .getAsJsonObject("data").getAsJsonArray("messages");
         JsonObject last = messages.get(messages.size() - 1).getAsJsonObject();
         assertEquals(id, last.get("refid").getAsString());
@@ -90,6 +85,6 @@ public class InboxChatActivityTest {
         stale.body = "old";
         stale.save();
         home.getThreadsQuantumApi();
-        assertTrue(Learner.await(() -> text.equals(ThreadInboxTable.getThreadUnique("t1").body)));
+        assertTrue(Wait.holds(() -> text.equals(ThreadInboxTable.getThreadUnique("t1").body)));
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.LeaderboardTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
@@ -45,16 +46,16 @@ public class LeaderboardTest {
         UserObject user = SignedInUser.as("learner1", "secret1");
         // The socket's authenticate reply syncs the user up; the server answers with the board.
         WebSocketManager.INSTANCE.connect();
-        SignedInUser.await(() -> LeaderboardTable.getAllBoard().size() > 1);
+        Wait.ticking(10, () -> LeaderboardTable.getAllBoard().size() > 1);
         int users = LeaderboardTable.getAllBoard().size();
         int rank = LeaderboardTable.getUser(user.userRefId).rank;
-        SignedInUser.await(() -> UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()).myRank == rank);
+        Wait.ticking(10, () -> UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()).myRank == rank);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaderBoardActivityV2.class).putExtra("is_leaderboard_menu", true);
         LeaderBoardActivityV2 board = Screens.start(LeaderBoardActivityV2.class, intent);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         RecyclerView list = board.findViewById(R.id.recyclerView);
-        SignedInUser.await(() -> list.getAdapter().getItemCount() == users + 1 && list.getChildCount() > 2);
+        Wait.ticking(10, () -> list.getAdapter().getItemCount() == users + 1 && list.getChildCount() > 2);
 
         List<String> texts = Screens.texts(board);
         assertTrue(texts.toString(), texts.contains("# " + rank));
@@ -70,7 +71,7 @@ public class LeaderboardTest {
                 .putExtra("course_id", "p1").putExtra("course_name", "Workplace Basics");
         LeaderboardActivity board = Screens.start(LeaderboardActivity.class, intent);
         RecyclerView list = board.findViewById(R.id.recyclerView);
-        SignedInUser.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        Wait.ticking(10, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
 
         List<String> texts = Screens.texts(board);
         assertTrue(texts.toString(), texts.contains("Asha Learner"));

@@ -7,17 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.BadgesTypeTable;
 import com.zalrotra.app.jobSchedule.AccessTokenJob;
 import com.zalrotra.app.objects.LoginObject;
@@ -27,7 +25,6 @@ import com.zalrotra.app.utils.UserObjectSerializer;
 import com.zalrotra.stubserver.StoreView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 3 and 4: the user id screen with its version gate, then the password screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,55 +44,9 @@ public class LoginTest {
         Screens.server();
     }
 
-    /** A fresh process: the user cache and the job store outlive a test in the JVM, not on a device. */
-    public static void freshApp() {
-        UserObjectSerializer.serializeObject(RuntimeEnvironment.getApplication(), null);
-        JobManager.instance().cancelAll();
-    }
-
-    @Before
-    public void fresh() {
-        freshApp();
-    }
-
     @After
     public void noUpdate() {
         Screens.server().version("783", "783");
-    }
-
-    /** Waits (up to 10 s) for the server round trips: idles the main looper until the condition holds. */
-    public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    public static Intent awaitNextStarted() {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The texts of the dialog shown last (null if none is showing). */
-    public static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 
     /** Types the user id on the login screen and sends it; returns the screen. */
@@ -111,7 +60,7 @@ public class LoginTest {
     /** Opens the password screen the way the login screen does for the given user id. */
     public static LoginPwdActivity passwordScreen(String userId) {
         enterUserId(userId);
-        Intent toPassword = awaitNextStarted();
+        Intent toPassword = Screens.nextStarted("the next screen");
         assertNotNull(toPassword);
         assertEquals(LoginPwdActivity.class.getName(), toPassword.getComponent().getClassName());
         return Screens.start(LoginPwdActivity.class, toPassword);
@@ -127,7 +76,7 @@ public class LoginTest {
 
         ((EditText) pwd.findViewById(R.id.etPwd)).setText("secret1");
         pwd.findViewById(R.id.btnVerify).performClick();
-        Intent next = awaitNextStarted();
+        Intent next = Screens.nextStarted("the next screen");
 
         assertEquals(SyncSplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_login", false));
@@ -153,7 +102,7 @@ public class LoginTest {
         LoginPwdActivity pwd = passwordScreen("learner2");
         ((EditText) pwd.findViewById(R.id.etPwd)).setText("secret1");
         pwd.findViewById(R.id.btnVerify).performClick();
-        await(() -> pwd.findViewById(R.id.tvIncorrect).getVisibility() == View.VISIBLE);
+        Wait.holds(() -> pwd.findViewById(R.id.tvIncorrect).getVisibility() == View.VISIBLE);
 
         assertTrue(Screens.texts(pwd).contains("Incorrect password"));
         assertEquals(View.GONE, pwd.findViewById(R.id.not_you).getVisibility());
@@ -179,7 +128,7 @@ public class LoginTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         LoginActivity unknown = enterUserId("nobody");
-        await(() -> unknown.findViewById(R.id.tvIncorrect).getVisibility() == View.VISIBLE);
+        Wait.holds(() -> unknown.findViewById(R.id.tvIncorrect).getVisibility() == View.VISIBLE);
         assertEquals("Incorrect user ID", ((TextView) unknown.findViewById(R.id.tvIncorrect)).getText().toString());
         assertEquals(View.GONE, unknown.findViewById(R.id.layoutProgressbar).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -189,8 +138,8 @@ public class LoginTest {
     public void aForcedUpdateBlocksLoginAndANewerOneIsOffered() {
         Screens.server().version("790", "790");
         LoginActivity login = enterUserId("learner1");
-        await(() -> dialogTexts() != null);
-        List<String> texts = dialogTexts();
+        Wait.holds(() -> Screens.dialogTexts() != null);
+        List<String> texts = Screens.dialogTexts();
         assertTrue(texts.toString(), texts.contains(login.getString(R.string.force_update)));
         assertFalse(texts.contains(login.getString(R.string.cancel_btn)));
         ShadowDialog.getLatestDialog().onBackPressed();
@@ -199,8 +148,8 @@ public class LoginTest {
 
         Screens.server().version("790", "783");
         LoginActivity offered = enterUserId("learner1");
-        await(() -> dialogTexts() != null && dialogTexts().contains(offered.getString(R.string.new_update)));
-        assertTrue(dialogTexts().contains(offered.getString(R.string.cancel_btn)));
+        Wait.holds(() -> Screens.dialogTexts() != null && Screens.dialogTexts().contains(offered.getString(R.string.new_update)));
+        assertTrue(Screens.dialogTexts().contains(offered.getString(R.string.cancel_btn)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -1,8 +1,6 @@
 package com.zalrotra.app.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.CardsTable;
 import com.zalrotra.app.dbmodels.DownloadObjectTable;
 import com.zalrotra.app.dbmodels.ModuleTable;
@@ -25,12 +25,10 @@ import com.zalrotra.app.fragments.FeedbackDialogFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.operations.SyncDb;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -43,61 +41,56 @@ public class ModuleActivityNewTest {
         Screens.server();
     }
 
-    @After
-    public void signOut() {
-        Learning.signOut();
-    }
-
     @Test
     public void downloadedProgramListsItsModulesAndOpensOneWithItsCards() {
-        Learning.signIn("learner1", "secret1");
-        ModuleActivityNew screen = Learning.download("p1");
+        SignedInUser.as("learner1", "secret1");
+        ModuleActivityNew screen = SignedInUser.download("p1");
 
         List<String> texts = Screens.texts(screen);
         assertTrue(texts.toString(), texts.contains("Welcome aboard"));
         assertTrue(texts.toString(), texts.contains("Check what you learned"));
         assertEquals(5, CardsTable.Companion.getArticleListbyId("m1", false, 0).size());
         // the card image was fetched for offline use and stored encrypted
-        Learning.until(() -> {
+        Wait.ticking(20, () -> {
             DownloadObjectTable image = DownloadObjectTable.getDownloadObject("c2_0", "image");
             return image != null && image.isDownloaded;
         });
 
-        Learning.clickModule(screen, "Welcome aboard");
-        Intent unit = Learning.nextStarted();
+        Screens.clickRow(screen.findViewById(R.id.recyclerView), "Welcome aboard");
+        Intent unit = Screens.started();
         assertEquals(UnitActivity.class.getName(), unit.getComponent().getClassName());
         assertEquals("p1", unit.getStringExtra("course_id"));
         assertEquals("m1", unit.getStringExtra("node_id"));
 
         UnitActivity cards = Screens.start(UnitActivity.class, unit);
-        Learning.until(() -> Screens.texts(cards).contains("We help people learn a little every day."));
+        Wait.ticking(20, () -> Screens.texts(cards).contains("We help people learn a little every day."));
         assertTrue(Screens.texts(cards).contains("Welcome aboard"));
     }
 
     @Test
     public void lockedModuleIsRefusedWithTheDialog() {
-        Learning.signIn("learner5", "secret5");
-        ModuleActivityNew screen = Learning.download("p2");
+        SignedInUser.as("learner5", "secret5");
+        ModuleActivityNew screen = SignedInUser.download("p2");
 
         // p2 is linear: the assessment opens only once "Safety rules" is completed
-        Learning.clickModule(screen, "Safety assessment");
-        assertNull(Learning.nextStarted());
+        Screens.clickRow(screen.findViewById(R.id.recyclerView), "Safety assessment");
+        assertNull(Screens.started());
         ModuleDialogFragment dialog = shown(screen, ModuleDialogFragment.class);
         assertTrue(Screens.texts(screen).toString(), dialogTexts(dialog).contains(screen.getString(R.string.module_locked)));
         assertTrue(dialogTexts(dialog).contains(screen.getString(R.string.module_complete_previous)));
 
         // the first module of a linear program is open
-        Learning.clickModule(screen, "Safety rules");
-        assertEquals("m3", Learning.nextStarted().getStringExtra("node_id"));
+        Screens.clickRow(screen.findViewById(R.id.recyclerView), "Safety rules");
+        assertEquals("m3", Screens.started().getStringExtra("node_id"));
     }
 
     @Test
     public void scormModuleOpensInACustomTabWithTheTokens() {
-        UserObject user = Learning.signIn("learner2", "secret2");
-        ModuleActivityNew screen = Learning.download("p3");
+        UserObject user = SignedInUser.as("learner2", "secret2");
+        ModuleActivityNew screen = SignedInUser.download("p3");
 
-        Learning.clickModule(screen, "Coaching conversations");
-        Intent tab = Learning.nextStarted();
+        Screens.clickRow(screen.findViewById(R.id.recyclerView), "Coaching conversations");
+        Intent tab = Screens.started();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         String url = tab.getDataString();
         assertTrue(url, url.startsWith(Screens.server().url() + "files/scorm/m5/index.html?module=m5&access_token=" + user.accessToken));
@@ -108,32 +101,32 @@ public class ModuleActivityNewTest {
 
     @Test
     public void completedProgramAsksForFeedbackWhichReachesTheServer() {
-        UserObject user = Learning.signIn("learner2", "secret2");
-        ModuleActivityNew screen = Learning.download("p1");
-        Learning.settle(300);
-        assertNull(find(screen, FeedbackDialogFragment.class));
+        UserObject user = SignedInUser.as("learner2", "secret2");
+        ModuleActivityNew screen = SignedInUser.download("p1");
+        Wait.pass(300);
+        assertNull(Screens.fragment(screen.getSupportFragmentManager(), FeedbackDialogFragment.class));
 
         // both modules studied to the end: on return the program is complete and the prompt opens
         for (ModuleTable module : ModuleTable.Companion.getModuleByProgram("p1")) {
             module.setProgress(100f);
             module.save();
         }
-        ModuleActivityNew again = Learning.open("p1");
-        Learning.until(() -> find(again, FeedbackDialogFragment.class) != null && find(again, FeedbackDialogFragment.class).getView() != null);
-        FeedbackDialogFragment dialog = find(again, FeedbackDialogFragment.class);
+        ModuleActivityNew again = SignedInUser.open("p1");
+        Wait.ticking(20, () -> Screens.fragment(again.getSupportFragmentManager(), FeedbackDialogFragment.class) != null && Screens.fragment(again.getSupportFragmentManager(), FeedbackDialogFragment.class).getView() != null);
+        FeedbackDialogFragment dialog = Screens.fragment(again.getSupportFragmentManager(), FeedbackDialogFragment.class);
         assertTrue(dialogTexts(dialog).contains(again.getString(R.string.program_feedback_title)));
-        Learning.until(() -> dialogTexts(dialog).contains("Workplace Basics"));
+        Wait.ticking(20, () -> dialogTexts(dialog).contains("Workplace Basics"));
 
         // no rating: refused, nothing stored
         dialog.requireView().findViewById(R.id.btnSubmit).performClick();
-        Learning.settle(300);
+        Wait.pass(300);
         assertNull(ProgramFeedbackTable.Companion.getProgram("p1"));
 
         ((RatingBar) dialog.requireView().findViewById(R.id.rbRating)).setRating(4f);
         ((EditText) dialog.requireView().findViewById(R.id.etLiked)).setText("The quizzes");
         ((EditText) dialog.requireView().findViewById(R.id.etImprove)).setText("More videos");
         dialog.requireView().findViewById(R.id.btnSubmit).performClick();
-        Learning.until(() -> ProgramFeedbackTable.Companion.getProgram("p1") != null);
+        Wait.ticking(20, () -> ProgramFeedbackTable.Companion.getProgram("p1") != null);
         ProgramFeedbackTable row = ProgramFeedbackTable.Companion.getProgram("p1");
         assertEquals(4f, row.getRating(), 0f);
         assertEquals("The quizzes", row.getLiked());
@@ -141,8 +134,8 @@ public class ModuleActivityNewTest {
 
         // the next sync takes it up; the server keeps it as the learner's rating of the program
         new SyncDb().sync(true, false, null);
-        Learning.until(() -> "true".equals(ProgramFeedbackTable.Companion.getProgram("p1").getSync_status()));
-        JsonObject program = Learning.serverProgram(user, "p1");
+        Wait.ticking(20, () -> "true".equals(ProgramFeedbackTable.Companion.getProgram("p1").getSync_status()));
+        JsonObject program = SignedInUser.serverProgram(user, "p1");
         assertEquals(4.0, program.get("userFeedback").getAsDouble(), 0.0);
     }
 
@@ -163,17 +156,8 @@ public class ModuleActivityNewTest {
         }
     }
 
-    static <T extends Fragment> T find(androidx.fragment.app.FragmentActivity screen, Class<T> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     static <T extends Fragment> T shown(androidx.fragment.app.FragmentActivity screen, Class<T> type) {
-        Learning.until(() -> find(screen, type) != null && find(screen, type).getView() != null);
-        return find(screen, type);
+        Wait.ticking(20, () -> Screens.fragment(screen.getSupportFragmentManager(), type) != null && Screens.fragment(screen.getSupportFragmentManager(), type).getView() != null);
+        return Screens.fragment(screen.getSupportFragmentManager(), type);
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
-import com.zalrotra.app.SignedIn;
+import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.NotificationTable;
 import com.zalrotra.app.dbmodels.ProbeTable;
@@ -21,7 +21,6 @@ import com.zalrotra.app.dbmodels.ProgramTable;
 import com.zalrotra.app.dialogs.NotificationDialogFragment;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class NotificationActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
-    }
-
-    @After
-    public void forgetTheUser() {
-        SignedIn.forget();
     }
 
     private static NotificationActivity open() {
@@ -69,7 +63,7 @@ public class NotificationActivityTest {
 
     @Test
     public void listsTheServersNotificationsUnderTheirTabsAndTapOpensTheProgram() {
-        SignedIn.as("learner1", "secret1");
+        SignedInUser.as("learner1", "secret1");
         ProgramTable program = new ProgramTable();
         program.setRefid("p1");
         program.setName("Workplace Basics");
@@ -100,7 +94,7 @@ public class NotificationActivityTest {
 
     @Test
     public void anExpiredOrUnknownProbeShowsTheNotFoundDialogAndStays() {
-        SignedIn.as("learner1", "secret1");
+        SignedInUser.as("learner1", "secret1");
         NotificationActivity activity = open();
         activity.findViewById(R.id.btnSurvey).performClick();
         Wait.until("the Probe tab", () -> list(activity).getChildCount() == 1);

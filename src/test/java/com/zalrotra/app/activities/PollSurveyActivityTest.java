@@ -8,19 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
-import com.zalrotra.app.SignedIn;
+import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.PollsSurveyTable;
 import com.zalrotra.app.dbmodels.PollsSurveyUserTable;
 import com.zalrotra.app.dbmodels.PollsValueTable;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +36,13 @@ public class PollSurveyActivityTest {
         Screens.server();
     }
 
-    @After
-    public void forgetTheUser() {
-        SignedIn.forget();
-    }
-
     private static View page(PollSurveyActivity activity) {
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
-        return DrivesActivityTest.laidOut(f.requireView());
+        return Screens.laidOut(Screens.page(activity, R.id.viewPager).requireView());
     }
 
     @Test
     public void aPickIsStoredAndThePollMarkedDone() {
-        SignedIn.as("learner1", "secret1");
+        SignedInUser.as("learner1", "secret1");
         PollsSurveyTable poll = new PollsSurveyTable();
         poll.refid = "op1";
         poll.type_name = "poll";

@@ -16,14 +16,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zalrotra.app.Learner;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.FeedTable;
 import com.zalrotra.app.fragments.home.PulseRows;
 import com.zalrotra.app.objects.UserObject;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +47,6 @@ public class PostPulseFeedActivityTest {
         Screens.server();
     }
 
-    @After
-    public void signOut() {
-        Learner.forget();
-    }
-
     private static String alert() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
@@ -59,7 +54,7 @@ public class PostPulseFeedActivityTest {
 
     @Test
     public void aPostWithTextAndAnImageAppearsInTheNextFetch() throws Exception {
-        UserObject me = Learner.signIn("learner1", "secret1");
+        UserObject me = SignedInUser.as("learner1", "secret1");
         HomeActivity home = Screens.start(HomeActivity.class);
         home.findViewById(R.id.fab).performClick();
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -82,7 +77,7 @@ public class PostPulseFeedActivityTest {
         ((EditText) post.findViewById(R.id.etDiscussionTitle)).setText("Team lunch");
         ((EditText) post.findViewById(R.id.etResponse)).setText("  Photos from today  ");
         // publishing waits for the upload: until then the screen says so
-        assertTrue(Learner.await(() -> {
+        assertTrue(Wait.holds(() -> {
             post.findViewById(R.id.btnPublish).performClick();
             if (!post.getString(R.string.file_upload).equals(alert())) {
                 return true;
@@ -90,7 +85,7 @@ public class PostPulseFeedActivityTest {
             ShadowDialog.getLatestDialog().dismiss();
             return false;
         }));
-        assertTrue(Learner.await(post::isFinishing));
+        assertTrue(Wait.holds(post::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
 
         FeedTable stored = null;
@@ -111,17 +106,17 @@ public class PostPulseFeedActivityTest {
         String refid = stored.getRefid();
         stored.delete();
         home.getFeeds();
-        assertTrue(Learner.await(() -> FeedTable.Companion.getFeed(refid) != null));
+        assertTrue(Wait.holds(() -> FeedTable.Companion.getFeed(refid) != null));
         assertEquals("Team lunch", FeedTable.Companion.getFeed(refid).getTitle());
         assertEquals(stored.getImage(), FeedTable.Companion.getFeed(refid).getImage());
         assertEquals(me.userRefId, FeedTable.Companion.getFeed(refid).getUserRefId());
-        assertNotNull(PulseRows.item(Learner.session(me), refid));
+        assertNotNull(PulseRows.item(SignedInUser.session(me), refid));
     }
 
     @Test
     public void anEmptyPostIsRefusedBeforeAnyCall() {
-        UserObject me = Learner.signIn("learner1", "secret1");
-        int before = Learner.call(Learner.session(me), "GET", "pulse?since=0", null).getAsJsonArray("data").size();
+        UserObject me = SignedInUser.as("learner1", "secret1");
+        int before = SignedInUser.call(SignedInUser.session(me), "GET", "pulse?since=0", null).getAsJsonArray("data").size();
         PostPulseFeedActivity post = Screens.start(PostPulseFeedActivity.class);
 
         post.findViewById(R.id.btnPublish).performClick();
@@ -133,6 +128,6 @@ public class PostPulseFeedActivityTest {
 
         assertFalse(post.isFinishing());
         assertEquals(0, FeedTable.Companion.getAllFeeds() == null ? 0 : FeedTable.Companion.getAllFeeds().size());
-        assertEquals(before, Learner.call(Learner.session(me), "GET", "pulse?since=0", null).getAsJsonArray("data").size());
+        assertEquals(before, SignedInUser.call(SignedInUser.session(me), "GET", "pulse?since=0", null).getAsJsonArray("data").size());
     }
 }

@@ -17,24 +17,22 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonArray;
+import com.activeandroid.query.Delete;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
-import com.zalrotra.app.SignedIn;
+import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.PollsTable;
 import com.zalrotra.app.dbmodels.ProbePollsUserTable;
 import com.zalrotra.app.dbmodels.ProbeTable;
-import com.activeandroid.query.Delete;
 import com.zalrotra.app.fragments.EngagementErrorDialogFragment;
 import com.zalrotra.app.fragments.SurveyCompletionFragment;
 import com.zalrotra.app.fragments.home.EngagementFragment;
 import com.zalrotra.app.objects.UserObject;
-import com.zalrotra.stubserver.StoreAccess;
+import com.zalrotra.stubserver.StoreView;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,21 +52,8 @@ public class ProbeActivityTest {
         Screens.server();
     }
 
-    @After
-    public void forgetTheUser() {
-        SignedIn.forget();
-    }
-
-    private static View laidOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
-    }
-
     private static View page(ProbeActivity activity) {
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
-        return laidOut(f.requireView());
+        return Screens.laidOut(Screens.page(activity, R.id.viewPager).requireView());
     }
 
     private static int current(ProbeActivity activity) {
@@ -83,14 +68,14 @@ public class ProbeActivityTest {
 
     @Test
     public void aProbeFromTheEngagementTabIsAnsweredPageByPageAndSynced() {
-        UserObject user = SignedIn.as("learner1", "secret1");
+        UserObject user = SignedInUser.as("learner1", "secret1");
         HomeActivity home = Screens.start(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("go_to_probe_tab", true));
         Wait.until("the probe stored", () -> ProbeTable.Companion.getProbe("pr1") != null);
         Wait.until("the engagement tab", () -> home.getSupportFragmentManager().getFragments().stream().anyMatch(x -> x instanceof EngagementFragment));
         Wait.until("the probe list", () -> {
             Fragment f = home.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof EngagementFragment).findFirst().orElse(null);
-            return f != null && ((RecyclerView) laidOut(f.requireView()).findViewById(R.id.recyclerView)).getChildCount() == 1;
+            return f != null && ((RecyclerView) Screens.laidOut(f.requireView()).findViewById(R.id.recyclerView)).getChildCount() == 1;
         });
         EngagementFragment engagement = (EngagementFragment) home.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof EngagementFragment).findFirst().get();
         RecyclerView probes = engagement.requireView().findViewById(R.id.recyclerView);
@@ -122,11 +107,11 @@ public class ProbeActivityTest {
 
         // opinion-o-meter: the fourth value
         RecyclerView ratings = page(probe).findViewById(R.id.recyclerView);
-        ((RecyclerView) laidOut(ratings)).getChildAt(3).findViewById(R.id.tvRating).performClick();
+        ((RecyclerView) Screens.laidOut(ratings)).getChildAt(3).findViewById(R.id.tvRating).performClick();
         next(probe);
         // take-your-pick: "Quizzes"
         RecyclerView choices = page(probe).findViewById(R.id.recyclerView);
-        ((RecyclerView) laidOut(choices)).getChildAt(1).findViewById(R.id.tvMCQ).performClick();
+        ((RecyclerView) Screens.laidOut(choices)).getChildAt(1).findViewById(R.id.tvMCQ).performClick();
         next(probe);
         // like-dislike: thumbs up
         page(probe).findViewById(R.id.ivThumbsUp).performClick();
@@ -140,9 +125,9 @@ public class ProbeActivityTest {
         ViewPager pager = probe.findViewById(R.id.viewPager);
         assertTrue(probe.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":4") instanceof SurveyCompletionFragment);
 
-        Wait.until("the answers on the server", () -> StoreAccess.state(Screens.server(), user.userRefId).getAsJsonArray("surveys").size() == 4);
+        Wait.until("the answers on the server", () -> StoreView.state(Screens.server(), user.userRefId).getAsJsonArray("surveys").size() == 4);
         Map<String, JsonObject> answers = new HashMap<>();
-        for (JsonElement e : StoreAccess.state(Screens.server(), user.userRefId).getAsJsonArray("surveys")) {
+        for (JsonElement e : StoreView.state(Screens.server(), user.userRefId).getAsJsonArray("surveys")) {
             answers.put(e.getAsJsonObject().get("poll").getAsString(), e.getAsJsonObject());
         }
         assertEquals("pr1", answers.get("pl1").get("survey").getAsString());
@@ -150,7 +135,7 @@ public class ProbeActivityTest {
         assertEquals("Quizzes", answers.get("pl2").get("value").getAsString());
         assertEquals(0, answers.get("pl3").get("index").getAsInt());
         assertEquals("More videos please", answers.get("pl4").get("value").getAsString());
-        assertTrue(StoreAccess.state(Screens.server(), user.userRefId).getAsJsonObject("attended").has("pr1"));
+        assertTrue(StoreView.state(Screens.server(), user.userRefId).getAsJsonObject("attended").has("pr1"));
         assertTrue(ProbeTable.Companion.getProbe("pr1").getCompleted());
         Wait.until("the answers marked synced", () -> ProbePollsUserTable.getUnSyncPolls().isEmpty());
         assertFalse(Screens.texts(probe).isEmpty());

@@ -10,6 +10,7 @@ import com.zalrotra.app.HTApplication;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.ProgramTable;
 import com.zalrotra.app.objects.ProfileLearningObject;
 import com.zalrotra.app.objects.ProfileRequest;
@@ -68,18 +69,18 @@ public class ProgramAssignedActivityTest {
         program("p1", "Workplace Basics", 0);
         program("p2", "Safety Assessment", 0);
         // Progress synced earlier from another device: module m1 of p1 done with a score.
-        SignedInUser.post(user, "sync/", "{\"userid\":\"" + user.userRefId + "\",\"info\":{\"nodes\":[{\"node\":\"m1\",\"course\":\"p1\","
+        SignedInUser.call(SignedInUser.session(user), "POST", "sync/", "{\"userid\":\"" + user.userRefId + "\",\"info\":{\"nodes\":[{\"node\":\"m1\",\"course\":\"p1\","
                 + "\"progress_percent\":100,\"timestamp\":" + System.currentTimeMillis() + ",\"scores\":[{\"score\":80,\"timestamp\":"
                 + System.nanoTime() + "}]}]}}");
         ProfileLearningObject.Data p1 = fromServer(user, "p1"), p2 = fromServer(user, "p2");
         assertTrue(p1.progress >= 50f);
 
         Screens.start(ProgramAssignedActivity.class);
-        SignedInUser.await(() -> ProgramTable.Companion.getProgram("p1").getProgress() == p1.progress);
+        Wait.ticking(10, () -> ProgramTable.Companion.getProgram("p1").getProgress() == p1.progress);
         // Opened again, the list shows the merged progress from the local tables at once.
         ProgramAssignedActivity screen = Screens.start(ProgramAssignedActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        SignedInUser.await(() -> list.getChildCount() == 2);
+        Wait.ticking(10, () -> list.getChildCount() == 2);
 
         List<String> texts = Screens.texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Workplace Basics", "Safety Assessment",

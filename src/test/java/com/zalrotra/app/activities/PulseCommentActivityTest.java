@@ -9,14 +9,14 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
-import com.zalrotra.app.Learner;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.FeedTable;
 import com.zalrotra.app.fragments.home.PulseRows;
 import com.zalrotra.app.objects.UserObject;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,18 +32,13 @@ public class PulseCommentActivityTest {
         Screens.server();
     }
 
-    @After
-    public void signOut() {
-        Learner.forget();
-    }
-
     @Test
     public void aCommentShowsInThePostsComments() {
-        UserObject me = Learner.signIn("learner1", "secret1");
+        UserObject me = SignedInUser.as("learner1", "secret1");
         String title = "Discuss " + System.nanoTime();
         String refid = PulseRows.postByOther(title, null);
         HomeActivity home = Screens.start(HomeActivity.class);
-        assertTrue(Learner.await(() -> PulseRows.pulse(home) != null && PulseRows.pulse(home).getView() != null
+        assertTrue(Wait.holds(() -> PulseRows.pulse(home) != null && PulseRows.pulse(home).getView() != null
                 && PulseRows.row(PulseRows.pulse(home).requireView(), title) != null));
 
         PulseRows.row(PulseRows.pulse(home).requireView(), title).findViewById(R.id.ivComment).performClick();
@@ -57,18 +52,18 @@ public class PulseCommentActivityTest {
 
         ((EditText) comments.findViewById(R.id.etMsg)).setText("Count me in");
         comments.findViewById(R.id.ivSend).performClick();
-        assertTrue(Learner.await(() -> PulseRows.row(comments.getWindow().getDecorView(), "Count me in") != null));
+        assertTrue(Wait.holds(() -> PulseRows.row(comments.getWindow().getDecorView(), "Count me in") != null));
         assertEquals("", ((EditText) comments.findViewById(R.id.etMsg)).getText().toString());
 
         int n = 0;
-        for (JsonElement c : Learner.call(Learner.session(me), "GET", "pulse/" + refid, null)
+        for (JsonElement c : SignedInUser.call(SignedInUser.session(me), "GET", "pulse/" + refid, null)
                 .getAsJsonObject("data").getAsJsonObject("comment").getAsJsonArray("list")) {
             n++;
             assertEquals("Count me in", c.getAsJsonObject().get("title").getAsString());
             assertEquals(me.userRefId, c.getAsJsonObject().get("user").getAsString());
         }
         assertEquals(1, n);
-        assertEquals(1, PulseRows.item(Learner.session(me), refid).getAsJsonObject("reaction").get("comment").getAsInt());
+        assertEquals(1, PulseRows.item(SignedInUser.session(me), refid).getAsJsonObject("reaction").get("comment").getAsInt());
         assertNotNull(FeedTable.Companion.getFeed(refid));
         assertEquals(1, FeedTable.Companion.getFeed(refid).getTotalComments());
         assertTrue(FeedTable.Companion.getFeed(refid).getMyComments());
@@ -76,10 +71,10 @@ public class PulseCommentActivityTest {
 
     @Test
     public void theSeededPostShowsItsComment() {
-        Learner.signIn("learner1", "secret1");
+        SignedInUser.as("learner1", "secret1");
         PulseCommentActivity comments = Screens.start(PulseCommentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PulseCommentActivity.class).putExtra("feed_id", "f1"));
-        assertTrue(Learner.await(() -> PulseRows.row(comments.getWindow().getDecorView(), "Glad to be here!") != null));
+        assertTrue(Wait.holds(() -> PulseRows.row(comments.getWindow().getDecorView(), "Glad to be here!") != null));
         assertTrue(Screens.texts(comments).stream().anyMatch(t -> t.contains("Asha Learner")));
     }
 }

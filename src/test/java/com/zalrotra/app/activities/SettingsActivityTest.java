@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -41,7 +42,7 @@ public class SettingsActivityTest {
         SignedInUser.as("learner1", "secret1");
         SettingsActivity settings = Screens.start(SettingsActivity.class);
         RecyclerView rows = settings.findViewById(R.id.recyclerView);
-        SignedInUser.await(() -> rows.getChildCount() == 4);
+        Wait.ticking(10, () -> rows.getChildCount() == 4);
         assertTrue(Screens.texts(settings).containsAll(Arrays.asList("Notification Sound", "Notification Tone", "Offline Mode", "Clear Data")));
 
         for (int i = 0; i < 3; i++) {

@@ -1,7 +1,5 @@
 package com.zalrotra.app.activities;
 
-import static com.zalrotra.app.activities.LoginTest.await;
-import static com.zalrotra.app.activities.LoginTest.dialogTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +13,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.objects.LoginObject;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +34,6 @@ public class SignupTest {
         Screens.server();
     }
 
-    @Before
-    public void fresh() {
-        LoginTest.freshApp();
-    }
-
     private static void fill(SignupActivity signup, String name, String number, String email) {
         ((EditText) signup.findViewById(R.id.tvUserName)).setText(name);
         ((EditText) signup.findViewById(R.id.userNumber)).setText(number);
@@ -53,15 +46,15 @@ public class SignupTest {
     public void signupIsSentThenTheSameNumberIsRefused() {
         SignupActivity signup = Screens.start(SignupActivity.class);
         fill(signup, "Mira New", "9000000077", "mira@example.org");
-        await(() -> dialogTexts() != null);
-        assertTrue(dialogTexts().contains(signup.getString(R.string.success_signup)));
+        Wait.holds(() -> Screens.dialogTexts() != null);
+        assertTrue(Screens.dialogTexts().contains(signup.getString(R.string.success_signup)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(signup.isFinishing());
 
         SignupActivity again = Screens.start(SignupActivity.class);
         fill(again, "Mira New", "9000000077", "");
-        await(() -> dialogTexts() != null && dialogTexts().contains("phone already registered"));
+        Wait.holds(() -> Screens.dialogTexts() != null && Screens.dialogTexts().contains("phone already registered"));
         assertEquals(View.GONE, again.findViewById(R.id.layoutProgressbar).getVisibility());
         assertFalse(again.isFinishing());
     }
@@ -70,13 +63,13 @@ public class SignupTest {
     public void missingNameOrNumberOrABadEmailIsRefusedOnTheScreen() {
         SignupActivity signup = Screens.start(SignupActivity.class);
         fill(signup, " ", "9000000078", "");
-        assertTrue(dialogTexts().contains(signup.getString(R.string.err_empty_username)));
+        assertTrue(Screens.dialogTexts().contains(signup.getString(R.string.err_empty_username)));
         ShadowDialog.getLatestDialog().dismiss();
         fill(signup, "Mira", "", "");
-        assertTrue(dialogTexts().contains(signup.getString(R.string.err_empty_usernumber)));
+        assertTrue(Screens.dialogTexts().contains(signup.getString(R.string.err_empty_usernumber)));
         ShadowDialog.getLatestDialog().dismiss();
         fill(signup, "Mira", "9000000078", "not-an-email");
-        assertTrue(dialogTexts().contains(signup.getString(R.string.err_empty_email)));
+        assertTrue(Screens.dialogTexts().contains(signup.getString(R.string.err_empty_email)));
         assertEquals(View.GONE, signup.findViewById(R.id.layoutProgressbar).getVisibility());
     }
 

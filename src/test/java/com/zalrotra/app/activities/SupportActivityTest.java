@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.stubserver.StoreView;
 
@@ -76,12 +77,12 @@ public class SupportActivityTest {
         File shot = new File(support.getCacheDir(), "screenshot.txt");
         Files.write(shot.toPath(), "blank quiz screen".getBytes(StandardCharsets.UTF_8));
         shadowOf(support).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
-        SignedInUser.await(() -> StoreView.uploads(Screens.server(), "support").size() == uploads + 1);
+        Wait.ticking(10, () -> StoreView.uploads(Screens.server(), "support").size() == uploads + 1);
         assertEquals(before, StoreView.tickets(Screens.server(), user.userRefId).size());
 
         subject.setText("Quiz does not load");
         support.findViewById(R.id.btnPublish).performClick();
-        SignedInUser.await(() -> StoreView.tickets(Screens.server(), user.userRefId).size() == before + 1);
+        Wait.ticking(10, () -> StoreView.tickets(Screens.server(), user.userRefId).size() == before + 1);
 
         JsonObject ticket = StoreView.tickets(Screens.server(), user.userRefId).get(before).getAsJsonObject();
         assertEquals("Quiz does not load", ticket.get("subject").getAsString());
@@ -90,7 +91,7 @@ public class SupportActivityTest {
         assertEquals(1, attachments.size());
         assertEquals("blank quiz screen", new String(StoreView.file(Screens.server(), attachments.get(0).getAsString()), StandardCharsets.UTF_8));
 
-        SignedInUser.await(() -> support.getString(R.string.feedback_success).equals(alertMessage()));
+        Wait.ticking(10, () -> support.getString(R.string.feedback_success).equals(alertMessage()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(support.isFinishing());

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
-import com.zalrotra.app.SignIn;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.DownloadObjectTable;
 import com.zalrotra.app.dbmodels.GroupTable;
 import com.zalrotra.app.dbmodels.ProbeTable;
 import com.zalrotra.app.dbmodels.ProgramTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
-import com.zalrotra.app.utils.WebSocketManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -41,17 +41,16 @@ public class SyncSplashTest {
 
     @After
     public void closeSocket() {
-        SignIn.settle();
-        WebSocketManager.INSTANCE.disconnect();
-        SignIn.forget();
+        SignedInUser.settle();
+        SignedInUser.signOut();
     }
 
     @Test
     public void firstSyncFetchesGroupsProgramsAndSurveysThenProceedsHome() {
-        Intent splashIntent = SignIn.login("learner1", "secret1");
+        Intent splashIntent = SignedInUser.throughScreens("learner1", "secret1");
         SyncSplashActivity splash = Screens.start(SyncSplashActivity.class, splashIntent.putExtra("notification_refid", "n1"));
         View proceed = splash.findViewById(R.id.btnProceed);
-        SignIn.await("the Proceed button", () -> proceed.getVisibility() == View.VISIBLE && proceed.isEnabled());
+        Wait.ticking(50, "the Proceed button", () -> proceed.getVisibility() == View.VISIBLE && proceed.isEnabled());
 
         // Each step is a row of the checklist (scrolled to, on this small screen).
         RecyclerView steps = splash.findViewById(R.id.recyclerView);
@@ -59,7 +58,7 @@ public class SyncSplashTest {
         assertEquals(titles.length, steps.getAdapter().getItemCount());
         for (int i = 0; i < titles.length; i++) {
             steps.scrollToPosition(i);
-            SignIn.row(steps, titles[i]);
+            Screens.row(steps, titles[i]);
         }
         assertEquals(View.GONE, splash.findViewById(R.id.tvFailed).getVisibility());
 
@@ -77,7 +76,7 @@ public class SyncSplashTest {
         assertTrue(user.isUserSync);
 
         proceed.performClick();
-        Intent home = SignIn.nextStarted("the home screen");
+        Intent home = Screens.nextStarted("the home screen");
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("n1", home.getStringExtra("notification_refid"));
         assertFalse(home.hasExtra("notification_tab") && home.getStringExtra("notification_tab") != null);
@@ -85,17 +84,17 @@ public class SyncSplashTest {
 
     @Test
     public void aFailedStepIsMarkedAndProceedStillComes() {
-        Intent splashIntent = SignIn.login("learner1", "secret1");
-        UserObject user = SignIn.user();
+        Intent splashIntent = SignedInUser.throughScreens("learner1", "secret1");
+        UserObject user = SignedInUser.user();
         user.accessToken = "revoked";
-        SignIn.save(user);
+        SignedInUser.save(user);
         SyncSplashActivity splash = Screens.start(SyncSplashActivity.class, splashIntent);
         View proceed = splash.findViewById(R.id.btnProceed);
-        SignIn.await("the Proceed button", () -> proceed.getVisibility() == View.VISIBLE && proceed.isEnabled());
+        Wait.ticking(50, "the Proceed button", () -> proceed.getVisibility() == View.VISIBLE && proceed.isEnabled());
 
         assertEquals(View.VISIBLE, splash.findViewById(R.id.tvFailed).getVisibility());
         assertTrue(GroupTable.Companion.getAllGroups().isEmpty());
         assertTrue(ProgramTable.Companion.getPrograms().isEmpty());
-        assertFalse(SignIn.user().isUserSync);
+        assertFalse(SignedInUser.user().isUserSync);
     }
 }

@@ -17,14 +17,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import buffers.PostsOuterClass;
-import com.zalrotra.app.Learner;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.TopicPostTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.PingWebSocketManager;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +45,6 @@ public class TopicPostsActivityTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
-    }
-
-    @After
-    public void signOut() {
-        Learner.forget();
     }
 
     /** The row showing this post, scrolled to (from the newest back). */
@@ -87,7 +82,7 @@ public class TopicPostsActivityTest {
     /** The post as the server's ping API lists it for this topic (protobuf). */
     private static PostsOuterClass.Post serverPost(UserObject me, String id) {
         try {
-            for (PostsOuterClass.Post p : PostsOuterClass.Posts.parseFrom(Learner.bytes(Learner.session(me), "topic/tp1/posts?since=0")).getPostsList()) {
+            for (PostsOuterClass.Post p : PostsOuterClass.Posts.parseFrom(SignedInUser.bytes(SignedInUser.session(me), "topic/tp1/posts?since=0")).getPostsList()) {
                 if (p.getId().equals(id)) {
                     return p;
                 }
@@ -100,11 +95,11 @@ public class TopicPostsActivityTest {
 
     @Test
     public void postsComeBackThroughTheSocketWithCursorsLinksGetAPreviewAndDeleteRemoves() {
-        UserObject me = Learner.signIn("learner1", "secret1");
+        UserObject me = SignedInUser.as("learner1", "secret1");
         // the network comes up: the app connects its ping socket
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(Learner.await(PingWebSocketManager.INSTANCE::isConnected));
+        assertTrue(Wait.holds(PingWebSocketManager.INSTANCE::isConnected));
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicPostsActivity.class)
                 .putExtra("refid", "tp1").putExtra("name", "General").putExtra("purpose", "Chat with everyone").putExtra("cursor", 0L);
@@ -113,7 +108,7 @@ public class TopicPostsActivityTest {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertTrue(Screens.texts(screen).contains("General"));
-            assertTrue(Learner.await(() -> postRow(screen, "Welcome to the team!") != null));
+            assertTrue(Wait.holds(() -> postRow(screen, "Welcome to the team!") != null));
             assertNotNull(stored("Hello everyone"));
 
             // a blank message cannot be sent
@@ -122,37 +117,37 @@ public class TopicPostsActivityTest {
 
             String text = "Morning all " + System.nanoTime();
             send(screen, text);
-            assertTrue(Learner.await(() -> stored(text) != null && stored(text).getCursor() > 0));
+            assertTrue(Wait.holds(() -> stored(text) != null && stored(text).getCursor() > 0));
             TopicPostTable post = stored(text);
             assertEquals("TEXT", post.getKind());
             assertEquals(me.userRefId, post.getUser());
             assertNull(post.getSendingStatus());
-            assertTrue(postRow(screen, text) != null || Learner.await(() -> postRow(screen, text) != null));
+            assertTrue(postRow(screen, text) != null || Wait.holds(() -> postRow(screen, text) != null));
             assertEquals(post.getCursor(), serverPost(me, post.getRefId()).getCursor());
 
             // a link post: kind LINK, and the page's title, description and image become its preview
             String link = Screens.server().url() + "files/parking_guide.html";
             String linkText = "See " + link;
             send(screen, linkText);
-            assertTrue(Learner.await(() -> stored(linkText) != null && stored(linkText).getLinkMetaTitle() != null));
+            assertTrue(Wait.holds(() -> stored(linkText) != null && stored(linkText).getLinkMetaTitle() != null));
             TopicPostTable linkPost = stored(linkText);
             assertEquals("LINK", linkPost.getKind());
             assertEquals(link, linkPost.getLink());
             assertEquals("parking guide", linkPost.getLinkMetaTitle());
             assertEquals("A page about parking guide", linkPost.getLinkMetaDesc());
             assertEquals(Screens.server().url() + "files/parking_guide.png", linkPost.getLinkMetaImage());
-            assertTrue(Learner.await(() -> postRow(screen, linkText) != null
+            assertTrue(Wait.holds(() -> postRow(screen, linkText) != null
                     && "parking guide".contentEquals(((TextView) postRow(screen, linkText).findViewById(R.id.tvLinkTitle)).getText())));
 
             // delete: long-press one's post, the bin, confirm
             String id = stored(text).getRefId();
-            assertTrue(Learner.await(() -> postRow(screen, text) != null));
+            assertTrue(Wait.holds(() -> postRow(screen, text) != null));
             postRow(screen, text).performLongClick();
             assertEquals(View.VISIBLE, screen.findViewById(R.id.ivDelete).getVisibility());
             assertEquals("1", ((TextView) screen.findViewById(R.id.tvTopic)).getText().toString());
             screen.findViewById(R.id.ivDelete).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(Learner.await(() -> TopicPostTable.Companion.getPost(id) == null && postRow(screen, text) == null));
+            assertTrue(Wait.holds(() -> TopicPostTable.Companion.getPost(id) == null && postRow(screen, text) == null));
             assertEquals("General", ((TextView) screen.findViewById(R.id.tvTopic)).getText().toString());
             assertTrue("the server keeps a tombstone", serverPost(me, id).getDeleted() > 0);
         } finally {

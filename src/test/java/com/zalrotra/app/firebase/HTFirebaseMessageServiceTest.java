@@ -14,13 +14,12 @@ import android.os.Bundle;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.zalrotra.app.Screens;
-import com.zalrotra.app.SignedIn;
+import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.activities.SplashActivity;
 import com.zalrotra.app.objects.UserObject;
-import com.zalrotra.stubserver.StoreAccess;
+import com.zalrotra.stubserver.StoreView;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class HTFirebaseMessageServiceTest {
         Screens.server();
     }
 
-    @After
-    public void forgetTheUser() {
-        SignedIn.forget();
-    }
-
     private static Notification posted() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(0);
@@ -55,7 +49,7 @@ public class HTFirebaseMessageServiceTest {
 
     @Test
     public void placeholdersAreReplacedAndTheTapOpensSplashWithTheExtras() throws Exception {
-        UserObject user = SignedIn.as("learner1", "secret1");
+        UserObject user = SignedInUser.as("learner1", "secret1");
         HTFirebaseMessageService service = Robolectric.setupService(HTFirebaseMessageService.class);
 
         Bundle data = new Bundle();
@@ -63,7 +57,7 @@ public class HTFirebaseMessageServiceTest {
         data.putString("replace", "true");
         service.onMessageReceived(new RemoteMessage(data));
         Notification n = posted();
-        assertEquals("Hi " + user.userName + ", welcome to !", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals("Hi " + user.userName + ", welcome to " + user.orgName + "!", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         Intent tap = tap(n);
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue((tap.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -91,13 +85,13 @@ public class HTFirebaseMessageServiceTest {
 
     @Test
     public void aNewTokenIsRegisteredWithTheServer() {
-        UserObject user = SignedIn.as("learner2", "secret2");
+        UserObject user = SignedInUser.as("learner2", "secret2");
         Robolectric.setupService(HTFirebaseMessageService.class).onNewToken("fcm-token-1");
         Wait.until("the token on the server", () -> {
-            JsonArray devices = StoreAccess.state(Screens.server(), user.userRefId).getAsJsonArray("devices");
+            JsonArray devices = StoreView.state(Screens.server(), user.userRefId).getAsJsonArray("devices");
             return devices.size() > 0 && "fcm-token-1".equals(devices.get(devices.size() - 1).getAsJsonObject().get("device_token").getAsString());
         });
-        JsonArray devices = StoreAccess.state(Screens.server(), user.userRefId).getAsJsonArray("devices");
+        JsonArray devices = StoreView.state(Screens.server(), user.userRefId).getAsJsonArray("devices");
         assertEquals("FCM", devices.get(devices.size() - 1).getAsJsonObject().get("device_type").getAsString());
     }
 }

@@ -13,13 +13,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonArray;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
-import com.zalrotra.app.SignedIn;
+import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.FormsTable;
 import com.zalrotra.app.objects.UserObject;
-import com.zalrotra.stubserver.StoreAccess;
+import com.zalrotra.stubserver.StoreView;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +37,9 @@ public class FeedbackFormFragmentTest {
         Screens.server();
     }
 
-    @After
-    public void forgetTheUser() {
-        SignedIn.forget();
-    }
-
     @Test
     public void theFormWantsARatingThenReachesTheServer() {
-        UserObject user = SignedIn.as("learner1", "secret1");
+        UserObject user = SignedInUser.as("learner1", "secret1");
         FormsTable form = new FormsTable();
         form.refid = "form1";
         form.title = "How was this program?";
@@ -66,7 +60,7 @@ public class FeedbackFormFragmentTest {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert != dialog && alert.isShowing());
         assertEquals("Please give a rating", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
-        assertTrue(!StoreAccess.state(Screens.server(), user.userRefId).has("app_feedback"));
+        assertTrue(!StoreView.state(Screens.server(), user.userRefId).has("app_feedback"));
 
         ((RatingBar) dialog.findViewById(R.id.rbRating)).setRating(4);
         ((EditText) dialog.findViewById(R.id.etFeedback)).setText("Clear and short");
@@ -75,7 +69,7 @@ public class FeedbackFormFragmentTest {
             Wait.forAsyncTasks();
             return "FILLED".equals(FormsTable.getFormsByRefId("form1").state);
         });
-        JsonArray sent = StoreAccess.state(Screens.server(), user.userRefId).getAsJsonArray("app_feedback");
+        JsonArray sent = StoreView.state(Screens.server(), user.userRefId).getAsJsonArray("app_feedback");
         assertEquals(1, sent.size());
         assertEquals("Thank you! Your feedback has been submitted.", ShadowToast.getTextOfLatestToast());
     }

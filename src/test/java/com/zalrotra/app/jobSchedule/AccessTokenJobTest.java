@@ -1,8 +1,5 @@
 package com.zalrotra.app.jobSchedule;
 
-import static com.zalrotra.app.activities.LoginTest.await;
-import static com.zalrotra.app.activities.LoginTest.awaitNextStarted;
-import static com.zalrotra.app.activities.LoginTest.dialogTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -27,6 +24,7 @@ import com.evernote.android.job.JobRequest;
 import com.zalrotra.app.HTApplication;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.activities.BookmarkActivity;
 import com.zalrotra.app.activities.LoginActivity;
 import com.zalrotra.app.activities.LoginPwdActivity;
@@ -43,7 +41,6 @@ import com.zalrotra.app.service.AlarmService;
 import com.zalrotra.app.utils.Prefs;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,11 +64,6 @@ public class AccessTokenJobTest {
         Screens.server();
     }
 
-    @Before
-    public void fresh() {
-        LoginTest.freshApp();
-    }
-
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -85,7 +77,7 @@ public class AccessTokenJobTest {
         LoginPwdActivity pwd = LoginTest.passwordScreen(userId);
         ((EditText) pwd.findViewById(R.id.etPwd)).setText(password);
         pwd.findViewById(R.id.btnVerify).performClick();
-        assertNotNull(awaitNextStarted());
+        assertNotNull(Screens.nextStarted("the next screen"));
         return user();
     }
 
@@ -122,7 +114,7 @@ public class AccessTokenJobTest {
         UserObject user = logIn("learner1", "secret1");
         String access = user.accessToken, refresh = user.refreshToken;
         runScheduled(AccessTokenJob.Companion.getTAG());
-        await(() -> !access.equals(user().accessToken));
+        Wait.holds(() -> !access.equals(user().accessToken));
 
         UserObject after = user();
         assertNotEquals(access, after.accessToken);
@@ -137,7 +129,7 @@ public class AccessTokenJobTest {
         after.refreshToken = refresh;
         UserObjectSerializer.serializeObject(app(), after);
         runScheduled(AccessTokenJob.Companion.getTAG());
-        await(() -> !AccessTokenJob.Companion.getAlreadCalled());
+        Wait.holds(() -> !AccessTokenJob.Companion.getAlreadCalled());
         assertEquals(renewed, user().accessToken);
         assertFalse(Prefs.with(app()).getBoolean("is_access_token_valid", true));
     }
@@ -176,8 +168,8 @@ public class AccessTokenJobTest {
     private static void socketAlertLogsOut(int title) {
         BookmarkActivity screen = Screens.start(BookmarkActivity.class);
         String text = screen.getString(title);
-        await(() -> dialogTexts() != null && dialogTexts().contains(text));
-        assertTrue(dialogTexts().toString(), dialogTexts().contains(text));
+        Wait.holds(() -> Screens.dialogTexts() != null && Screens.dialogTexts().contains(text));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains(text));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(user().isLogout);

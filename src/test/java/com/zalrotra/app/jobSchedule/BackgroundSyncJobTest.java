@@ -9,10 +9,10 @@ import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 import com.zalrotra.app.Screens;
-import com.zalrotra.app.SignIn;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.ModuleTable;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +28,6 @@ public class BackgroundSyncJobTest {
     @BeforeClass
     public static void startServer() {
         Screens.server();
-    }
-
-    @After
-    public void forgetSession() {
-        SignIn.forget();
     }
 
     private static ModuleTable unsyncedModule() {
@@ -61,16 +56,16 @@ public class BackgroundSyncJobTest {
 
     @Test
     public void theHourlyJobSendsPendingProgress() {
-        SignIn.login("learner1", "secret1");
+        SignedInUser.throughScreens("learner1", "secret1");
         JobRequest request = scheduled();
         assertTrue(request.isPeriodic());
         assertEquals(3600000L, request.getIntervalMs());
         assertEquals(300000L, request.getFlexMs());
 
         unsyncedModule();
-        SignIn.pass(1000);
+        Wait.pass(1000);
         assertEquals(Job.Result.SUCCESS, run(request));
-        SignIn.await("the module synced", () -> "true".equals(ModuleTable.Companion.getModule("m1").getSync_status()));
-        SignIn.await("the user marked synced", () -> SignIn.user().isUserSync);
+        Wait.ticking(50, "the module synced", () -> "true".equals(ModuleTable.Companion.getModule("m1").getSync_status()));
+        Wait.ticking(50, "the user marked synced", () -> SignedInUser.user().isUserSync);
     }
 }

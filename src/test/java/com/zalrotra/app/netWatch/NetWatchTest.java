@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.utils.PingWebSocketManager;
 
 import org.junit.After;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
 
 /** Job 61: the application's connectivity watch reconnects the ping socket a second after the network returns. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +37,13 @@ public class NetWatchTest {
     public void reconnectsThePingSocketWhenTheNetworkReturns() {
         SignedInUser.as("learner1", "secret1");
         PingWebSocketManager.INSTANCE.disconnect();
-        SignedInUser.await(() -> !PingWebSocketManager.INSTANCE.isConnected());
+        Wait.ticking(10, () -> !PingWebSocketManager.INSTANCE.isConnected());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertFalse(PingWebSocketManager.INSTANCE.isConnected());
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        SignedInUser.await(PingWebSocketManager.INSTANCE::isConnected);
+        Wait.ticking(10, PingWebSocketManager.INSTANCE::isConnected);
         assertTrue(PingWebSocketManager.INSTANCE.isConnected());
     }
 }

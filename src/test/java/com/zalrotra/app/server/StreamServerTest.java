@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.dbmodels.DownloadObjectTable;
 import com.zalrotra.app.listeners.DownloadAssetsServiceListener;
 import com.zalrotra.app.objects.UserObject;
@@ -12,7 +13,6 @@ import com.zalrotra.app.utils.DownloadService;
 import com.zalrotra.app.utils.HTUtils;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +35,6 @@ public class StreamServerTest {
         Screens.server();
     }
 
-    @After
-    public void signOut() {
-        com.zalrotra.app.activities.Learning.signOut();
-    }
-
     private static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
@@ -48,7 +43,7 @@ public class StreamServerTest {
 
     @Test
     public void downloadedImageIsStoredEncryptedAndStreamedBackDecrypted() throws Exception {
-        UserObject user = com.zalrotra.app.activities.Learning.signIn("learner1", "secret1");
+        UserObject user = SignedInUser.as("learner1", "secret1");
         String url = Screens.server().url() + "files/office_front.png";
         DownloadObjectTable asset = new DownloadObjectTable();
         asset.name = "c2_0";

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.DownloadObjectTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.server.StreamServer;
@@ -58,7 +59,7 @@ public class DownloadServiceTest {
         DownloadObjectTable doc = asset("h1", "handouts_doc", "employee_handbook.pdf", ".pdf");
         AtomicInteger done = new AtomicInteger();
         DownloadService.getInstance().setBatch(Arrays.asList(image, doc), true, user, table -> done.incrementAndGet());
-        SignedInUser.await(() -> done.get() == 2);
+        Wait.ticking(10, () -> done.get() == 2);
 
         assertTrue(DownloadObjectTable.getDownloadObject("h2", "handouts_image").isDownloaded);
         assertTrue(DownloadObjectTable.getDownloadObject("h1", "handouts_doc").isDownloaded);

@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrotra.app.Screens;
-import com.zalrotra.app.SignIn;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.activities.HomeActivity;
 import com.zalrotra.app.dbmodels.LeaderboardTable;
 import com.zalrotra.app.dbmodels.ModuleTable;
@@ -31,9 +32,8 @@ public class WebSocketManagerTest {
 
     @After
     public void closeSocket() {
-        SignIn.settle();
-        WebSocketManager.INSTANCE.disconnect();
-        SignIn.forget();
+        SignedInUser.settle();
+        SignedInUser.signOut();
     }
 
     private static ModuleTable unsyncedModule(String refid, float progress) {
@@ -50,37 +50,37 @@ public class WebSocketManagerTest {
 
     @Test
     public void onConnectTheSocketSyncsPendingRowsAndFillsTheLeaderboard() {
-        SignIn.login("learner1", "secret1");
+        SignedInUser.throughScreens("learner1", "secret1");
         unsyncedModule("m1", 50f);
         Screens.start(HomeActivity.class);
 
-        SignIn.await("the module marked synced by the socket", () -> "true".equals(ModuleTable.Companion.getModule("m1").getSync_status()));
-        UserObject user = SignIn.user();
+        Wait.ticking(50, "the module marked synced by the socket", () -> "true".equals(ModuleTable.Companion.getModule("m1").getSync_status()));
+        UserObject user = SignedInUser.user();
         assertEquals("room-u1", user.socketRoom);
 
-        SignIn.await("the leaderboard push", () -> LeaderboardTable.getAllBoard().size() == 2);
+        Wait.ticking(50, "the leaderboard push", () -> LeaderboardTable.getAllBoard().size() == 2);
         assertEquals("Ravi Mentor", LeaderboardTable.getUser("u2").user_name);
-        SignIn.await("the user's rank", () -> SignIn.user().myRank == 2);
+        Wait.ticking(50, "the user's rank", () -> SignedInUser.user().myRank == 2);
 
-        SignIn.await("the downsync reply", () -> SignIn.user().downSyncTimestamp > 0);
+        Wait.ticking(50, "the downsync reply", () -> SignedInUser.user().downSyncTimestamp > 0);
         Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
         assertEquals("false", prefs.getString("is_new_version", null));
     }
 
     @Test
     public void aModuleSentOnTheSocketIsMarkedSyncedAndTheProgramCountsComeBack() {
-        SignIn.login("learner1", "secret1");
-        UserObject user = SignIn.user();
+        SignedInUser.throughScreens("learner1", "secret1");
+        UserObject user = SignedInUser.user();
         user.isAllowCourseGroup = false;
-        SignIn.save(user);
+        SignedInUser.save(user);
         Screens.start(HomeActivity.class);
-        SignIn.await("the programs", () -> ProgramTable.Companion.getProgram("p2") != null);
-        SignIn.await("the socket room", () -> SignIn.user().socketRoom != null);
+        Wait.ticking(50, "the programs", () -> ProgramTable.Companion.getProgram("p2") != null);
+        Wait.ticking(50, "the socket room", () -> SignedInUser.user().socketRoom != null);
 
         ModuleTable module = unsyncedModule("m1", 100f);
         WebSocketManager.INSTANCE.sendModule(module, null);
-        SignIn.await("the module marked synced", () -> "true".equals(ModuleTable.Companion.getModule("m1").getSync_status()));
-        SignIn.await("p1's participant counts", () -> ProgramTable.Companion.getProgram("p1").getParticipants() == 2);
+        Wait.ticking(50, "the module marked synced", () -> "true".equals(ModuleTable.Companion.getModule("m1").getSync_status()));
+        Wait.ticking(50, "p1's participant counts", () -> ProgramTable.Companion.getProgram("p1").getParticipants() == 2);
         ProgramTable p1 = ProgramTable.Companion.getProgram("p1");
         assertEquals(1, p1.getStarted_count());
         assertEquals(0, p1.getCompleted_count());

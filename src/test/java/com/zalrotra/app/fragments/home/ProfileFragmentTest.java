@@ -25,6 +25,7 @@ import com.zalrotra.app.HTApplication;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.activities.HomeActivity;
 import com.zalrotra.app.dbmodels.LeaderboardTable;
 import com.zalrotra.app.objects.ProfileObjectMe;
@@ -72,7 +73,7 @@ public class ProfileFragmentTest {
     private static HomeActivity profileTab() {
         HomeActivity home = Screens.start(HomeActivity.class);
         home.<BottomNavigationView>findViewById(R.id.bottomNavigation).setSelectedItemId(R.id.navigation_profile);
-        SignedInUser.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof ProfileFragment);
+        Wait.ticking(10, () -> home.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof ProfileFragment);
         return home;
     }
 
@@ -91,17 +92,17 @@ public class ProfileFragmentTest {
         assertEquals("Gold", UserObjectSerializer.getSerializedObject(app()).userBadgeName);
 
         HomeActivity home = profileTab();
-        SignedInUser.await(() -> {
+        Wait.ticking(10, () -> {
             LeaderboardTable me = LeaderboardTable.getUser(user.userRefId);
             return me != null && me.rank == 1;
         });
-        SignedInUser.await(() -> Screens.texts(home).contains("5000") && Screens.texts(home).contains("Gold"), () -> Screens.texts(home).toString());
+        Wait.ticking(10, () -> Screens.texts(home).contains("5000") && Screens.texts(home).contains("Gold"), () -> Screens.texts(home).toString());
 
         JsonObject held = StoreView.user(server, user.userRefId);
         assertEquals(5000, held.get("coins").getAsInt());
         assertEquals("badge3", held.get("badge").getAsString());
         assertEquals(1, profileFromServer(user).data.activity.rank);
-        SignedInUser.await(() -> UserObjectSerializer.getSerializedObject(app()).myRank == 1);
+        Wait.ticking(10, () -> UserObjectSerializer.getSerializedObject(app()).myRank == 1);
         assertTrue(Screens.texts(home).contains("Asha Learner"));
     }
 
@@ -114,9 +115,9 @@ public class ProfileFragmentTest {
         HomeActivity home = profileTab();
 
         home.findViewById(R.id.ivEditProfile).performClick();
-        SignedInUser.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Wait.ticking(10, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.changePicRecyclerView);
-        SignedInUser.await(() -> choices.findViewHolderForAdapterPosition(2) != null);
+        Wait.ticking(10, () -> choices.findViewHolderForAdapterPosition(2) != null);
         choices.findViewHolderForAdapterPosition(2).itemView.performClick();
 
         // The camera app: writes a photo where the app asked and answers the request.
@@ -140,7 +141,7 @@ public class ProfileFragmentTest {
         byte[] croppedBytes = Files.readAllBytes(new File(cropped.getData().getPath()).toPath());
         shadowOf(home).receiveResult(cropRequest.intent, Activity.RESULT_OK, cropped);
 
-        SignedInUser.await(() -> {
+        Wait.ticking(10, () -> {
             String pic = UserObjectSerializer.getSerializedObject(app()).profilePic;
             return pic != null && pic.startsWith(server.url() + "files/u/user/");
         });
@@ -148,7 +149,7 @@ public class ProfileFragmentTest {
         assertEquals(url, profileFromServer(user).data.user.profile_pic);
         assertArrayEquals(croppedBytes, StoreView.file(server, url));
         File local = new File(HTUtils.getProfileImageStoragePath(user.userRefId, ".jpg"));
-        SignedInUser.await(local::exists);
+        Wait.ticking(10, local::exists);
         assertFalse(java.util.Arrays.equals(croppedBytes, Files.readAllBytes(local.toPath())));
     }
 }

@@ -13,9 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
-import com.zalrotra.app.Learner;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.activities.HomeActivity;
 import com.zalrotra.app.dbmodels.FeedTable;
 import com.zalrotra.app.fragments.PulseFeedDeleteDialogFragment;
@@ -26,7 +27,6 @@ import com.zalrotra.app.viewModels.PulseViewModel;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +41,14 @@ public class PulseFragmentTest {
         Screens.server();
     }
 
-    @After
-    public void signOut() {
-        Learner.forget();
-    }
-
     private static HomeActivity home() {
         HomeActivity home = Screens.start(HomeActivity.class);
-        assertTrue(Learner.await(() -> PulseRows.pulse(home) != null && PulseRows.pulse(home).getView() != null));
+        assertTrue(Wait.holds(() -> PulseRows.pulse(home) != null && PulseRows.pulse(home).getView() != null));
         return home;
     }
 
     private static View awaitRow(HomeActivity home, String title) {
-        assertTrue("row " + title, Learner.await(() -> PulseRows.row(PulseRows.pulse(home).requireView(), title) != null));
+        assertTrue("row " + title, Wait.holds(() -> PulseRows.row(PulseRows.pulse(home).requireView(), title) != null));
         return PulseRows.row(PulseRows.pulse(home).requireView(), title);
     }
 
@@ -62,12 +57,12 @@ public class PulseFragmentTest {
         PulseViewModel model = new ViewModelProvider(home).get(PulseViewModel.class);
         Object before = model.getFeedTable().getValue();
         home.getFeeds();
-        assertTrue(Learner.await(() -> model.getFeedTable().getValue() != before));
+        assertTrue(Wait.holds(() -> model.getFeedTable().getValue() != before));
     }
 
     @Test
     public void homeShowsTheFeedAndSwipeFetchesNewPosts() {
-        Learner.signIn("learner1", "secret1");
+        SignedInUser.as("learner1", "secret1");
         String newest = "Newest " + System.nanoTime();
         PulseRows.postByOther(newest, null);
         HomeActivity home = home();
@@ -86,24 +81,24 @@ public class PulseFragmentTest {
         home.getFeeds();
         View row = awaitRow(home, title);
         assertEquals("About " + title, ((TextView) row.findViewById(R.id.tvDesc)).getText().toString());
-        assertTrue(Learner.await(() -> !swipe.isRefreshing()));
+        assertTrue(Wait.holds(() -> !swipe.isRefreshing()));
     }
 
     @Test
     public void likeThenDislikeChangesTheCountsAndAPollVoteIsCounted() {
-        UserObject me = Learner.signIn("learner1", "secret1");
+        UserObject me = SignedInUser.as("learner1", "secret1");
         String title = "React " + System.nanoTime();
         String refid = PulseRows.postByOther(title, null);
         HomeActivity home = home();
         View row = awaitRow(home, title);
 
         row.findViewById(R.id.ivLike).performClick();
-        assertTrue(Learner.await(() -> PulseRows.item(Learner.session(me), refid).getAsJsonObject("reaction").get("like").getAsInt() == 1));
+        assertTrue(Wait.holds(() -> PulseRows.item(SignedInUser.session(me), refid).getAsJsonObject("reaction").get("like").getAsInt() == 1));
         assertEquals("1", ((TextView) PulseRows.row(PulseRows.pulse(home).requireView(), title).findViewById(R.id.tvLike)).getText().toString());
 
         PulseRows.row(PulseRows.pulse(home).requireView(), title).findViewById(R.id.ivDislike).performClick();
-        assertTrue(Learner.await(() -> PulseRows.item(Learner.session(me), refid).getAsJsonObject("reaction").get("dislike").getAsInt() == 1));
-        JsonObject item = PulseRows.item(Learner.session(me), refid);
+        assertTrue(Wait.holds(() -> PulseRows.item(SignedInUser.session(me), refid).getAsJsonObject("reaction").get("dislike").getAsInt() == 1));
+        JsonObject item = PulseRows.item(SignedInUser.session(me), refid);
         assertEquals(0, item.getAsJsonObject("reaction").get("like").getAsInt());
         assertTrue(item.getAsJsonObject("my_actions").get("dislike").getAsBoolean());
         View after = PulseRows.row(PulseRows.pulse(home).requireView(), title);
@@ -118,63 +113,63 @@ public class PulseFragmentTest {
         fetch(home);
         View pollRow = awaitRow(home, pollTitle);
         RecyclerView choices = pollRow.findViewById(R.id.pollRecyclerView);
-        assertTrue(Learner.await(() -> choices.getChildCount() == 3));
+        assertTrue(Wait.holds(() -> choices.getChildCount() == 3));
         choices.getChildAt(1).findViewById(R.id.tvPick).performClick();
-        assertTrue(Learner.await(() -> "1".equals(PulseRows.item(Learner.session(me), poll).getAsJsonArray("poll_response").get(1).getAsString())));
-        assertTrue(PulseRows.item(Learner.session(me), poll).getAsJsonObject("my_actions").get("poll").getAsBoolean());
+        assertTrue(Wait.holds(() -> "1".equals(PulseRows.item(SignedInUser.session(me), poll).getAsJsonArray("poll_response").get(1).getAsString())));
+        assertTrue(PulseRows.item(SignedInUser.session(me), poll).getAsJsonObject("my_actions").get("poll").getAsBoolean());
         assertTrue(FeedTable.Companion.getFeed(poll).getMyPoll());
         assertEquals("0__,__1__,__0", FeedTable.Companion.getFeed(poll).getPollResponse());
     }
 
     @Test
     public void reportUnreportAndDeleteAPost() {
-        UserObject me = Learner.signIn("learner1", "secret1");
+        UserObject me = SignedInUser.as("learner1", "secret1");
         String title = "Report me " + System.nanoTime();
         String refid = PulseRows.postByOther(title, null);
         String mine = "Mine " + System.nanoTime();
-        String myRefid = Learner.call(Learner.session(me), "POST", "pulse", "{\"feed_type\":\"post\",\"title\":\"" + mine + "\",\"text\":\"x\"}")
+        String myRefid = SignedInUser.call(SignedInUser.session(me), "POST", "pulse", "{\"feed_type\":\"post\",\"title\":\"" + mine + "\",\"text\":\"x\"}")
                 .getAsJsonObject("data").get("refid").getAsString();
         HomeActivity home = home();
         PulseFragment pulse = PulseRows.pulse(home);
 
         // report: more → Report → a reason → Submit
         awaitRow(home, title).findViewById(R.id.ivMore).performClick();
-        Learner.await(() -> true);
-        PulseMoreOptionsFragment more = PulseRows.shown(pulse.getChildFragmentManager(), PulseMoreOptionsFragment.class);
+        Wait.holds(() -> true);
+        PulseMoreOptionsFragment more = Screens.fragment(pulse.getChildFragmentManager(), PulseMoreOptionsFragment.class);
         assertEquals(View.GONE, more.requireView().findViewById(R.id.btnDelete).getVisibility());
         more.requireView().findViewById(R.id.btnReport).performClick();
-        Learner.await(() -> true);
-        PulseFeedReportDialogFragment report = PulseRows.shown(pulse.getChildFragmentManager(), PulseFeedReportDialogFragment.class);
+        Wait.holds(() -> true);
+        PulseFeedReportDialogFragment report = Screens.fragment(pulse.getChildFragmentManager(), PulseFeedReportDialogFragment.class);
         RecyclerView reasons = report.requireView().findViewById(R.id.recyclerView);
-        assertTrue(Learner.await(() -> reasons.getChildCount() > 0));
+        assertTrue(Wait.holds(() -> reasons.getChildCount() > 0));
         report.requireView().findViewById(R.id.btnSubmit).performClick();
-        assertNotNull("no reason chosen keeps the dialog", PulseRows.shown(pulse.getChildFragmentManager(), PulseFeedReportDialogFragment.class));
+        assertNotNull("no reason chosen keeps the dialog", Screens.fragment(pulse.getChildFragmentManager(), PulseFeedReportDialogFragment.class));
         String reason = ((TextView) reasons.getChildAt(0).findViewById(R.id.tvMsg)).getText().toString();
         reasons.getChildAt(0).findViewById(R.id.tvMsg).performClick();
         report.requireView().findViewById(R.id.btnSubmit).performClick();
-        assertTrue(Learner.await(() -> FeedTable.Companion.getFeed(refid).getMyFlag()));
-        assertTrue(PulseRows.item(Learner.session(me), refid).getAsJsonObject("my_actions").get("flag").getAsBoolean());
+        assertTrue(Wait.holds(() -> FeedTable.Companion.getFeed(refid).getMyFlag()));
+        assertTrue(PulseRows.item(SignedInUser.session(me), refid).getAsJsonObject("my_actions").get("flag").getAsBoolean());
         assertFalse(reason.isEmpty());
 
         // unreport: the same button now reads Unreport
         PulseRows.row(pulse.requireView(), title).findViewById(R.id.ivMore).performClick();
-        Learner.await(() -> true);
-        more = PulseRows.shown(pulse.getChildFragmentManager(), PulseMoreOptionsFragment.class);
+        Wait.holds(() -> true);
+        more = Screens.fragment(pulse.getChildFragmentManager(), PulseMoreOptionsFragment.class);
         assertEquals(home.getString(R.string.unreport), ((TextView) more.requireView().findViewById(R.id.btnReport)).getText().toString());
         more.requireView().findViewById(R.id.btnReport).performClick();
-        assertTrue(Learner.await(() -> !FeedTable.Companion.getFeed(refid).getMyFlag()));
-        assertFalse(PulseRows.item(Learner.session(me), refid).getAsJsonObject("my_actions").get("flag").getAsBoolean());
+        assertTrue(Wait.holds(() -> !FeedTable.Companion.getFeed(refid).getMyFlag()));
+        assertFalse(PulseRows.item(SignedInUser.session(me), refid).getAsJsonObject("my_actions").get("flag").getAsBoolean());
 
         // delete: only on one's own post, confirmed in the delete dialog
         awaitRow(home, mine).findViewById(R.id.ivMore).performClick();
-        Learner.await(() -> true);
-        more = PulseRows.shown(pulse.getChildFragmentManager(), PulseMoreOptionsFragment.class);
+        Wait.holds(() -> true);
+        more = Screens.fragment(pulse.getChildFragmentManager(), PulseMoreOptionsFragment.class);
         assertEquals(View.GONE, more.requireView().findViewById(R.id.btnReport).getVisibility());
         more.requireView().findViewById(R.id.btnDelete).performClick();
-        Learner.await(() -> true);
-        PulseRows.shown(pulse.getChildFragmentManager(), PulseFeedDeleteDialogFragment.class).requireView().findViewById(R.id.btnDelete).performClick();
-        assertTrue(Learner.await(() -> FeedTable.Companion.getFeed(myRefid) == null && PulseRows.row(pulse.requireView(), mine) == null));
-        assertTrue(PulseRows.item(Learner.session(me), myRefid).get("deleted").getAsLong() > 0);
+        Wait.holds(() -> true);
+        Screens.fragment(pulse.getChildFragmentManager(), PulseFeedDeleteDialogFragment.class).requireView().findViewById(R.id.btnDelete).performClick();
+        assertTrue(Wait.holds(() -> FeedTable.Companion.getFeed(myRefid) == null && PulseRows.row(pulse.requireView(), mine) == null));
+        assertTrue(PulseRows.item(SignedInUser.session(me), myRefid).get("deleted").getAsLong() > 0);
 
         // a second fetch does not bring it back
         fetch(home);

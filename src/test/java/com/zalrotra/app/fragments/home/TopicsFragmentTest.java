@@ -16,9 +16,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.zalrotra.app.Learner;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
+import com.zalrotra.app.SignedInUser;
+import com.zalrotra.app.Wait;
 import com.zalrotra.app.activities.HomeActivity;
 import com.zalrotra.app.activities.InboxChatActivity;
 import com.zalrotra.app.activities.TopicPostsActivity;
@@ -26,7 +27,6 @@ import com.zalrotra.app.dbmodels.ThreadInboxTable;
 import com.zalrotra.app.dbmodels.TopicTable;
 import com.zalrotra.app.objects.UserObject;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,37 +42,22 @@ public class TopicsFragmentTest {
         Screens.server();
     }
 
-    @After
-    public void signOut() {
-        Learner.forget();
-    }
-
     static TopicsFragment topicTab(HomeActivity home) {
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_topic);
-        assertTrue(Learner.await(() -> PulseRows.shown(home.getSupportFragmentManager(), TopicsFragment.class) != null));
-        return PulseRows.shown(home.getSupportFragmentManager(), TopicsFragment.class);
-    }
-
-    private static View rowWith(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null && text.contentEquals(t.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        assertTrue(Wait.holds(() -> Screens.fragment(home.getSupportFragmentManager(), TopicsFragment.class) != null));
+        return Screens.fragment(home.getSupportFragmentManager(), TopicsFragment.class);
     }
 
     @Test
     public void theTopicTabListsTheUsersTopicsAndOpensOne() {
-        UserObject me = Learner.signIn("learner1", "secret1");
+        UserObject me = SignedInUser.as("learner1", "secret1");
         HomeActivity home = Screens.start(HomeActivity.class);
         TopicsFragment tab = topicTab(home);
         RecyclerView list = tab.requireView().findViewById(R.id.recyclerView);
-        assertTrue(Learner.await(() -> rowWith(list, R.id.tvTopic, "General") != null));
-        View general = rowWith(list, R.id.tvTopic, "General");
+        assertTrue(Wait.holds(() -> Screens.rowWith(list, R.id.tvTopic, "General") != null));
+        View general = Screens.rowWith(list, R.id.tvTopic, "General");
         assertEquals("Chat with everyone", ((TextView) general.findViewById(R.id.tvTopicDesc)).getText().toString());
-        assertNull("not a member of Mentors", rowWith(list, R.id.tvTopic, "Mentors"));
+        assertNull("not a member of Mentors", Screens.rowWith(list, R.id.tvTopic, "Mentors"));
         assertNull(TopicTable.Companion.getTopic("tp2"));
         assertNotNull(TopicTable.Companion.getTopic("tp1"));
         assertTrue(UserObjectSerializerAccess.topicTimestamp() > 0);
@@ -88,9 +73,9 @@ public class TopicsFragmentTest {
 
     @Test
     public void theChatsPageListsInboxThreadsWithUnreadCounts() {
-        UserObject me = Learner.signIn("learner1", "secret1");
+        UserObject me = SignedInUser.as("learner1", "secret1");
         JsonObject thread = null;
-        for (JsonElement e : Learner.call(Learner.session(me), "GET", "x2/show/threads", null).getAsJsonObject("data").getAsJsonArray("threads")) {
+        for (JsonElement e : SignedInUser.call(SignedInUser.session(me), "GET", "x2/show/threads", null).getAsJsonObject("data").getAsJsonArray("threads")) {
             thread = e.getAsJsonObject();
         }
         assertNotNull(thread);
@@ -103,11 +88,11 @@ public class TopicsFragmentTest {
         assertEquals("Chats", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
         assertEquals(View.VISIBLE, tab.requireView().findViewById(R.id.inboxContainer).getVisibility());
-        InboxFragment inbox = PulseRows.shown(tab.getChildFragmentManager(), InboxFragment.class);
+        InboxFragment inbox = Screens.fragment(tab.getChildFragmentManager(), InboxFragment.class);
         assertNotNull(inbox);
         RecyclerView list = inbox.requireView().findViewById(R.id.recyclerView);
-        assertTrue(Learner.await(() -> rowWith(list, R.id.tvFrom, with) != null));
-        View row = rowWith(list, R.id.tvFrom, with);
+        assertTrue(Wait.holds(() -> Screens.rowWith(list, R.id.tvFrom, with) != null));
+        View row = Screens.rowWith(list, R.id.tvFrom, with);
         assertEquals(thread.get("body").getAsString(), ((TextView) row.findViewById(R.id.tvMsg)).getText().toString());
         if (unread > 0) {
             assertEquals(String.valueOf(unread), ((TextView) row.findViewById(R.id.tvUnreadCount)).getText().toString());
