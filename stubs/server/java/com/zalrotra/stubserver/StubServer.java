@@ -35,8 +35,7 @@ public final class StubServer {
     static final String H = "X-ZALROTRA-";
     private final HttpServer http;
     private final Sockets sockets;
-    volatile Store store;
-    private final String seed;
+    final Store store;
     private final List<Route> routes = new ArrayList<>();
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data file found by {@link #dataFile()}. */
@@ -59,7 +58,6 @@ public final class StubServer {
 
     private StubServer(int port, String json) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
-        seed = json;
         store = new Store(json, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         sockets = new Sockets(this);
         sockets.begin();
@@ -85,11 +83,6 @@ public final class StubServer {
     /** Sets the app version the register reply offers (current) and requires (force); "783" for both is no update. */
     public void version(String current, String force) {
         synchronized (store) { store.version.addProperty("current", current); store.version.addProperty("force", force); }
-    }
-
-    /** Forgets everything the app sent and starts again from the data file, on the same ports. */
-    public void reset() {
-        store = new Store(seed, url());
     }
 
     public void stop() {
