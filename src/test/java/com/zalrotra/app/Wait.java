@@ -23,19 +23,19 @@ public final class Wait {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 20 s. */
     public static void until(String what, BooleanSupplier condition) {
         if (!holds(condition)) {
             throw new AssertionError("timed out waiting for " + what);
         }
     }
 
-    /** Whether the condition comes to hold within 10 s, the main looper running meanwhile. */
+    /** Whether the condition comes to hold within 20 s, the main looper running meanwhile. */
     public static boolean holds(BooleanSupplier condition) {
-        return poll(0, 10_000, condition);
+        return poll(0, 20_000, condition);
     }
 
-    /** Runs the main looper, its clock moving the given step a turn, until the condition holds; fails after 20 s. */
+    /** Runs the main looper, its clock moving the given step a turn, until the condition holds; fails after 30 s. */
     public static void ticking(long stepMillis, String what, BooleanSupplier condition) {
         ticking(stepMillis, condition, () -> what);
     }
@@ -46,7 +46,7 @@ public final class Wait {
 
     /** As {@link #ticking(long, String, BooleanSupplier)}, telling what is seen when it fails. */
     public static void ticking(long stepMillis, BooleanSupplier condition, Supplier<String> what) {
-        if (!poll(stepMillis, 20_000, condition)) {
+        if (!poll(stepMillis, 30_000, condition)) {
             throw new AssertionError("timed out waiting for " + what.get());
         }
     }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.activeandroid.query.Delete;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalrotra.app.R;
@@ -37,7 +38,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -69,9 +69,11 @@ public class ProbeActivityTest {
     @Test
     public void aProbeFromTheEngagementTabIsAnsweredPageByPageAndSynced() {
         UserObject user = SignedInUser.as("learner1", "secret1");
-        HomeActivity home = Screens.start(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("go_to_probe_tab", true));
+        HomeActivity home = Screens.start(HomeActivity.class);
         Wait.until("the probe stored", () -> ProbeTable.Companion.getProbe("pr1") != null);
+        // With at most two probes, their polls are fetched ahead (once: the tab's own fetch finds nothing newer).
+        Wait.until("the polls fetched ahead", () -> PollsTable.Companion.getPolls("pr1").size() == 4);
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_engagement);
         Wait.until("the engagement tab", () -> home.getSupportFragmentManager().getFragments().stream().anyMatch(x -> x instanceof EngagementFragment));
         Wait.until("the probe list", () -> {
             Fragment f = home.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof EngagementFragment).findFirst().orElse(null);
@@ -84,7 +86,6 @@ public class ProbeActivityTest {
         // Offline, a probe whose polls were not fetched yet shows the error dialog instead.
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
-        Wait.until("the polls fetched ahead", () -> PollsTable.Companion.getPolls("pr1").size() == 4);
         new Delete().from(PollsTable.class).execute();
         shadowOf(network).setActiveNetworkInfo(null);
         probes.getChildAt(0).performClick();
