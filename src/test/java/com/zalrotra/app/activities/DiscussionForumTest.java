@@ -86,14 +86,18 @@ public class DiscussionForumTest {
     private static View row(Activity screen, int position) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         list.scrollToPosition(position);
-        Wait.ticking(20, "row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        // A list that shrinks meanwhile (a reload after a delete) has no such row: null.
+        Wait.ticking(20, "row " + position, () -> list.findViewHolderForAdapterPosition(position) != null
+                || position >= list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     private static int positionOf(Activity screen, int textId, String text) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView tv = row(screen, i).findViewById(textId);
+            View row = row(screen, i);
+            TextView tv = row == null ? null : row.findViewById(textId);
             if (tv != null && text.equals(tv.getText().toString())) return i;
         }
         return -1;

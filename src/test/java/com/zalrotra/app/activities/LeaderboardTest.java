@@ -46,7 +46,7 @@ public class LeaderboardTest {
         UserObject user = SignedInUser.as("learner1", "secret1");
         // The socket's authenticate reply syncs the user up; the server answers with the board.
         WebSocketManager.INSTANCE.connect();
-        Wait.ticking(10, () -> LeaderboardTable.getAllBoard().size() > 1);
+        Wait.ticking(10, "the board", () -> LeaderboardTable.getAllBoard().size() == StoreView.boardSize(Screens.server()));
         int users = LeaderboardTable.getAllBoard().size();
         int rank = LeaderboardTable.getUser(user.userRefId).rank;
         Wait.ticking(10, () -> UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()).myRank == rank);
