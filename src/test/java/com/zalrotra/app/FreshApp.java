@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 /**
  * Robolectric gives every test a new application, but the app's process-wide singletons (prefs, the cached
  * user, the job manager) would still hold the previous test's. Before each test they are emptied, as in a
- * new process.
+ * new process, and the replacement server is started (once per test JVM) with the app's settings pointed at it.
  */
 public class FreshApp implements TestEnvironmentLifecyclePlugin {
 
@@ -20,6 +20,7 @@ public class FreshApp implements TestEnvironmentLifecyclePlugin {
         clear(Prefs.class, "instance");
         clear(UserObjectSerializer.class, "mUserObject");
         clear(JobManager.class, "instance");
+        Screens.server();
     }
 
     private static void clear(Class<?> owner, String field) {

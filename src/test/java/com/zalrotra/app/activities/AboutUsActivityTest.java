@@ -11,7 +11,6 @@ import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job 58: about us, with its counter. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void signOut() {

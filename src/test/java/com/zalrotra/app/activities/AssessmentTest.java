@@ -20,7 +20,6 @@ import com.zalrotra.app.fragments.AssessmentInfoDialogFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 26 and 27: an assessment module with retakes, and the rewards after it. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     /** Studies "Safety rules" to its end so that the linear program opens the assessment. */
     private static void completeSafetyRules(ModuleActivityNew screen) {

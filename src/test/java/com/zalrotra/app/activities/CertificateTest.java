@@ -20,7 +20,6 @@ import com.zalrotra.app.dbmodels.ModuleTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.operations.SyncDb;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import java.util.List;
 /** Jobs 28 (view or earn a program's certificate) and 29 (list my certificates). */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static Intent certificateScreenOpenedFrom(Activity module) {
         module.findViewById(R.id.layoutCertificate).performClick();

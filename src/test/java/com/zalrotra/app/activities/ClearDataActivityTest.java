@@ -22,7 +22,6 @@ import com.zalrotra.app.utils.Prefs;
 import com.zalrotra.stubserver.StoreView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 57: clear a downloaded program's data, syncing first. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void signOut() {

@@ -33,7 +33,6 @@ import com.zalrotra.app.objects.AddDiscussionQuantumQuestionRequest;
 import com.zalrotra.app.objects.DiscussionQuestionQuantumObject;
 import com.zalrotra.app.objects.UserObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,11 +48,6 @@ import java.util.List;
 /** Jobs 31 (browse a module's threads, ask a question with attachments) and 32 (answer, flag, unflag, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionForumTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     /** The forum of module m1, as the module screen's discussion icon opens it, once its threads are in. */
     private static DiscussionForumActivity forum() {

@@ -23,7 +23,6 @@ import com.zalrotra.app.fragments.RatingCompletionFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.stubserver.StoreView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import java.util.Map;
 /** Jobs 48 and 49: the rating drives, and rating a team member's skills. */
 @RunWith(RobolectricTestRunner.class)
 public class DrivesActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @Test
     public void aDriveLeadsToATeamMemberWhoIsRatedOnEachSkill() {

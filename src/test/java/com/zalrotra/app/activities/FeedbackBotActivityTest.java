@@ -17,7 +17,6 @@ import com.zalrotra.app.dbmodels.ContentTable;
 import com.zalrotra.app.dbmodels.FeedbackUserTable;
 import com.zalrotra.app.dbmodels.NodeTable;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import java.util.Map;
 /** Job 46: a node's feedback bot. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackBotActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static void question(String refid, String template, int order) {
         ContentTable c = new ContentTable();

@@ -16,7 +16,6 @@ import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.DSPUserTable;
 import com.zalrotra.stubserver.StoreView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import pl.openrnd.multilevellistview.MultiLevelListView;
 /** Job 50: the feedback received on my skills. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackViewActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static JsonObject rating(String skill, String parameter, int value) {
         JsonObject r = new JsonObject();

@@ -18,7 +18,6 @@ import com.zalrotra.app.objects.LoginObject;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import java.util.concurrent.TimeUnit;
 /** Job 5: a forgotten user id found by phone number, then an OTP login (with a resend). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotUserIdTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static ForgotUserIdActivity enterNumber(String number) {
         LoginActivity login = Screens.start(LoginActivity.class);

@@ -16,7 +16,6 @@ import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Job 6: sign in with a Google account (its id token from the google.id_token setting). */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLoginTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void reset() {

@@ -24,7 +24,6 @@ import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.DownloadService;
 import com.zalrotra.app.utils.HTUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import java.io.File;
 /** Job 30: a program's handouts, downloaded as the module screen queues them and opened in their viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class HandoutsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     /** The handout of program p1, downloaded by the app's DownloadService as the handouts list does on binding. */
     private static NewHandoutsTable downloaded(UserObject user, String refid, String objectType) {

@@ -39,7 +39,6 @@ import com.zalrotra.app.fragments.home.TopicsFragment;
 import com.zalrotra.app.objects.UserObject;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,11 +57,6 @@ import java.nio.charset.StandardCharsets;
 public class HomeActivityTest {
 
     private static ActivityController<HomeActivity> controller;
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void closeSocket() {

@@ -16,7 +16,6 @@ import com.zalrotra.app.Wait;
 import com.zalrotra.app.objects.UserObject;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 58 and 60 from the drawer: the organisation's menu link (custom tab with the user's headers) and About us. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void signOut() {

@@ -20,7 +20,6 @@ import com.zalrotra.app.dbmodels.ThreadInboxTable;
 import com.zalrotra.app.dbmodels.ThreadMessageTable;
 import com.zalrotra.app.objects.UserObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 41: chatting with a sender from an inbox thread. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxChatActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static View messageRow(InboxChatActivity screen, String body) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);

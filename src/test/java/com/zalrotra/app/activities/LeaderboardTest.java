@@ -18,7 +18,6 @@ import com.zalrotra.app.utils.WebSocketManager;
 import com.zalrotra.stubserver.StoreView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import java.util.List;
 /** Job 51: the leaderboard pushed on the sync socket, and the older per-course board. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void signOut() {

@@ -25,7 +25,6 @@ import com.zalrotra.app.utils.UserObjectSerializer;
 import com.zalrotra.stubserver.StoreView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ import java.util.List;
 /** Jobs 3 and 4: the user id screen with its version gate, then the password screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void noUpdate() {

@@ -25,7 +25,6 @@ import com.zalrotra.app.fragments.FeedbackDialogFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.operations.SyncDb;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import java.util.List;
 /** Jobs 18, 19, 22 and 25: a program's module screen (download, module rules, SCORM, program feedback). */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleActivityNewTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @Test
     public void downloadedProgramListsItsModulesAndOpensOneWithItsCards() {

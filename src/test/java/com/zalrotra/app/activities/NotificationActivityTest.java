@@ -21,7 +21,6 @@ import com.zalrotra.app.dbmodels.ProgramTable;
 import com.zalrotra.app.dialogs.NotificationDialogFragment;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import java.util.List;
 /** Job 42: the notification centre. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static NotificationActivity open() {
         NotificationActivity activity = Screens.start(NotificationActivity.class);

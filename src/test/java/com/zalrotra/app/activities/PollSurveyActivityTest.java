@@ -19,7 +19,6 @@ import com.zalrotra.app.dbmodels.PollsSurveyTable;
 import com.zalrotra.app.dbmodels.PollsSurveyUserTable;
 import com.zalrotra.app.dbmodels.PollsValueTable;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import java.util.List;
 /** Job 45: an older poll, opened by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class PollSurveyActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static View page(PollSurveyActivity activity) {
         return Screens.laidOut(Screens.page(activity, R.id.viewPager).requireView());

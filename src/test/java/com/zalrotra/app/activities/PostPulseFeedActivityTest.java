@@ -24,7 +24,6 @@ import com.zalrotra.app.dbmodels.FeedTable;
 import com.zalrotra.app.fragments.home.PulseRows;
 import com.zalrotra.app.objects.UserObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +40,6 @@ import okhttp3.Response;
 /** Job 34: posting to pulse with text and an attachment, from Home's FAB. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPulseFeedActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static String alert() {
         Dialog d = ShadowDialog.getLatestDialog();

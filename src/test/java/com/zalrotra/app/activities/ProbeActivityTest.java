@@ -34,7 +34,6 @@ import com.zalrotra.app.fragments.home.EngagementFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.stubserver.StoreView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,11 +45,6 @@ import java.util.Map;
 /** Job 44: a probe survey from the Engagement tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProbeActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static View page(ProbeActivity activity) {
         return Screens.laidOut(Screens.page(activity, R.id.viewPager).requireView());

@@ -17,7 +17,6 @@ import com.zalrotra.app.objects.ProfileRequest;
 import com.zalrotra.app.objects.UserObject;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import java.util.List;
 /** Job 55: programs assigned and my progress. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramAssignedActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void signOut() {

@@ -17,7 +17,6 @@ import com.zalrotra.app.dbmodels.FeedTable;
 import com.zalrotra.app.fragments.home.PulseRows;
 import com.zalrotra.app.objects.UserObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 36: commenting on a post, from the post's comment icon in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PulseCommentActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @Test
     public void aCommentShowsInThePostsComments() {

@@ -15,7 +15,6 @@ import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import java.util.Arrays;
 /** Job 56: settings; only "Clear Data" acts. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void signOut() {

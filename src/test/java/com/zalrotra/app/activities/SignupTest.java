@@ -16,7 +16,6 @@ import com.zalrotra.app.Screens;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.objects.LoginObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 8: sign-up and the legal pages, screens that the app opens by their intents only. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static void fill(SignupActivity signup, String name, String number, String email) {
         ((EditText) signup.findViewById(R.id.tvUserName)).setText(name);

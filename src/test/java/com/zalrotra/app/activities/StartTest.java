@@ -14,7 +14,6 @@ import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.Prefs;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 1 and 2, and the launcher's gates. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static Activity launch() {
         return Screens.land(Screens.start(SplashActivity.class));

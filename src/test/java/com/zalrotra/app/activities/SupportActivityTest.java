@@ -23,7 +23,6 @@ import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.stubserver.StoreView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ import java.nio.file.Files;
 /** Job 59: a support ticket with an attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void signOut() {

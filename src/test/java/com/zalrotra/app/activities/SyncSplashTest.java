@@ -22,7 +22,6 @@ import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import java.util.List;
 /** Job 11: the first sync after login, step by step, then Proceed to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncSplashTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void closeSocket() {

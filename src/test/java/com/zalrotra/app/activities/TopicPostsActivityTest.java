@@ -25,7 +25,6 @@ import com.zalrotra.app.dbmodels.TopicPostTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.PingWebSocketManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 39: chatting in a topic over the ping socket; link previews; deleting one's post. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPostsActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     /** The row showing this post, scrolled to (from the newest back). */
     private static View postRow(TopicPostsActivity screen, String body) {

@@ -18,7 +18,6 @@ import com.zalrotra.app.dbmodels.CardsTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 20, 21, 23 and 24: cards of a module, quiz cards, bookmarks and search. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static UnitActivity openModule(String programRefId, String moduleName) {
         ModuleActivityNew screen = SignedInUser.download(programRefId);

@@ -17,7 +17,6 @@ import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.utils.Prefs;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** The update gate every signed-in screen runs from the version prefs the sync socket writes. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateGateTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static void version(String current, String force) {
         Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());

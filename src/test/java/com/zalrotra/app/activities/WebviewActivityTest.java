@@ -12,7 +12,6 @@ import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 60: WebviewActivity by intent; documents go through the Google Docs viewer, pages load as they are. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void signOut() {

@@ -20,7 +20,6 @@ import com.zalrotra.app.activities.SplashActivity;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.stubserver.StoreView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 43: a push message and the FCM token. */
 @RunWith(RobolectricTestRunner.class)
 public class HTFirebaseMessageServiceTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static Notification posted() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

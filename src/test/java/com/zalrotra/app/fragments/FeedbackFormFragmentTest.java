@@ -19,7 +19,6 @@ import com.zalrotra.app.dbmodels.FormsTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.stubserver.StoreView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 47: a feedback form. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFormFragmentTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @Test
     public void theFormWantsARatingThenReachesTheServer() {

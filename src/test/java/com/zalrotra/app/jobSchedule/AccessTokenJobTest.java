@@ -41,7 +41,6 @@ import com.zalrotra.app.service.AlarmService;
 import com.zalrotra.app.utils.Prefs;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,11 +57,6 @@ import java.util.Set;
 /** Jobs 15 (token refresh) and 10 (forced logout: expiry job, socket 403/409, alarm 1004). */
 @RunWith(RobolectricTestRunner.class)
 public class AccessTokenJobTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

@@ -8,12 +8,10 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
-import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.ModuleTable;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +22,6 @@ import java.util.Set;
 /** Job 14: the hourly background sync scheduled at login. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncJobTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static ModuleTable unsyncedModule() {
         ModuleTable module = new ModuleTable();

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.utils.PingWebSocketManager;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job 61: the application's connectivity watch reconnects the ping socket a second after the network returns. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWatchTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void signOut() {

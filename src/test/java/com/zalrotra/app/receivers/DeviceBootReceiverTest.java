@@ -10,14 +10,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.service.AlarmService;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +30,6 @@ import java.util.List;
 /** Job 61: the token alarm re-armed after boot, and what it does when it fires. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBootReceiverTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void signOut() {

@@ -13,7 +13,6 @@ import com.zalrotra.app.utils.DownloadService;
 import com.zalrotra.app.utils.HTUtils;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import java.util.ArrayList;
 /** Job 20's offline media: an asset DownloadService stores encrypted is served decrypted by StreamServer. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamServerTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {

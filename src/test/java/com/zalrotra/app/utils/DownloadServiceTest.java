@@ -13,7 +13,6 @@ import com.zalrotra.app.server.StreamServer;
 import com.zalrotra.stubserver.StoreView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import okhttp3.Response;
 /** Job 61: assets downloaded and stored encrypted (documents excepted), played back decrypted through StreamServer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void signOut() {

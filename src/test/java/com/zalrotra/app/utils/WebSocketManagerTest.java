@@ -15,7 +15,6 @@ import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.stubserver.StoreView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import java.util.List;
 /** Job 13: real-time sync over the JSON sync socket. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketManagerTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     @After
     public void closeSocket() {

@@ -27,7 +27,6 @@ import com.zalrotra.app.viewModels.PulseViewModel;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 33, 35 and 37: the pulse feed (default Home tab), reactions and poll votes, report/unreport/delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PulseFragmentTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     private static HomeActivity home() {
         HomeActivity home = Screens.start(HomeActivity.class);

@@ -27,7 +27,6 @@ import com.zalrotra.app.dbmodels.ThreadInboxTable;
 import com.zalrotra.app.dbmodels.TopicTable;
 import com.zalrotra.app.objects.UserObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 38 and 40: the Home topic tab lists the user's topics; its Chats page lists the inbox threads. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsFragmentTest {
-
-    @BeforeClass
-    public static void startServer() {
-        Screens.server();
-    }
 
     static TopicsFragment topicTab(HomeActivity home) {
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_topic);
