@@ -174,7 +174,8 @@ final class Store {
         if (s(req, "phone") == null || userByPhone(s(req, "phone")) != null) return null;
         String otp = String.format("%06d", rnd.nextInt(1000000));
         JsonObject u = o("refid", id("u"), "userid", s(req, "phone"), "username", s(req, "name"), "email", s(req, "email"),
-                "phone", s(req, "phone"), "type", "OTP", "otp", otp, "coins", 0, "gems", 0, "views", 0, "badge", "", "programs", new JsonArray());
+                "phone", s(req, "phone"), "type", "OTP", "otp", otp, "coins", 0, "gems", 0, "views", 0, "badge", "", "programs", new JsonArray(),
+                "tags", arr(req, "tags"));
         users.add(u);
         System.out.println("[stubserver] OTP for " + s(u, "userid") + ": " + otp);
         return o("userid", s(u, "userid"), "refid", s(u, "refid"));

@@ -2,6 +2,7 @@ package com.zalrotra.app.activities
 
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
 import android.view.View
@@ -265,6 +266,12 @@ class RewardActivity : BaseActivity() {
     private fun onClickViews() {
 
         btnTap.setOnClickListener {
+            if (isRankChanged) {
+                val intent = Intent(this, LeaderBoardActivityV2::class.java)
+                intent.putExtra("old_rank", mOldRank)
+                intent.putExtra("old_leaderboard", mOldLeaderBoardList)
+                startActivity(intent)
+            }
             finish()
         }
     }

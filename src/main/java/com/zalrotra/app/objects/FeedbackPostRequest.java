@@ -12,8 +12,12 @@ public class FeedbackPostRequest {
     private Feedback_json feedback_json;
 
     public static class Feedback_json{
-        public Feedback_json(String status, String source,String message) {
+        private String status, source, message;
 
+        public Feedback_json(String status, String source,String message) {
+            this.status = status;
+            this.source = source;
+            this.message = message;
         }
     }
 }

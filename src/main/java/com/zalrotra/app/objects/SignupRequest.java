@@ -16,8 +16,10 @@ public class SignupRequest {
     }
 
     public static class Tags {
-        public Tags(String value) {
+        private String value;
 
+        public Tags(String value) {
+            this.value = value;
         }
     }
 }
