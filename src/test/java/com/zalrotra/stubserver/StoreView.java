@@ -37,6 +37,13 @@ public final class StoreView {
         }
     }
 
+    /** The record of the user with the given phone number (e.g. one who signed up) as the server holds it. */
+    public static JsonObject userByPhone(StubServer server, String phone) {
+        synchronized (server.store) {
+            return server.store.userByPhone(phone).deepCopy();
+        }
+    }
+
     /** The user's place on the organisation's leaderboard as the server ranks it. */
     public static int rank(StubServer server, String userRefId) {
         synchronized (server.store) {

@@ -19,6 +19,7 @@ import com.zalrotra.app.dialogs.ModuleDialogFragment;
 import com.zalrotra.app.fragments.AssessmentInfoDialogFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
+import com.zalrotra.stubserver.StoreView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +126,7 @@ public class AssessmentTest {
         ModuleActivityNew screen = SignedInUser.download("p2");
         completeSafetyRules(screen);
         int coinsBefore = UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()).userCoins;
+        int rankBefore = UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()).myRank;
 
         CompletionActivity passed = answer(startAssessment(screen), "Leave by the nearest exit", "False",
                 "The assembly point", "The car park corner marked A");
@@ -145,5 +147,14 @@ public class AssessmentTest {
         // 40 coins before, at least 100 after: the 50-coin badge is granted
         assertTrue(Screens.texts(rewards).toString(), Screens.texts(rewards).contains("Bronze"));
         assertNotNull(after);
+
+        // the coins lifted the learner above the rank held before: the button opens the leaderboard from the old rank
+        assertTrue(StoreView.rank(Screens.server(), before.userRefId) < rankBefore);
+        rewards.findViewById(R.id.btnTap).performClick();
+        Intent board = Screens.started();
+        assertEquals(LeaderBoardActivityV2.class.getName(), board.getComponent().getClassName());
+        assertEquals(rankBefore, board.getIntExtra("old_rank", -1));
+        assertTrue(board.hasExtra("old_leaderboard"));
+        assertTrue(rewards.isFinishing());
     }
 }

@@ -1,11 +1,14 @@
 package com.zalrotra.app.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +41,13 @@ public class SettingsActivityTest {
         RecyclerView rows = settings.findViewById(R.id.recyclerView);
         Wait.ticking(10, () -> rows.getChildCount() == 4);
         assertTrue(Screens.texts(settings).containsAll(Arrays.asList("Notification Sound", "Notification Tone", "Offline Mode", "Clear Data")));
+
+        // a switch on the sound row, "Change" on the tone row; neither on Clear Data
+        assertTrue(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.settingsSwitch).isShown());
+        assertNotNull(Screens.withText(rows.findViewHolderForAdapterPosition(1).itemView, "Change"));
+        View clear = rows.findViewHolderForAdapterPosition(3).itemView;
+        assertFalse(clear.findViewById(R.id.settingsSwitch).isShown());
+        assertNull(Screens.withText(clear, "Change"));
 
         for (int i = 0; i < 3; i++) {
             rows.findViewHolderForAdapterPosition(i).itemView.performClick();

@@ -15,6 +15,7 @@ import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.objects.LoginObject;
+import com.zalrotra.stubserver.StoreView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,9 @@ public class SignupTest {
         fill(signup, "Mira New", "9000000077", "mira@example.org");
         Wait.holds(() -> Screens.dialogTexts() != null);
         assertTrue(Screens.dialogTexts().contains(signup.getString(R.string.success_signup)));
+        // the organisation typed on the form is kept with the new user
+        assertEquals("Demo Learning Org", StoreView.userByPhone(Screens.server(), "9000000077").getAsJsonArray("tags")
+                .get(0).getAsJsonObject().get("value").getAsString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(signup.isFinishing());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
@@ -65,6 +66,9 @@ public class FeedbackFormFragmentTest {
         });
         JsonArray sent = StoreView.state(Screens.server(), user.userRefId).getAsJsonArray("app_feedback");
         assertEquals(1, sent.size());
+        JsonObject feedback = sent.get(0).getAsJsonObject().getAsJsonObject("feedback").getAsJsonObject("feedback_json");
+        assertEquals("4.0", feedback.get("source").getAsString());
+        assertEquals("Clear and short", feedback.get("message").getAsString());
         assertEquals("Thank you! Your feedback has been submitted.", ShadowToast.getTextOfLatestToast());
     }
 }
