@@ -25,6 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * How one {@link Model} subclass maps to its table: the table and id names from {@code @Table}
  * (the class name and "Id" without it) and the {@code @Column} fields of the class and its
  * superclasses. Creates the table, or adds its missing columns, the first time it is used.
+ * Keeps one object per row (ActiveAndroid's entity cache): a row read again is the object read or
+ * saved before, its fields reloaded; a deleted row leaves the cache.
  */
 public final class TableInfo {
     private static final Map<Class<? extends Model>, TableInfo> INFOS = new ConcurrentHashMap<>();
@@ -35,6 +37,7 @@ public final class TableInfo {
     private final Constructor<? extends Model> mConstructor;
     private final String mInsertSql;
     private final String mUpdateSql;
+    private final Map<Long, Model> mCache = new ConcurrentHashMap<>();
     private volatile boolean mReady;
 
     private TableInfo(Class<? extends Model> type) {
@@ -87,10 +90,11 @@ public final class TableInfo {
         return info;
     }
 
-    /** A newly opened database has had none of its tables checked yet. */
+    /** A newly opened database has had none of its tables checked yet, nor any of its rows read. */
     static void resetAll() {
         for (TableInfo info : INFOS.values()) {
             info.mReady = false;
+            info.mCache.clear();
         }
     }
 
@@ -141,6 +145,7 @@ public final class TableInfo {
                     return false;
                 }
                 model.mId = id;
+                mCache.put(id, model);
                 return true;
             }
             statement.bindLong(index, model.mId);
@@ -152,11 +157,27 @@ public final class TableInfo {
 
     void delete(long id) {
         ActiveAndroid.getDatabase().delete(quote(mTableName), quote(mIdName) + " = ?", new String[]{String.valueOf(id)});
+        mCache.remove(id);
     }
 
     /**
-     * One model per cursor row, closing the cursor. Columns are found by name, case-insensitively;
-     * when a join repeats a name, the first table's column is used. NULL leaves the field's default.
+     * The objects of the cursor's rows (about to be deleted) leave the cache; closes the cursor. Rows
+     * deleted by raw SQL may stay cached: ids are never reused (AUTOINCREMENT), so no read finds them.
+     */
+    public void forget(Cursor rows) {
+        try (Cursor cursor = rows) {
+            int id = cursor.getColumnIndexOrThrow(mIdName);
+            while (cursor.moveToNext()) {
+                mCache.remove(cursor.getLong(id));
+            }
+        }
+    }
+
+    /**
+     * One model per cursor row, closing the cursor: the cached object of the row's id, else a new one
+     * that is cached. Columns are found by name, case-insensitively; when a join repeats a name, the
+     * first table's column is used. NULL leaves a new object's default and sets a cached object's
+     * reference field to null.
      */
     @SuppressWarnings("unchecked")
     public <T extends Model> List<T> load(Cursor cursor) {
@@ -172,15 +193,23 @@ public final class TableInfo {
                 if (mConstructor == null) {
                     throw new IllegalStateException(mTableName + ": model class has no no-arg constructor");
                 }
-                Model row = mConstructor.newInstance();
-                if (idIndex != null && !cursor.isNull(idIndex)) {
-                    row.mId = cursor.getLong(idIndex);
+                Long id = idIndex != null && !cursor.isNull(idIndex) ? cursor.getLong(idIndex) : null;
+                Model row = id != null ? mCache.get(id) : null;
+                boolean reused = row != null;
+                if (!reused) {
+                    row = mConstructor.newInstance();
+                    row.mId = id;
+                    Model known = id != null ? mCache.putIfAbsent(id, row) : null;
+                    reused = known != null;
+                    row = reused ? known : row;
                 }
                 for (Map.Entry<String, Field> column : mColumns.entrySet()) {
                     Integer index = indexes.get(column.getKey().toLowerCase(Locale.ROOT));
+                    Field field = column.getValue();
                     if (index != null && !cursor.isNull(index)) {
-                        Field field = column.getValue();
                         field.set(row, read(cursor, index, field.getType()));
+                    } else if (index != null && reused && !field.getType().isPrimitive()) {
+                        field.set(row, null);
                     }
                 }
                 rows.add((T) row);

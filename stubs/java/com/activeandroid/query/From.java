@@ -59,10 +59,11 @@ public final class From {
         return this;
     }
 
-    /** The selected rows; a DELETE runs and gives an empty list. */
+    /** The selected rows; a DELETE runs (its rows leaving the cache first) and gives an empty list. */
     public <T extends Model> List<T> execute() {
         TableInfo info = TableInfo.get(mType);
         if (mSelect == null) {
+            info.forget(query(toSql(info).replaceFirst("DELETE", "SELECT *")));
             ActiveAndroid.getDatabase().execSQL(toSql(info), toSqlValues(mArguments));
             return new ArrayList<>();
         }
