@@ -30,6 +30,16 @@ public final class StoreView {
         }
     }
 
+    /** Renames a module as the organisation's editor would: the module and its program are updated now. */
+    public static void renameModule(StubServer server, String module, String name) {
+        synchronized (server.store) {
+            JsonObject m = Store.find(server.store.nodes, "refid", module);
+            m.addProperty("name", name);
+            m.addProperty("updated", Store.now());
+            Store.find(server.store.programs, "refid", J.s(m, "parent")).addProperty("updated", Store.now());
+        }
+    }
+
     /** The user's record as the server holds it (coins, gems, badge, profile_pic, ...). */
     public static JsonObject user(StubServer server, String userRefId) {
         synchronized (server.store) {

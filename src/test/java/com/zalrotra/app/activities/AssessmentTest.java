@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
@@ -117,6 +119,25 @@ public class AssessmentTest {
         TextView title = blocked.requireView().findViewById(R.id.tvTitle);
         assertEquals(screen.getString(R.string.module_attempt_title), title.getText().toString());
         assertTrue(Screens.texts(screen).contains(screen.getString(R.string.no_attempts_left)));
+    }
+
+    @Test
+    public void failedTakeShowsItsScoreAndUsedTakeOnTheModuleListAtOnce() {
+        SignedInUser.as("learner5", "secret5");
+        ModuleActivityNew screen = SignedInUser.download("p2");
+        completeSafetyRules(screen);
+
+        CompletionActivity failed = answer(startAssessment(screen), "Leave by the nearest exit", "True", "The stairwell", "Your desk");
+        assertTrue(Screens.texts(failed).toString(), Screens.texts(failed).contains("33%"));
+        failed.findViewById(R.id.btnTap).performClick();
+
+        // back on the module screen opened before the take, its rows read then
+        screen.onResume();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        Screens.row(list, screen.getString(R.string.module_score, 33));
+        Screens.clickRow(list, "Safety assessment");
+        AssessmentInfoDialogFragment info = ModuleActivityNewTest.shown(screen, AssessmentInfoDialogFragment.class);
+        Screens.row(info.requireView().findViewById(R.id.recyclerView), "Attempts allowed: 2");
     }
 
     @Test

@@ -81,4 +81,18 @@ public class ClearDataActivityTest {
         Wait.ticking(10, () -> screen.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
         assertTrue(Screens.texts(screen).toString(), !Screens.texts(screen).contains("Safety Assessment"));
     }
+
+    @Test
+    public void programDownloadedFromItsScreenIsListedAndCleared() {
+        SignedInUser.as("learner6", "secret6");
+        SignedInUser.download("p1").finish();
+
+        ClearDataActivity screen = Screens.start(ClearDataActivity.class);
+        Wait.ticking(10, () -> Screens.texts(screen).contains("Workplace Basics"));
+        clickClear(screen, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.ticking(10, () -> screen.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
+        assertFalse(ProgramTable.Companion.getProgram("p1").is_download());
+        assertTrue(ModuleTable.Companion.getModuleByProgram("p1").isEmpty());
+    }
 }

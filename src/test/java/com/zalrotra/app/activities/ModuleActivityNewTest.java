@@ -20,10 +20,12 @@ import com.zalrotra.app.dbmodels.CardsTable;
 import com.zalrotra.app.dbmodels.DownloadObjectTable;
 import com.zalrotra.app.dbmodels.ModuleTable;
 import com.zalrotra.app.dbmodels.ProgramFeedbackTable;
+import com.zalrotra.app.dbmodels.ProgramTable;
 import com.zalrotra.app.dialogs.ModuleDialogFragment;
 import com.zalrotra.app.fragments.FeedbackDialogFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.operations.SyncDb;
+import com.zalrotra.stubserver.StoreView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,28 @@ public class ModuleActivityNewTest {
         UnitActivity cards = Screens.start(UnitActivity.class, unit);
         Wait.ticking(20, () -> Screens.texts(cards).contains("We help people learn a little every day."));
         assertTrue(Screens.texts(cards).contains("Welcome aboard"));
+    }
+
+    @Test
+    public void downloadedProgramIsOfferedTheServersChangeToAModuleAndTakesIt() {
+        SignedInUser.as("learner6", "secret6");
+        SignedInUser.download("p1").finish();
+        String name = "Welcome aboard, revised";
+        StoreView.renameModule(Screens.server(), "m1", name);
+        try {
+            // the program list refreshes: the downloaded program is marked for update
+            SignedInUser.syncPrograms();
+            assertTrue(ProgramTable.Companion.getProgram("p1").is_update());
+
+            // opened again, the screen takes the update; Proceed lists the new content
+            ModuleActivityNew screen = SignedInUser.open("p1");
+            Wait.ticking(20, () -> Screens.texts(screen).contains(screen.getString(R.string.program_update_success)));
+            Screens.click(screen, screen.getString(R.string.proceed));
+            Screens.row(screen.findViewById(R.id.recyclerView), name);
+            assertEquals(name, ModuleTable.Companion.getModule("m1").name);
+        } finally {
+            StoreView.renameModule(Screens.server(), "m1", "Welcome aboard");
+        }
     }
 
     @Test
