@@ -597,12 +597,9 @@ class ModuleActivityNew : BaseActivity(),
             // restamps it, so a later sync can pick it up.
             if (moduleTable.progress < progressValue && progressValue > 0) {
                 moduleTable.progress = progressValue
-                // saved on the row as stored now, so what the unit screens changed since the list was read stays
-                val storedModule = ModuleTable.getModule(moduleTable.refid) ?: moduleTable
-                storedModule.progress = progressValue
-                storedModule.sync_status = "false"
-                storedModule.timestamp = HTUtils.getTimeStamp()
-                storedModule.save()
+                moduleTable.sync_status = "false"
+                moduleTable.timestamp = HTUtils.getTimeStamp()
+                moduleTable.save()
             }
         }
     }
