@@ -1,5 +1,5 @@
 // Replacement server (stubs/server): stand-in media for the seeded file URLs (images drawn on the
-// fly, a one-page PDF, a small HTML page) and the certificate image.
+// fly, a one-page PDF, a small HTML page, a few bytes for audio and video) and the certificate image.
 package com.zalrotra.stubserver;
 
 import java.awt.Color;
@@ -40,7 +40,9 @@ final class Media {
         if (n.endsWith(".html")) return ("<html><head><title>" + label + "</title><meta property=\"og:description\" content=\"A page about " + label
                 + "\"><meta property=\"og:image\" content=\"" + name.replaceAll("\\.[^.]+$", "") + ".png\"></head><body><h1>" + label + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
         if (n.endsWith(".txt")) return (label + "\n").getBytes(StandardCharsets.UTF_8);
-        return null; // audio/video have no generated stand-in
+        // audio/video: bytes that stand in for the media (the host's MediaPlayer does not decode them)
+        if (n.endsWith(".mp4") || n.endsWith(".mp3")) return ("media " + label + "\n").getBytes(StandardCharsets.UTF_8);
+        return null;
     }
 
     static byte[] image(String label, String fmt, int w, int h) {

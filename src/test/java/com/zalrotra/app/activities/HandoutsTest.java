@@ -1,5 +1,6 @@
 package com.zalrotra.app.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.zalrotra.app.HTApplication;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
@@ -23,13 +25,20 @@ import com.zalrotra.app.dialogs.SearchPdfFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.DownloadService;
 import com.zalrotra.app.utils.HTUtils;
+import com.zalrotra.stubserver.StoreView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
 
 /** Job 30: a program's handouts, downloaded as the module screen queues them and opened in their viewers. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +119,26 @@ public class HandoutsTest {
         SubsamplingScaleImageView image = screen.findViewById(R.id.iv);
         assertEquals(View.VISIBLE, image.getVisibility());
         Wait.ticking(20, "image shown", image::hasImage);
+    }
+
+    @Test
+    public void aVideoHandoutOnceDownloadedPlaysFullScreenThroughTheStreamServer() throws Exception {
+        UserObject user = SignedInUser.as("learner6", "secret6");
+        SignedInUser.syncPrograms();
+        NewHandoutsTable handout = downloaded(user, "h5", "handouts_video");
+        List<ShadowMediaPlayer> players = Screens.players();
+
+        ActivityController<HandoutsFullScreenActivity> screen = Robolectric.buildActivity(HandoutsFullScreenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HandoutsFullScreenActivity.class)
+                        .putExtra("course_id", "p1").putExtra("course_name", "Workplace Basics").putExtra("handouts", handout)).setup();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.videoViewLayout).getVisibility());
+        String stream = HTApplication.getAppContext().getStreamUrl();
+        Wait.ticking(20, "the video playing from the stream server", () -> Screens.playing(players, stream));
+        // what the player reads there is the handout's video, decrypted from the stored file
+        try (InputStream in = new URL(stream).openStream()) {
+            assertArrayEquals(StoreView.file(Screens.server(), handout.getUrl()), in.readAllBytes());
+        } finally {
+            screen.pause();
+        }
     }
 }

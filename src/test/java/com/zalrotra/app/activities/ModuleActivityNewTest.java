@@ -43,7 +43,7 @@ public class ModuleActivityNewTest {
         List<String> texts = Screens.texts(screen);
         assertTrue(texts.toString(), texts.contains("Welcome aboard"));
         assertTrue(texts.toString(), texts.contains("Check what you learned"));
-        assertEquals(5, CardsTable.Companion.getArticleListbyId("m1", false, 0).size());
+        assertEquals(6, CardsTable.Companion.getArticleListbyId("m1", false, 0).size());
         // the card image was fetched for offline use and stored encrypted
         Wait.ticking(20, () -> {
             DownloadObjectTable image = DownloadObjectTable.getDownloadObject("c2_0", "image");

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalrotra.app.HTApplication;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
@@ -17,11 +19,15 @@ import com.zalrotra.app.dbmodels.ArticleQuizUpdateTable;
 import com.zalrotra.app.dbmodels.CardsTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
+import com.zalrotra.app.views.HTVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
 
 /** Jobs 20, 21, 23 and 24: cards of a module, quiz cards, bookmarks and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +102,26 @@ public class UnitActivityTest {
         ArticleQuizUpdateTable match = answer("q4");
         assertEquals(match.event_value, "true", match.is_correct);
         assertTrue(match.event_value, match.event_value.contains("__,__"));
+    }
+
+    @Test
+    public void audioCardAndHostedVideoCardPlayOnATap() {
+        SignedInUser.as("learner1", "secret1");
+        List<ShadowMediaPlayer> players = Screens.players();
+        UnitActivity unit = openModule("p1", "Welcome aboard");
+
+        // The audio card: a tap fetches the audio for offline use and plays it through StreamServer.
+        unit.mViewPager.setCurrentItem(1);
+        Wait.ticking(20, "the audio card", () -> Screens.texts(unit).contains("Our office"));
+        Screens.page(unit, R.id.viewPager).requireView().findViewById(R.id.fabAudio).performClick();
+        Wait.ticking(20, "the audio playing", () -> Screens.playing(players, HTApplication.getAppContext().getStreamUrl()));
+
+        // The video card whose video is not on YouTube: a tap plays it.
+        unit.mViewPager.setCurrentItem(5);
+        Wait.ticking(20, "the video card", () -> Screens.texts(unit).contains("A walk through the office"));
+        View page = Screens.page(unit, R.id.viewPager).requireView();
+        page.findViewById(R.id.btnPause).performClick();
+        Wait.ticking(20, "the video playing", ((HTVideoView) page.findViewById(R.id.videoView))::isPlaying);
     }
 
     @Test
