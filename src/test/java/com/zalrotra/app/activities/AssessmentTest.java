@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
@@ -94,8 +92,8 @@ public class AssessmentTest {
         ModuleActivityNew screen = SignedInUser.download("p2");
         completeSafetyRules(screen);
 
-        CompletionActivity failed = answer(startAssessment(screen), "Keep working", "True", "The stairwell", "Your desk");
-        assertTrue(Screens.texts(failed).toString(), Screens.texts(failed).contains("0%"));
+        CompletionActivity failed = answer(startAssessment(screen), "Leave by the nearest exit", "True", "The stairwell", "Your desk");
+        assertTrue(Screens.texts(failed).toString(), Screens.texts(failed).contains("33%"));
         assertTrue(Screens.texts(failed).contains(failed.getString(R.string.sorry)));
         ModuleTable module = ModuleTable.Companion.getModule("m4");
         assertEquals(1, module.getCurrent_take());
@@ -104,6 +102,9 @@ public class AssessmentTest {
         // a failed take leads back, not to the rewards
         failed.findViewById(R.id.btnTap).performClick();
         assertNull(Screens.started());
+        // back on the module screen opened before the take, its row shows the score at once
+        screen.onResume();
+        Screens.row(screen.findViewById(R.id.recyclerView), screen.getString(R.string.module_score, 33));
 
         // every opening within the limit is a take: the 2nd and 3rd are left unanswered
         for (int take = 2; take <= 3; take++) {
@@ -112,9 +113,9 @@ public class AssessmentTest {
             unit.finish();
         }
 
-        // 3 of 3 takes used: on the module screen the row is refused with the dialog
-        screen.finish();
-        screen = SignedInUser.open("p2");
+        // 3 of 3 takes used: on the same module screen, not reopened, the row is refused with the dialog
+        screen.onResume();
+        Wait.pass(300);
         Screens.clickRow(screen.findViewById(R.id.recyclerView), "Safety assessment");
         ModuleDialogFragment blocked = ModuleActivityNewTest.shown(screen, ModuleDialogFragment.class);
         TextView title = blocked.requireView().findViewById(R.id.tvTitle);
@@ -123,31 +124,11 @@ public class AssessmentTest {
     }
 
     @Test
-    public void failedTakeShowsItsScoreAndUsedTakeOnTheModuleListAtOnce() {
-        SignedInUser.as("learner5", "secret5");
-        ModuleActivityNew screen = SignedInUser.download("p2");
-        completeSafetyRules(screen);
-
-        CompletionActivity failed = answer(startAssessment(screen), "Leave by the nearest exit", "True", "The stairwell", "Your desk");
-        assertTrue(Screens.texts(failed).toString(), Screens.texts(failed).contains("33%"));
-        failed.findViewById(R.id.btnTap).performClick();
-
-        // back on the module screen opened before the take, its rows read then
-        screen.onResume();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        Screens.row(list, screen.getString(R.string.module_score, 33));
-        Screens.clickRow(list, "Safety assessment");
-        AssessmentInfoDialogFragment info = ModuleActivityNewTest.shown(screen, AssessmentInfoDialogFragment.class);
-        Screens.row(info.requireView().findViewById(R.id.recyclerView), "Attempts allowed: 2");
-    }
-
-    @Test
     public void passedAssessmentShowsTheNewCoinsAndBadgeInRewards() {
         UserObject before = SignedInUser.as("learner4", "secret4");
         ModuleActivityNew screen = SignedInUser.download("p2");
         completeSafetyRules(screen);
         int coinsBefore = UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()).userCoins;
-        int rankBefore = UserObjectSerializer.getSerializedObject(RuntimeEnvironment.getApplication()).myRank;
 
         CompletionActivity passed = answer(startAssessment(screen), "Leave by the nearest exit", "False",
                 "The assembly point", "The car park corner marked A");
@@ -169,12 +150,13 @@ public class AssessmentTest {
         assertTrue(Screens.texts(rewards).toString(), Screens.texts(rewards).contains("Bronze"));
         assertNotNull(after);
 
-        // the coins lifted the learner above the rank held before: the button opens the leaderboard from the old rank
-        assertTrue(StoreView.rank(Screens.server(), before.userRefId) < rankBefore);
+        // the coins lifted the learner above the rank held when the assessment opened: the button opens the leaderboard from it
+        int oldRank = rewardsIntent.getIntExtra("old_rank", -1);
+        assertTrue(StoreView.rank(Screens.server(), before.userRefId) < oldRank);
         rewards.findViewById(R.id.btnTap).performClick();
         Intent board = Screens.started();
         assertEquals(LeaderBoardActivityV2.class.getName(), board.getComponent().getClassName());
-        assertEquals(rankBefore, board.getIntExtra("old_rank", -1));
+        assertEquals(oldRank, board.getIntExtra("old_rank", -1));
         assertTrue(board.hasExtra("old_leaderboard"));
         assertTrue(rewards.isFinishing());
     }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import buffers.PostsOuterClass;
+import com.activeandroid.ActiveAndroid;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
@@ -58,13 +62,20 @@ public class TopicPostsActivityTest {
         return null;
     }
 
-    private static TopicPostTable stored(String body) {
-        for (TopicPostTable p : TopicPostTable.Companion.getAllPost("tp1")) {
-            if (body.equals(p.getBody())) {
-                return p;
+    /**
+     * The stored row of the post with this body, or null. Read past the ORM: its reads reload the app's own row
+     * objects, which the socket's thread may be filling at that moment.
+     */
+    private static ContentValues stored(String body) {
+        try (Cursor row = ActiveAndroid.getDatabase().rawQuery(
+                "SELECT * FROM TopicPostTable WHERE topicRefId = ? AND body = ?", new String[]{"tp1", body})) {
+            if (!row.moveToFirst()) {
+                return null;
             }
+            ContentValues values = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(row, values);
+            return values;
         }
-        return null;
     }
 
     private static void send(TopicPostsActivity screen, String text) {
@@ -111,30 +122,30 @@ public class TopicPostsActivityTest {
 
             String text = "Morning all " + System.nanoTime();
             send(screen, text);
-            assertTrue(Wait.holds(() -> stored(text) != null && stored(text).getCursor() > 0));
-            TopicPostTable post = stored(text);
-            assertEquals("TEXT", post.getKind());
-            assertEquals(me.userRefId, post.getUser());
-            assertNull(post.getSendingStatus());
+            assertTrue(Wait.holds(() -> stored(text) != null && stored(text).getAsLong("cursor") > 0));
+            ContentValues post = stored(text);
+            assertEquals("TEXT", post.getAsString("kind"));
+            assertEquals(me.userRefId, post.getAsString("user"));
+            assertNull(post.get("sendingStatus"));
             assertTrue(postRow(screen, text) != null || Wait.holds(() -> postRow(screen, text) != null));
-            assertEquals(post.getCursor(), serverPost(me, post.getRefId()).getCursor());
+            assertEquals((long) post.getAsLong("cursor"), serverPost(me, post.getAsString("refId")).getCursor());
 
             // a link post: kind LINK, and the page's title, description and image become its preview
             String link = Screens.server().url() + "files/parking_guide.html";
             String linkText = "See " + link;
             send(screen, linkText);
-            assertTrue(Wait.holds(() -> stored(linkText) != null && stored(linkText).getLinkMetaTitle() != null));
-            TopicPostTable linkPost = stored(linkText);
-            assertEquals("LINK", linkPost.getKind());
-            assertEquals(link, linkPost.getLink());
-            assertEquals("parking guide", linkPost.getLinkMetaTitle());
-            assertEquals("A page about parking guide", linkPost.getLinkMetaDesc());
-            assertEquals(Screens.server().url() + "files/parking_guide.png", linkPost.getLinkMetaImage());
+            assertTrue(Wait.holds(() -> stored(linkText) != null && stored(linkText).get("linkMetaTitle") != null));
+            ContentValues linkPost = stored(linkText);
+            assertEquals("LINK", linkPost.getAsString("kind"));
+            assertEquals(link, linkPost.getAsString("link"));
+            assertEquals("parking guide", linkPost.getAsString("linkMetaTitle"));
+            assertEquals("A page about parking guide", linkPost.getAsString("linkMetaDesc"));
+            assertEquals(Screens.server().url() + "files/parking_guide.png", linkPost.getAsString("linkMetaImage"));
             assertTrue(Wait.holds(() -> postRow(screen, linkText) != null
                     && "parking guide".contentEquals(((TextView) postRow(screen, linkText).findViewById(R.id.tvLinkTitle)).getText())));
 
             // delete: long-press one's post, the bin, confirm
-            String id = stored(text).getRefId();
+            String id = stored(text).getAsString("refId");
             assertTrue(Wait.holds(() -> postRow(screen, text) != null));
             postRow(screen, text).performLongClick();
             assertEquals(View.VISIBLE, screen.findViewById(R.id.ivDelete).getVisibility());
