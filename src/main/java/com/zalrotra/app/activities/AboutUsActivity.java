@@ -1,6 +1,7 @@
 package com.zalrotra.app.activities;
 
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,7 +67,7 @@ public class AboutUsActivity extends BaseActivity {
         try {
             if (theme.getStatusBarColor() != null) {
                 HTUtils.setStatusBarColor(this,
-                        getResources().getColor(com.zalrotra.app.R.color.colorPrimary));
+                        Color.parseColor(theme.getStatusBarColor()));
             }
 
         } catch (Exception e) {
