@@ -305,9 +305,9 @@ public class AddDiscussionAnswerActivity extends BaseActivity implements OnTypeC
         }
 
         String text = mEtResponse.getText().toString();
-        // The length is checked before trimming, so text of only spaces passes this check and is
-        // then sent trimmed.
-        if (text.length() == 0) {
+        // The length is checked after trimming, so text of only spaces is rejected here, and the
+        // text is then sent trimmed.
+        if (text.trim().length() == 0) {
             HTUtils.showAlertMessage(this, getResources().getString(R.string.answer_text));
             return;
         }
@@ -628,9 +628,13 @@ public class AddDiscussionAnswerActivity extends BaseActivity implements OnTypeC
             }
         });
 
-        // The call is appended after it is enqueued. On a retry this adds a new entry at the end
-        // of the list rather than replacing the entry at position.
-        mUploadFileCallList.add(call);
+        // The call is stored after it is enqueued. On a retry it replaces the entry at position;
+        // for a new file it is appended.
+        if (position < mUploadFileCallList.size()) {
+            mUploadFileCallList.set(position, call);
+        } else {
+            mUploadFileCallList.add(call);
+        }
     }
 
     private void canUploadFile() {
