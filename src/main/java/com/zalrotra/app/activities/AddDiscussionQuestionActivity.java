@@ -82,7 +82,7 @@ public class AddDiscussionQuestionActivity extends BaseActivity implements OnTyp
      */
     private List<String> mUploadFileUrlList =new ArrayList<>();
     /**
-     * One call is appended per uploadFile() invocation. onBack() cancels them all, and onClick()
+     * One call is kept per picked file, and a retry replaces it. onBack() cancels them all, and onClick()
      * reads and removes entries at the same position it uses for mUploadFileList.
      */
     private List<Call<FileUploadQuantumObject>> mUploadFileCallList = new ArrayList<>();
@@ -280,7 +280,7 @@ public class AddDiscussionQuestionActivity extends BaseActivity implements OnTyp
         String question = mEtDiscussionTitle.getText().toString();
         String response = mEtDescription.getText().toString();
         // The title is required. The description may be empty and is sent as an empty string.
-        if (question.length() == 0) {
+        if (question.trim().length() == 0) {
             HTUtils.showAlertMessage(this, getResources().getString(R.string.question_text));
             return;
         }
@@ -455,8 +455,9 @@ public class AddDiscussionQuestionActivity extends BaseActivity implements OnTyp
                 // Progress is stored on the item as well as on the row, so a row that is off
                 // screen, and has no view holder, shows the right value when it is bound again.
                 discussFileUpload.setUploadProgress(percentage);
-                if(position<=mAdapter.getItemCount()){
-                    FileUploadAdapter.VHItem vhItem= (FileUploadAdapter.VHItem) mRecyclerViewUpload.findViewHolderForAdapterPosition(position);
+                int currentPosition = mUploadFileList.indexOf(discussFileUpload);
+                if(currentPosition>=0){
+                    FileUploadAdapter.VHItem vhItem= (FileUploadAdapter.VHItem) mRecyclerViewUpload.findViewHolderForAdapterPosition(currentPosition);
                     if(vhItem!=null) vhItem.pbUpload.setProgress(percentage);
                 }
             }
@@ -542,9 +543,13 @@ public class AddDiscussionQuestionActivity extends BaseActivity implements OnTyp
                 }
             }
         });
-        // Appended after enqueue. A retry through onClick case 2 appends a new call rather than
-        // replacing the one at the item's position.
-        mUploadFileCallList.add(call);
+        // Stored after enqueue. A retry through onClick case 2 replaces the call at the item's
+        // position instead of appending a new one.
+        if (position < mUploadFileCallList.size()) {
+            mUploadFileCallList.set(position, call);
+        } else {
+            mUploadFileCallList.add(call);
+        }
     }
 
     /**
