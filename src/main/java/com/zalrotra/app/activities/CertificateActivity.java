@@ -36,10 +36,20 @@ public class CertificateActivity extends BaseActivity {
             return;
         }
         mViewPager = new CustomViewPager(this);
-        mViewPager.setId(View.generateViewId());
+        // Reuse the saved id so restored pager fragments find their container again.
+        int pagerId = savedInstanceState != null ? savedInstanceState.getInt("pager_id", View.NO_ID) : View.NO_ID;
+        mViewPager.setId(pagerId != View.NO_ID ? pagerId : View.generateViewId());
         setContentView(mViewPager);
         setSwipeAbleViewPager(false);
         mViewPager.setAdapter(new CertificatePagerAdapter());
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mViewPager != null) {
+            outState.putInt("pager_id", mViewPager.getId());
+        }
     }
 
     public void setSwipeAbleViewPager(boolean isSwipeAble) {
