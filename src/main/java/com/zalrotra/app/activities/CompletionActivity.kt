@@ -457,6 +457,10 @@ class CompletionActivity : BaseActivity() {
 
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
+            if (!this@CompletionActivity::mNodeTable.isInitialized) {
+                finish()
+                return
+            }
             displayPass()
         }
     }
@@ -617,6 +621,10 @@ class CompletionActivity : BaseActivity() {
 
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
+            if (!this@CompletionActivity::mNodeTable.isInitialized) {
+                finish()
+                return
+            }
 
             if (isPass) {
                 displayPass()
