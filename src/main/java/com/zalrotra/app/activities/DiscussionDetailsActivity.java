@@ -289,6 +289,8 @@ public class DiscussionDetailsActivity extends BaseActivity implements OnTypeCli
                             mCommentUsersList = mObject.getData().getUsers();
                             mCommentFlagList = mObject.getData().getFlags();
 
+                            mRecyclerView.setVisibility(View.VISIBLE);
+                            mEmptyView.setVisibility(View.GONE);
                             setRecyclerView();
                         } else {
                             // With no comments in the response, the list is hidden and the empty
