@@ -39,6 +39,7 @@ import retrofit2.Response
 class DrivesActivity : BaseActivity() {
     private var TAG = this::class.java.simpleName
     private lateinit var mUserObject: UserObject
+    @Volatile
     private var mDriveTableList = ArrayList<DSPTable>()
     private var mDriveAdapter: DriveAdapter? = null
     private var mEmployeeRatingTableList = HashMap<String, Int>()
@@ -107,7 +108,15 @@ class DrivesActivity : BaseActivity() {
                 val data = driveAssignObject?.data
                 // Null or empty data leaves the stored drives untouched.
                 if (data!= null && data.size > 0) {
-                    saveDriveData(data)
+                    try {
+                        saveDriveData(data)
+                    } catch (e: Exception) {
+                        val logsObject = ExceptionLogsObject()
+                        logsObject.reason = "saving drive data failed"
+                        logsObject.className = TAG
+                        logsObject.stackTrace = e
+                        ExceptionLogs.nonFatalLogs(logsObject)
+                    }
                 }
                 setData()
         }
@@ -313,17 +322,19 @@ class DrivesActivity : BaseActivity() {
         GlobalScope.launch {
             val list = DSPTable.getAllDrive()
             if(list != null) {
+                val counts = HashMap<String, Int>()
                 for (dspTable in list) {
                     val driveRatingList = EmployeeRatingTable.getRatings(dspTable.refid, dspTable.freq_no)
                     if (driveRatingList == null) {
-                        mEmployeeRatingTableList[dspTable.refid] = 0
+                        counts[dspTable.refid] = 0
                     } else {
-                        mEmployeeRatingTableList[dspTable.refid] = driveRatingList.size
+                        counts[dspTable.refid] = driveRatingList.size
                     }
                 }
 
                 // Swapping the list and updating the adapter must happen on the main thread.
                 GlobalScope.launch(Dispatchers.Main) {
+                    mEmployeeRatingTableList.putAll(counts)
                     mDriveTableList = list as ArrayList<DSPTable>
                     mDriveAdapter?.setList(mDriveTableList, mEmployeeRatingTableList)
                 }
