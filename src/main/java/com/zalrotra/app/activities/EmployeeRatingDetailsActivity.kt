@@ -218,10 +218,10 @@ class EmployeeRatingDetailsActivity: BaseActivity() {
                         // counts as a failure.
                         if (status != null && status.equals("success", ignoreCase = true)) {
                             val data = callBack.data
-                            val drive = data?.drives
+                            val drive = data?.drives?.find { it.refid == mDriveRefId }
 
-                            // A successful status with no data or no drives shows the no-data
-                            // message instead of an error.
+                            // A successful status with no data or without the asked drive shows
+                            // the no-data message instead of an error.
                             if (data == null || drive == null) {
                                 isBackAllowed = true
                                 mEmpty = resources.getString(R.string.no_data)
@@ -232,6 +232,10 @@ class EmployeeRatingDetailsActivity: BaseActivity() {
                                         fragment.updateProgress(-1);
                                     }
                                 }
+                            } else {
+                                val saveDataAsyncTask = SaveDataAsyncTask()
+                                saveDataAsyncTask.driveDataObject = drive
+                                saveDataAsyncTask.execute()
                             }
                         } else {
                             val `object` = ExceptionLogsObject()
@@ -366,7 +370,7 @@ class EmployeeRatingDetailsActivity: BaseActivity() {
                             // A rating is identified by drive, frequency, parameter refid, whose
                             // and employee, so each rater's rating of each parameter is stored
                             // separately.
-                            var userRatingTable = EmployeeRatingTable.getUserRating(mDriveRefId, mDriveFreqNo, parameters.refid, parameters.whose, employee.refid)
+                            var userRatingTable = EmployeeRatingTable.getUserRating(mDriveRefId, parameters.frequency, parameters.refid, parameters.whose, employee.refid)
                             if (userRatingTable == null) {
                                 userRatingTable = EmployeeRatingTable()
                                 userRatingTable.employee_refid = employee.refid
