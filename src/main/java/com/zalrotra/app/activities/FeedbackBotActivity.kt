@@ -193,9 +193,11 @@ class FeedbackBotActivity : HTBaseActivity(), OnBotStatusChangeListener {
         override fun onPostExecute(result: List<String>?) {
             super.onPostExecute(result)
 
-            // With no rows the list is never built, and the screen shows only the toolbar.
+            // With no rows the list is never built, and the screen closes.
             if (!mContentTableList.isNullOrEmpty()) {
                 setRecyclerView()
+            } else {
+                finish()
             }
         }
     }
@@ -516,7 +518,7 @@ class FeedbackBotActivity : HTBaseActivity(), OnBotStatusChangeListener {
 
             // The current question is read before the selected position is advanced below. This
             // row is the one the answer belongs to.
-            val contentTable = mContentTableList?.get(mAdapter?.selectedPos!!)
+            val contentTable = mContentTableList?.get(mAdapter?.selectedPos ?: return@setOnClickListener)
 
             // For text answers the value is taken at send time, and the field is then hidden.
             if (mEtSelected?.visibility == View.VISIBLE) {
