@@ -65,6 +65,7 @@ class FeedbackViewActivity : BaseActivity() {
 
         if (mDriveRefId == null || mDriveRefId?.isEmpty() == true || mDriveName == null || mDriveName?.isEmpty() == true) {
             finish()
+            return
         }
 
         initViews()
