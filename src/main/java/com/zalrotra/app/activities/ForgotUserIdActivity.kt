@@ -1,6 +1,7 @@
 package com.zalrotra.app.activities
 
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.net.Uri
@@ -372,9 +373,15 @@ class ForgotUserIdActivity : AppCompatActivity() {
                         if (showForceUpdateDialog) {
                             showUpdateForceDialog()
                         } else if (showUpdateCancelDialog) {
+                            mClientId = registerObject.data.id
+                            mClientSecret = registerObject.data.secret
                             showUpdateCancelDialog()
+                            dialog?.getButton(DialogInterface.BUTTON_NEGATIVE)?.setOnClickListener {
+                                dialog?.dismiss()
+                                getLoginApi(inputId)
+                            }
                         } else {
-                            // The client id and secret are stored only on this path. getLoginApi
+                            // The client id and secret are stored on the paths that log in. getLoginApi
                             // sends them with the login call, so it must run after they are set.
                             mClientId = registerObject.data.id
                             mClientSecret = registerObject.data.secret
