@@ -45,7 +45,7 @@ import retrofit2.Response
 
 class GoogleLoginActivity : AppCompatActivity(), OnOperationSyncListener {
     /**
-     * These stay null until registerDevice succeeds with no update prompt. Every later call reads
+     * These stay null until registerDevice succeeds with no forced update prompt. Every later call reads
      * them.
      */
     private var mClientId: String? = null
@@ -484,12 +484,14 @@ class GoogleLoginActivity : AppCompatActivity(), OnOperationSyncListener {
                             }
                         }
 
-                        // Either dialog ends the chain here: the client id and secret are not
-                        // stored and googleAuth is never called. Login only continues when no
-                        // prompt is due.
+                        // The force dialog ends the chain here: the client id and secret are not
+                        // stored and googleAuth is never called. Login continues when no prompt
+                        // is due, or when the optional dialog is cancelled.
                         if (showForce) {
                             showUpdateForceDialog()
                         } else if (showCancel) {
+                            mClientId = registerObject.data.id
+                            mClientSecret = registerObject.data.secret
                             showUpdateCancelDialog()
                         } else {
                             // These must be set before googleAuth. authGoogle and every later call
@@ -681,9 +683,10 @@ class GoogleLoginActivity : AppCompatActivity(), OnOperationSyncListener {
                 resources.getString(R.string.cancel_btn),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
-                        // Dismissing leaves the login chain stopped: registration already returned
-                        // without storing the client id.
+                        // Cancelling continues the login with the client id stored by
+                        // registration.
                         dialog?.dismiss()
+                        googleAuth(mGoogleIdToken)
                     }
                 })
 
