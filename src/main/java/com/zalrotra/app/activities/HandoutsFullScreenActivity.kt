@@ -239,10 +239,13 @@ class HandoutsFullScreenActivity : Activity(), VideoPlaybackListener {
                 mVideoView?.setOnCompletionListener { _ ->
                     isPaused = true
                     mPlayBtn?.setBackgroundResource(R.drawable.ic_media_play)
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 }
                 // Returning true marks the error as handled, so MediaPlayer does not also call the
                 // completion listener.
                 mVideoView?.setOnErrorListener { _, _, _ ->
+                    mLayoutProgress?.visibility = View.GONE
+                    resumePlayback(false)
                     true
                 }
             } catch (e: Exception) {
@@ -312,6 +315,7 @@ class HandoutsFullScreenActivity : Activity(), VideoPlaybackListener {
                 resumePlayback(false)
             })
             mVideoView?.setOnErrorListener { _, _, _ ->
+                mLayoutProgress?.visibility = View.GONE
                 resumePlayback(false)
                 true
             }
@@ -486,6 +490,11 @@ class HandoutsFullScreenActivity : Activity(), VideoPlaybackListener {
     override fun onStop() {
         super.onStop()
         GAHelper.events(this, "activity_stop", "user_action", TAG, null)
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }
