@@ -52,6 +52,10 @@ class HandoutsPdfActivity : BaseActivity() {
                 }
                 try {
                     mDocument = PDDocument.load(pdfFile)
+                    if (isDestroyed) {
+                        mDocument?.close()
+                        return@launch
+                    }
                     val txtFilePath = HTUtils.getHandoutsDocStoragePath(refId, ".txt")
                         ?: return@launch
                     val textFile = File(txtFilePath)
@@ -73,6 +77,13 @@ class HandoutsPdfActivity : BaseActivity() {
                     }
 
                 } catch (ex: IOException) {
+                    GlobalScope.launch(Dispatchers.Main) {
+                        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                        HTUtils.showToastMessage(
+                            this@HandoutsPdfActivity,
+                            resources.getString(R.string.err_server_down)
+                        )
+                    }
                 }
             } else {
                 // With no local file, the PDF loads from the URL and no text is extracted, so the
