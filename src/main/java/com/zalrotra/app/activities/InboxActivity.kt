@@ -217,6 +217,7 @@ class InboxActivity : BaseActivity() {
         // fetched and only the cached rows stay on screen.
         if (mUserObject == null) {
             mProgressBar?.visibility = View.GONE
+            mSwipeRefreshLayout?.isRefreshing = false
             return
         }
         if (isNetWorkAvailable()) {
