@@ -384,8 +384,8 @@ class InboxChatActivity : BaseActivity() {
                     if (firstCompletelyVisibleItemPosition >= 0) {
                         val cal: Calendar = Calendar.getInstance()
                         cal.timeInMillis = mMessagesTableList!!.get(firstCompletelyVisibleItemPosition).timestamp
-                        val date = cal.get(Calendar.DAY_OF_MONTH)
-                        val todayDate = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+                        val date = dayIndex(cal)
+                        val todayDate = dayIndex(Calendar.getInstance())
 
                         // The sticky date is hidden once scrolling stops, or when the top item is
                         // from today.
@@ -404,11 +404,10 @@ class InboxChatActivity : BaseActivity() {
                         val cal: Calendar = Calendar.getInstance()
                         cal.timeInMillis = mMessagesTableList!!.get(firstCompletelyVisibleItemPosition).timestamp
                         var header = ""
-                        val date = cal.get(Calendar.DAY_OF_MONTH)
-                        val todayDate = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-                        // Today means the same day of the month, and Yesterday means one less. For
-                        // example, 15 against 14 gives Yesterday, and 15 against 3 gives the
-                        // dd.MM.yyyy text.
+                        val date = dayIndex(cal)
+                        val todayDate = dayIndex(Calendar.getInstance())
+                        // Today means the same calendar day, and Yesterday means the day before.
+                        // Any older day gives the dd.MM.yyyy text.
                         if (todayDate == date) header = resources.getString(R.string.today)
                         else if (todayDate - date == 1) header = resources.getString(R.string.yesterday)
                         else header = dateFormat.format(cal.time)
@@ -558,6 +557,11 @@ class InboxChatActivity : BaseActivity() {
         }
     }
 
+    // local calendar day number of the calendar's time
+    private fun dayIndex(cal: Calendar): Int {
+        return ((cal.timeInMillis + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 86400000L).toInt()
+    }
+
     // date sticky header section
     private fun getSectionCallback(messageList: List<ThreadMessageTable>): ChatStickyHeaderDivider.SectionCallback {
         return object : ChatStickyHeaderDivider.SectionCallback {
@@ -593,8 +597,8 @@ class InboxChatActivity : BaseActivity() {
                 val cal: Calendar = Calendar.getInstance()
                 cal.timeInMillis = messageList.get(position).timestamp
                 var header = ""
-                val date = cal.get(Calendar.DAY_OF_MONTH)
-                val todayDate = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+                val date = dayIndex(cal)
+                val todayDate = dayIndex(Calendar.getInstance())
                 if (todayDate == date) header = resources.getString(R.string.today)
                 else if (todayDate - date == 1) header = resources.getString(R.string.yesterday)
                 else header = dateFormat.format(cal.time)
@@ -866,6 +870,9 @@ class InboxChatActivity : BaseActivity() {
      */
     @SuppressLint("StaticFieldLeak")
     private inner class AllMessagesAsyncTask internal constructor() : AsyncTask<String, String, String>() {
+        private val isFirstLoad = mAdapter == null
+        private var loadedList: MutableList<ThreadMessageTable>? = null
+
         override fun doInBackground(vararg strings: String): String? {
 
             // Messages are marked read before they are loaded, so the list read below already
@@ -878,12 +885,12 @@ class InboxChatActivity : BaseActivity() {
             // The start of this visit. onDestroy subtracts it from the end time. If onDestroy runs
             // before this line, it is still 0 and the recorded duration equals the raw end
             // timestamp.
-            mStartTime = HTUtils.getTimeStamp()
+            if (isFirstLoad) mStartTime = HTUtils.getTimeStamp()
 
             val lastMessage = ThreadMessageTable.getLastAnyMessage(mSenderRefId)
             // The intent thread id is replaced by the newest message's thread id, or else by the
-            // thread row's. If neither exists, mThreadId becomes null.
-            mThreadId = lastMessage?.thread_id ?: threadInboxTable?.thread_id
+            // thread row's. If neither exists, the intent thread id is kept.
+            mThreadId = lastMessage?.thread_id ?: threadInboxTable?.thread_id ?: mThreadId
 
             if (lastMessage != null && threadInboxTable != null) {
                 threadInboxTable.timestamp = lastMessage.timestamp
@@ -891,7 +898,7 @@ class InboxChatActivity : BaseActivity() {
             }
             if (threadInboxTable != null) {
                 val views = threadInboxTable.views
-                threadInboxTable.views = (views + 1)
+                if (isFirstLoad) threadInboxTable.views = (views + 1)
 
                 // Moves this thread's unread messages out of the user-wide counter, for example 5
                 // total minus 2 here leaves 3, then stores the user object. This expects
@@ -915,13 +922,13 @@ class InboxChatActivity : BaseActivity() {
                     HTUtils.convertArrayToString(HTUtils.convertStringToArray(tempStr) + mStartTime.toString())
                 }
 
-                threadInboxTable.accessed_times = tempStr
+                if (isFirstLoad) threadInboxTable.accessed_times = tempStr
 
                 threadInboxTable.save()
             }
 
             // now get all messages
-            mMessagesTableList = ThreadMessageTable.getMessages(mSenderRefId)
+            loadedList = ThreadMessageTable.getMessages(mSenderRefId)
 
             // check sync list is available or not if available then send syncing to server
             // socket send
@@ -938,6 +945,7 @@ class InboxChatActivity : BaseActivity() {
 
         override fun onPostExecute(aVoid: String?) {
             // set recylerview
+            mMessagesTableList = loadedList
             setRecyclerView()
 
             super.onPostExecute(aVoid)
