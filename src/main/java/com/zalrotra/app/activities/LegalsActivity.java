@@ -115,8 +115,11 @@ public class LegalsActivity extends HTBaseActivity {
             if (mNavBarColor != null) {
                 int color = Color.parseColor(mNavBarColor);
                 mToolbar.setBackgroundColor(color);
-                // The status bar takes the same color as the toolbar.
+                // The status bar takes the same color as the toolbar unless a status color is given.
                 HTUtils.setStatusBarColor(this, color);
+            }
+            if (mStatusBarColor != null) {
+                HTUtils.setStatusBarColor(this, Color.parseColor(mStatusBarColor));
             }
         } catch (Exception e) {
             ExceptionLogsObject exceptionLogsObject = new ExceptionLogsObject();
