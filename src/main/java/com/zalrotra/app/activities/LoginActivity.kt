@@ -294,12 +294,15 @@ class LoginActivity : AppCompatActivity() {
                             }
                         }
 
-                        // Either dialog path stops the flow here. getLoginApi is not called, the
+                        // The force dialog stops the flow here. getLoginApi is not called, the
                         // client id and secret stay unset, and the progress overlay stays as it
-                        // was.
+                        // was. The optional dialog keeps the client id and secret so Cancel can
+                        // continue with login.
                         if (mandatoryUpdate) {
                             showUpdateForceDialog()
                         } else if (needUpdate) {
+                            mClientId = registerObject.data.id
+                            mClientSecret = registerObject.data.secret
                             showUpdateCancelDialog()
                         } else {
                             // These are kept in fields because getLoginApi sends them as headers
@@ -318,9 +321,7 @@ class LoginActivity : AppCompatActivity() {
                         exceptionLogsObject.className = TAG
                         ExceptionLogs.nonFatalLogs(exceptionLogsObject)
 
-                        // The message text is not set here, so tvIncorrect shows whatever text it
-                        // already holds.
-                        isInCorrectUIdVisible(true);
+                        HTUtils.showAlertMessage(this@LoginActivity, resources.getString(R.string.err_server_down))
                     }
 
                 } else {
@@ -519,6 +520,12 @@ class LoginActivity : AppCompatActivity() {
             builder.setNegativeButton(cancel)
             { dialogInterface, _ ->
                 dialogInterface.dismiss()
+                val userId = mUserId
+                if (userId.isNullOrBlank()) {
+                    mLayoutProgress?.visibility = View.GONE
+                } else {
+                    getLoginApi(userId)
+                }
             }
             dialog = builder.show();
 
