@@ -421,6 +421,8 @@ public class ModuleActivity extends BaseActivity implements DownloadAssetsServic
     }
 
     private void startDownload() {
+        isFinished = false;
+        mAssetsTotalDownload = 1;
         getAllModuleApi();
         mAdapter.setDownloadProgress(0);
     }
@@ -1009,6 +1011,9 @@ public class ModuleActivity extends BaseActivity implements DownloadAssetsServic
                             if(certificateGrantTable!=null) {
                                 isCertificateGranted = true;
                                 isCertificateShown = certificateGrantTable.isShown;
+                                if(certificateGrantTable.viewUrl != null && !certificateGrantTable.viewUrl.isEmpty()) {
+                                    mCertificateUrl = certificateGrantTable.viewUrl;
+                                }
                             }
                         }
                     }
@@ -1183,6 +1188,9 @@ public class ModuleActivity extends BaseActivity implements DownloadAssetsServic
                 isCertificateGranted = true;
                 CertificateGrantTable certificateTable = CertificateGrantTable.getCertificate(mCourseRefId);
                 if(certificateTable != null) {
+                    if(certificateTable.viewUrl != null && !certificateTable.viewUrl.isEmpty()) {
+                        mCertificateUrl = certificateTable.viewUrl;
+                    }
                     certificateTable.isShown = true;
                     certificateTable.save();
                 }
