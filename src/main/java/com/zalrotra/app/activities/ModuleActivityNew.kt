@@ -477,12 +477,13 @@ class ModuleActivityNew : BaseActivity(),
                                 else
                                     Intent(this@ModuleActivityNew, CertificateEarnActivity::class.java)
                             )
+                            overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left)
                         }
                     }
                 } else {
                     startActivity(Intent(this@ModuleActivityNew, CertificateGeneratedActivity::class.java))
+                    overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left)
                 }
-                overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left)
             }
         }
 
@@ -675,9 +676,9 @@ class ModuleActivityNew : BaseActivity(),
                 )
 
                 mAdapter?.notifyDataSetChanged()
-            }
 
-            checkForFeedback()
+                checkForFeedback()
+            }
         }
     }
 
