@@ -42,6 +42,7 @@ class NotificationActivity : BaseActivity(), OnClickListenerRefId {
     private var mNotificationList: List<NotificationTable>? = null
     private var mAdapter: NotificationAdapter? = null
     var isApiCalled = false
+    private var mSetupHandler: Handler? = null
 
     enum class Tab {
         All,
@@ -138,6 +139,11 @@ class NotificationActivity : BaseActivity(), OnClickListenerRefId {
         onClickViews()
         setColorTheme()
         setToolbar()
+    }
+
+    override fun onDestroy() {
+        mSetupHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun onClickViews() {
@@ -296,6 +302,7 @@ class NotificationActivity : BaseActivity(), OnClickListenerRefId {
         // order on the main thread: header slide at 300 ms, shapes at 450 and 500 ms, tabs at 700
         // ms.
         val handler = Handler()
+        mSetupHandler = handler
 
         handler.postDelayed({
             AnimUtils.slideAnimator(resources.getDimension(R.dimen._1sdp).toInt(),
