@@ -86,7 +86,9 @@ class OnboardingActivity : AppCompatActivity() {
 
         })
 
-        viewpager.setPageTransformer(true, ParallaxPageTransformer(btnStart, parentLayout.height, parentLayout.width, viewpager))
+        parentLayout.post {
+            viewpager.setPageTransformer(true, ParallaxPageTransformer(btnStart, parentLayout.height, parentLayout.width, viewpager))
+        }
 
         indicator.setupWithViewPager(viewpager)
 
