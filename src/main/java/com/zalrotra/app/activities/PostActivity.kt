@@ -61,9 +61,7 @@ class PostActivity : BaseActivity() {
                 HTUtils.showToastMessage(this, "Please enter title and description")
                 return@setOnClickListener
             }
-            if (mFilePath.isNullOrEmpty()) {
-                postApi(mFilePath)
-            }
+            postApi(mFilePath)
         }
 
         ivBack.setOnClickListener { finish() }
@@ -89,7 +87,8 @@ class PostActivity : BaseActivity() {
 
     private fun pickFile() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
-        intent.type = "video/*, image/*"
+        intent.type = "*/*"
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("video/*", "image/*"))
         startActivityForResult(intent, PICKFILE_REQUEST_CODE)
     }
 
@@ -136,6 +135,7 @@ class PostActivity : BaseActivity() {
 
             override fun onError(data: Any?) {
                 layoutProgressbar.visibility = View.GONE
+                HTUtils.showToastMessage(this@PostActivity, "Unable to publish post, please try again")
             }
         })
     }
