@@ -280,8 +280,8 @@ public class PostPulseFeedActivity extends BaseActivity implements OnTypeClickLi
             return;
         }
 
-        String question = mEtDiscussionTitle.getText().toString();
-        String description = mEtDescription.getText().toString();
+        String question = mEtDiscussionTitle.getText().toString().trim();
+        String description = mEtDescription.getText().toString().trim();
 
         if (question.length() == 0) {
             HTUtils.showAlertMessage(this, getResources().getString(com.zalrotra.app.R.string.question_text));
@@ -293,7 +293,7 @@ public class PostPulseFeedActivity extends BaseActivity implements OnTypeClickLi
             return;
         }
 
-        // Trimming happens after the emptiness checks, which see the raw text.
+        // The emptiness checks above already see the trimmed text.
         question = question.trim();
         description = description.trim();
 
@@ -581,6 +581,7 @@ public class PostPulseFeedActivity extends BaseActivity implements OnTypeClickLi
                 file.setRetry(false);
 
                 uploadFile(file, position);
+                mUploadFileCallList.set(position, mUploadFileCallList.remove(mUploadFileCallList.size() - 1));
 
                 mAdapter.notifyDataSetChanged();
                 return;
