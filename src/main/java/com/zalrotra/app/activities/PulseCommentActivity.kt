@@ -157,6 +157,13 @@ class PulseCommentActivity : BaseActivity(), OnPulseMoreListener {
                     mPulsePost.feedType = "comment"
                     APIManager.postFeed(mPulsePost, object : DataManagerListener {
                         override fun onError(error: Any?) {
+                            var message = R.string.err_server_down
+                            if (!HTUtils.isNetworkAvailable(this@PulseCommentActivity))
+                                message = R.string.err_internet_connection
+                            HTUtils.showAlertMessage(
+                                this@PulseCommentActivity,
+                                resources.getString(message)
+                            )
                         }
 
                         override fun onSuccess(data: Any?) {
