@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.AsyncTask
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
@@ -136,6 +137,8 @@ class RewardActivity : BaseActivity() {
 
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
+            if (isFinishing || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed))
+                return
             updateUI()
         }
     }
