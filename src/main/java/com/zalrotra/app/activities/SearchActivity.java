@@ -208,11 +208,12 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
     private String searchText = "";
     private boolean isLoading = true;
     private boolean isRunning = false;
+    private final HashMap<String, String> banners = new HashMap<>();
 
     @Override
     protected List<CardsTable> doInBackground(String... carouselImages) {
-      // Runs off the main thread and writes the shared fields mContentTableList and
-      // mBannerImagesList.
+      // Runs off the main thread and writes the shared field mContentTableList. Banners go into
+      // the task's own map, which onPostExecute copies into mBannerImagesList.
       mContentTableList = CardsTable.Companion.searchArticles(searchText);
 
       if (mContentTableList != null && mContentTableList.size() != 0) {
@@ -233,8 +234,8 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
           if (carouselImagesList != null && carouselImagesList.length != 0) {
             // Keyed by refid, so a repeated refid keeps the banner of its last occurrence. Entries
             // from earlier searches stay in the map.
-            mBannerImagesList.put(content.refid, carouselImagesList[0]);
-          } else mBannerImagesList.put(content.refid, "");
+            banners.put(content.refid, carouselImagesList[0]);
+          } else banners.put(content.refid, "");
         }
       }
 
@@ -245,6 +246,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
     protected void onPostExecute(List<CardsTable> after) {
       // A null result is stored as is and is treated as empty when choosing the empty view below.
       mSearchArticles = after;
+      mBannerImagesList.putAll(banners);
       if (mAdapter == null) {
         // Builds the list on the first results; later results go to the existing adapter.
         setRecyclerView();
