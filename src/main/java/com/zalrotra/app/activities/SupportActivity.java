@@ -201,6 +201,10 @@ public class SupportActivity extends BaseActivity implements OnTypeClickListener
         call.enqueue(new Callback<PostSupportObject>() {
             @Override
             public void onResponse(Call<PostSupportObject> call, Response<PostSupportObject> response) {
+                // A ticket sent from a screen that has since closed shows nothing.
+                if (isDestroyed()) {
+                    return;
+                }
                 mLayoutProgress.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null) {
                     PostSupportObject postSupportObject = response.body();
@@ -230,6 +234,9 @@ public class SupportActivity extends BaseActivity implements OnTypeClickListener
 
             @Override
             public void onFailure(Call<PostSupportObject> call, Throwable throwable) {
+                if (isDestroyed()) {
+                    return;
+                }
                 mLayoutProgress.setVisibility(View.GONE);
                 // A failure is logged only when the network is up; without a connection only the
                 // connectivity message is shown.
@@ -357,8 +364,9 @@ public class SupportActivity extends BaseActivity implements OnTypeClickListener
                 // Updates the bound holder directly so a progress tick does not rebind the whole
                 // list. Off-screen positions give a null holder and are skipped, but the value is
                 // still stored on fileUpload.
-                if (iPosition <= mAdapter.getItemCount()) {
-                    FileUploadAdapter.VHItem vhItem = (FileUploadAdapter.VHItem) mRecyclerViewUpload.findViewHolderForAdapterPosition(iPosition);
+                int iCurrent = mUploadFileList.indexOf(fileUpload);
+                if (iCurrent >= 0 && iCurrent <= mAdapter.getItemCount()) {
+                    FileUploadAdapter.VHItem vhItem = (FileUploadAdapter.VHItem) mRecyclerViewUpload.findViewHolderForAdapterPosition(iCurrent);
                     if (vhItem != null)
                         vhItem.pbUpload.setProgress(i);
                 }
@@ -427,14 +435,14 @@ public class SupportActivity extends BaseActivity implements OnTypeClickListener
                 fileUpload.setUploadProgress(0);
                 fileUpload.setRetry(true);
                 mAdapter.notifyDataSetChanged();
-                // A cancelled call comes from the user removing the row, so it gets neither an
-                // alert nor a log. The row state is still reset first, since this runs for every
+                // A cancelled call comes from the user removing the row or the screen closing, so
+                // it gets neither an alert nor a log. The row state is still reset first, since this runs for every
                 // failure.
                 if (!call.isCanceled() && !HTUtils.isNetworkAvailable(SupportActivity.this)) {
                     HTUtils.showAlertMessage(SupportActivity.this,
                             getResources().getString(R.string.err_internet_connection));
                 } else if (call.isCanceled()) {
-                    // cancelled by the user, nothing to report
+                    // cancelled, nothing to report
                 } else {
                     ExceptionLogsObject exceptionLogsObject = new ExceptionLogsObject();
                     exceptionLogsObject.setReason("onFailure");
@@ -448,7 +456,11 @@ public class SupportActivity extends BaseActivity implements OnTypeClickListener
             }
         });
         // The call is recorded after enqueue so a later cancel from the row can reach it.
-        mUploadFileCallList.add(call);
+        if (iPosition < mUploadFileCallList.size()) {
+            mUploadFileCallList.set(iPosition, call);
+        } else {
+            mUploadFileCallList.add(call);
+        }
     }
 
     @Override
@@ -545,9 +557,18 @@ public class SupportActivity extends BaseActivity implements OnTypeClickListener
         mRecyclerViewUpload.setNestedScrollingEnabled(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        for (Call<FileUploadQuantumObject> uploadCall : mUploadFileCallList) {
+            uploadCall.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each lifecycle callback sends one analytics event tagged with TAG.
      */
+
     @Override
     protected void onPause() {
         super.onPause();
