@@ -345,7 +345,7 @@ class TopicPostsActivity: BaseActivity(), OnTopicItemClickListener, OnClickSimpl
         }
     }
 
-    private fun updatePosts(response: Socket.SocketMessage): Deferred<Unit> = GlobalScope.async {
+    private fun updatePosts(response: Socket.SocketMessage): Deferred<Unit> = GlobalScope.async(Dispatchers.Main) {
         val post = response.post
         // Matching is case-insensitive on refId. The result is -1 when the list is null or the
         // post is new.
@@ -506,6 +506,9 @@ class TopicPostsActivity: BaseActivity(), OnTopicItemClickListener, OnClickSimpl
         // creation.
         if (this::mMessageListener.isInitialized && mMessageListener.isActive) {
             mMessageListener.cancel()
+        }
+        if (this::mConnectionListener.isInitialized && mConnectionListener.isActive) {
+            mConnectionListener.cancel()
         }
     }
 
