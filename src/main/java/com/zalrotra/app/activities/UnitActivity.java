@@ -882,8 +882,11 @@ public class UnitActivity extends BaseActivity implements OnClickSimpleListener,
             table.direction = direction;
             table.retakes = mAttemptedRetake;
             table.timestamp = HTUtils.getTimeStamp();
-            table.sync_status = "true";
+            table.sync_status = "false";
             table.save();
+
+            // send event for realtime
+            WebSocketManager.INSTANCE.sendEvent(table);
 
 
             // while swipe forward count a view
