@@ -34,10 +34,13 @@ import com.zalrotra.app.utils.HTUtils;
 import com.zalrotra.app.utils.UserObjectSerializer;
 import com.zalrotra.gfi.R;
 
+import java.io.ByteArrayInputStream;
 import java.net.URL;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
  * Shows the URL from the "web_url" extra. Office documents open through the Google Docs viewer and
@@ -281,7 +284,7 @@ public class WebviewActivity extends BaseActivity {
         }
     }
 
-    // Sends the request through the app's HTTP client and hands the WebView an empty response
+    // Sends the request through the app's HTTP client and hands the WebView the fetched content
     private WebResourceResponse intercept(String url) {
         try {
             URL urlRequest = new URL(url);
@@ -291,7 +294,12 @@ public class WebviewActivity extends BaseActivity {
 
             // execute() blocks, which is allowed here because the WebView calls
             // shouldInterceptRequest off the main thread.
-            client.newCall(request).execute();
+            ResponseBody body = client.newCall(request).execute().body();
+            MediaType type = body.contentType();
+            String mime = null != type ? type.type() + "/" + type.subtype() : null;
+            String encoding = null != type && null != type.charset() ? type.charset().name() : null;
+            // bytes() reads the whole body and closes it.
+            return new WebResourceResponse(mime, encoding, new ByteArrayInputStream(body.bytes()));
         } catch (Exception ex) {
         }
         // A non-null response is returned even when the fetch throws, so the WebView never loads
