@@ -86,6 +86,9 @@ class BadgeProfileAdapter(var context: Context, var userObject:UserObject) : Rec
                     context.startActivity(i)
                 }
             }
+        } else {
+
+            holder.itemView.setOnClickListener(null)
         }
     }
 
