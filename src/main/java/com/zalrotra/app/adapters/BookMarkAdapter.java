@@ -125,6 +125,9 @@ public class BookMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Glide.with(context).load(glideUrl).apply(new RequestOptions()
                                 .centerCrop().placeholder(R.drawable.module_default_placeholder)).into(moduleCourseViewHolder.ivCourse);
                     }
+                } else {
+                    Glide.with(context).clear(moduleCourseViewHolder.ivCourse);
+                    moduleCourseViewHolder.ivCourse.setVisibility(View.GONE);
                 }
             } else {
                 moduleCourseViewHolder.ivCourse.setVisibility(View.GONE);
