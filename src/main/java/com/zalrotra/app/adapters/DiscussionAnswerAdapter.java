@@ -179,12 +179,16 @@ public class DiscussionAnswerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if (responseObject.getComment() != null && responseObject.getComment().length() != 0)
                 vhData.tvResponse.setText(responseObject.getComment());
+            else
+                vhData.tvResponse.setText("");
 
             if (responseObject.getUser_id() != null) {
                 DiscussionQuestionQuantumObject.Users users = commentUsersList.get(responseObject.getUser_id());
 
                 if (users != null && users.getFirst_name() != null && users.getFirst_name().length() != 0)
                     vhData.tvUserName.setText(users.getFirst_name());
+                else
+                    vhData.tvUserName.setText("");
 
                 // Same ownership rule as the header: the user's own comments can be deleted, and
                 // others can only be flagged.
@@ -196,6 +200,10 @@ public class DiscussionAnswerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     vhData.ivDelete.setVisibility(View.GONE);
                     vhData.ivFlag.setVisibility(View.VISIBLE);
                 }
+            } else {
+                vhData.tvUserName.setText("");
+                vhData.ivDelete.setVisibility(View.GONE);
+                vhData.ivFlag.setVisibility(View.VISIBLE);
             }
 
             if (responseObject.getCreated() != 0L)
