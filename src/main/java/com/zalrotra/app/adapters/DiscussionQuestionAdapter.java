@@ -66,9 +66,13 @@ public class DiscussionQuestionAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (question.getTitle() != null && question.getTitle().length() != 0)
             vhItem.etDiscussionTitle.setText(question.getTitle());
+        else
+            vhItem.etDiscussionTitle.setText("");
 
         if (question.getCreated() != 0L)
             vhItem.tvTime.setText(HTUtils.getDate(question.getCreated()));
+        else
+            vhItem.tvTime.setText("");
 
         // The delete button is hidden only for threads that are neither pending nor rejected
         int deleteVisibility = View.VISIBLE;
@@ -110,6 +114,8 @@ public class DiscussionQuestionAdapter extends RecyclerView.Adapter<RecyclerView
                 firstName += " " + users.getLast_name();
 
             vhItem.tvUserName.setText(firstName);
+        } else {
+            vhItem.tvUserName.setText("");
         }
 
         // Only "live" threads, in any letter case, respond to a tap, sending code 5. Pending or
