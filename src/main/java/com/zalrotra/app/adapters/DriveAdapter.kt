@@ -281,8 +281,11 @@ class DriveAdapter(
                     // rebound rather than one item.
                     if (driveList.size > 0) {
                         driveTable?.let {
-                            driveList.remove(it)
-                            notifyDataSetChanged()
+                            handler.post {
+                                if (driveList.remove(it)) {
+                                    notifyDataSetChanged()
+                                }
+                            }
                         }
                     }
                 } else {
