@@ -12,6 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.app.ActivityOptionsCompat
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zalrotra.app.R
@@ -38,6 +39,7 @@ class EngagementAdapter(
      * can touch views.
      */
     private val handler = Handler()
+    private var updateTimer: Timer? = null
 
     init {
         startUpdateTimer()
@@ -45,12 +47,42 @@ class EngagementAdapter(
 
     // Refreshes the remaining days of every bound holder once a second on the main thread
     private fun startUpdateTimer() {
-        val timer = Timer()
+        if (updateTimer != null) return
+        val timer = Timer().also { updateTimer = it }
         timer.schedule(object : TimerTask() {
             override fun run() {
                 handler.post(updateRemainingTimeRunnable)
             }
         }, 1000, 1000)
+    }
+
+    private fun stopUpdateTimer() {
+        updateTimer?.cancel()
+        updateTimer = null
+        handler.removeCallbacks(updateRemainingTimeRunnable)
+    }
+
+    // Runs the tick only while the list is attached to a window
+    private val attachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            startUpdateTimer()
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            stopUpdateTimer()
+        }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.addOnAttachStateChangeListener(attachListener)
+        if (ViewCompat.isAttachedToWindow(recyclerView)) startUpdateTimer()
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.removeOnAttachStateChangeListener(attachListener)
+        stopUpdateTimer()
+        super.onDetachedFromRecyclerView(recyclerView)
     }
 
     /**
