@@ -320,7 +320,9 @@ class FeedbackAdapter(
                     holder.mcRecyclerView.layoutManager = gridLayoutManagerContents
                     mcAdapter = FeedbackMCAdapter(context, onItemClick, qsChoices)
                     holder.mcRecyclerView.adapter = mcAdapter
-                    holder.mcRecyclerView.addItemDecoration(FeedbackMCDividerItemDecoration(spacingInPixels))
+                    if (holder.mcRecyclerView.itemDecorationCount == 0) {
+                        holder.mcRecyclerView.addItemDecoration(FeedbackMCDividerItemDecoration(spacingInPixels))
+                    }
                     holder.mcRecyclerView.isFocusableInTouchMode = false
                 }
 
@@ -328,6 +330,9 @@ class FeedbackAdapter(
                 holder.layoutThumb.visibility = View.GONE
                 holder.ratingBar.visibility = View.GONE
                 holder.mcRecyclerView.visibility = View.GONE
+
+                holder.textWatcher?.let { holder.etText.removeTextChangedListener(it) }
+                holder.textWatcher = null
 
                 if (selectedPos <= position) {
                     holder.etText.text = ""
@@ -373,6 +378,7 @@ class FeedbackAdapter(
                 }
 
                 holder.etText.addTextChangedListener(textWatcher)
+                holder.textWatcher = textWatcher
                 holder.etText.visibility = View.VISIBLE
             }
 
@@ -430,6 +436,7 @@ class FeedbackAdapter(
         internal var ivThumbsUp: ImageView = v.findViewById(com.zalrotra.gfi.R.id.ivThumbsUp)
         internal var ivThumbsDown: ImageView = v.findViewById(com.zalrotra.gfi.R.id.ivThumbsDown)
         internal var btnNext: TextView = v.findViewById(R.id.btnNext)
+        internal var textWatcher: TextWatcher? = null
 
     }
 
