@@ -111,6 +111,7 @@ class FeedbackBotAdapter(
                                         override fun run() {
                                             onBotStatusChangeListener.update(context.resources.getString(R.string.bot_status_online))
                                             animArray[b] = true
+                                            if (holder.adapterPosition != position) return
                                             holder.tvBotMsg.text = d[0]
                                             holder.tvBotMsg.visibility = View.VISIBLE
                                             holder.ivArrow.visibility = View.VISIBLE
