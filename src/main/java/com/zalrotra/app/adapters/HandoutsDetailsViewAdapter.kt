@@ -80,6 +80,7 @@ public class HandoutsDetailsViewAdapter(
                     file = File(path)
                     // Documents always show the static icon. The file's presence only decides
                     // whether a download is queued.
+                    Glide.with(context).clear(vhItem.ivType)
                     vhItem.ivType.setImageResource(R.drawable.handouts_doc)
                     if (!file.exists()) {
 
@@ -158,7 +159,10 @@ public class HandoutsDetailsViewAdapter(
                             handoutsDownloadQueue.name = newHandoutsTable.refid
                             handoutsDownloadQueue.timeStamp = HTUtils.getTimeStamp()
                             handoutsDownloadQueue.url = newHandoutsTable.url
-                            handoutsDownloadQueue.objectType = "handouts_gif"
+                            handoutsDownloadQueue.objectType =
+                                if (HTApplication.getAppContext().mImageUrlValidator
+                                        .validate(newHandoutsTable.url)
+                                ) "handouts_image" else "handouts_gif"
                             handoutsDownloadQueue.isDownloaded = false
                             handoutsDownloadQueue.extension = newHandoutsTable.extension
                             handoutsDownloadQueue.save()
