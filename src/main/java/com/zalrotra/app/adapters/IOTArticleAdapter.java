@@ -311,6 +311,7 @@ public class IOTArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }
             } catch (Exception e) {
+                Timber.e(e, "Error binding header banner");
             }
         } else if (holder instanceof VHData) {
             // Subtract one to skip the header row.
@@ -318,6 +319,7 @@ public class IOTArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             VHData vhData = (VHData) holder;
             try {
                 String content = unitsTable.getContent();
+                vhData.articleHeading.setOnClickListener(null);
                 if(unitsTable.getTitle() != null && unitsTable.getTitle().length() != 0) {
                     // The newline replacement is written back into the UnitsTable object itself,
                     // not only into the displayed text.
@@ -357,7 +359,7 @@ public class IOTArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }
             } catch (Exception e) {
-                e.getStackTrace();
+                Timber.e(e, "Error binding unit row");
             }
         }
     }
