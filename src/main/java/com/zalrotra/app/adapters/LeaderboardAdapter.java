@@ -143,6 +143,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
 
+            vh.rankText.setText("");
             if (data.getRank() != null) {
                 if (data.getRank().length() != 0) {
                     vh.rankText.setText(data.getRank().trim());
@@ -185,6 +186,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 vh.rankImage.setVisibility(View.INVISIBLE);
             }
 
+            vh.scoreText.setText("");
             if (data.getScore() != null) {
                 if (data.getScore().length() != 0) {
                     // The score is shown as a percentage by appending the percentage string to the
