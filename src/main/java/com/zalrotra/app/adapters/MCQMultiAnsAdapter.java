@@ -329,9 +329,11 @@ public class MCQMultiAnsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 data.optionText.setOnClickListener(v -> {
-                    // Clicks are ignored once the count reaches the number of correct answers. The
+                    // Once the saved picks reach the number of correct answers, clicks are ignored
+                    // while answers are revealed; otherwise a new pick replaces the last one. The
                     // remaining seconds are passed along, or 0 if quizTime does not parse.
-                    if (optionSelected < optionsAnsList.size()) {
+                    int picked = articleQuizUpdateTableList != null ? articleQuizUpdateTableList.size() : 0;
+                    if (picked < optionsAnsList.size() || !activity.mShowCorrect) {
                         long time = 0;
                         if (quizTime != null && quizTime.length() != 0) {
                             try {
