@@ -383,6 +383,20 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Ticks reach the views through it, so the adapter has to be constructed on the main thread.
      */
     private Handler handler = new Handler();
+    private Timer timer;
+    private boolean isTimerPaused = false;
+
+    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            resumeUpdateTimer();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            pauseUpdateTimer();
+        }
+    };
     /**
      * Holders that receive the per-second schedule refresh. Both the tick and onBindViewHolder
      * lock this list.
@@ -447,9 +461,11 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     // Refreshes the schedule timers of the bound holders every second on the main thread
     private void startUpdateTimer() {
-        // Every call creates and schedules another Timer; nothing in this class cancels one. The
-        // first run comes after 1000 ms.
-        Timer timer = new Timer();
+        // Every call replaces any earlier Timer with a new one. The first run comes after 1000 ms.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -457,6 +473,36 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         };
         timer.schedule(task, 1000, 1000);
+    }
+
+    private void pauseUpdateTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            isTimerPaused = true;
+        }
+        handler.removeCallbacks(updateRemainingTimeRunnable);
+    }
+
+    private void resumeUpdateTimer() {
+        if (isTimerPaused) {
+            isTimerPaused = false;
+            startUpdateTimer();
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(attachStateListener);
+        resumeUpdateTimer();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
+        pauseUpdateTimer();
     }
 
     @Override
@@ -490,6 +536,7 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (programIntro != null && programIntro.length() != 0) {
                 vhHeader.introText.setText(programIntro);
+                vhHeader.introText.setVisibility(View.VISIBLE);
             } else {
                 vhHeader.introText.setVisibility(View.GONE);
             }
