@@ -112,6 +112,8 @@ class NotificationAdapter(var context: Context, var onItemClickListenerRefId: On
                 holder.ivNotification.setImageResource(R.drawable.ic_notification_learn)
             } else if (notificationTab != null && notificationTab.equals(NotificationActivity.Tab.Probe.toString(), true)) {
                 holder.ivNotification.setImageResource(R.drawable.ic_notification_survey)
+            } else if (notificationTab == null) {
+                holder.ivNotification.setImageResource(android.R.drawable.ic_popup_reminder)
             }
             // Both branches set alpha and elevation, so a recycled row never keeps the previous
             // row's read styling.
