@@ -54,9 +54,12 @@ class PollsMCQAdapter(
                     holder.layoutRoot.layoutParams=params
                     holder.layoutRoot.setBackgroundResource(R.drawable.btn_polls_mcq_deselect)
                 }
-                // Progress views appear only in result mode and only once counts are present. The
-                // counts are checked here only for emptiness.
+                // Progress views appear only in result mode and only once counts are present. Each
+                // row shows its own percentage.
                 if (isResult && valueCountHashMap.isNotEmpty()) {
+                    val percentage = valueCountHashMap[position] ?: 0
+                    holder.pbMCQ.progress = percentage
+                    holder.tvProgress.text = "$percentage%"
                     holder.pbMCQ.visibility=View.VISIBLE
                     holder.tvProgress
                         .visibility=View.VISIBLE
