@@ -142,8 +142,8 @@ class PollsRatingAdapter(
                     holder.layoutRoot.setPadding(0, padding, 0, 0)
                     holder.tvRating.width = width
                     holder.tvRating.height = width
-                } else if (selectedPosition != -1 && i == selectedPosition + 1 && selectedPosition % 5 == 4) {
-                    // After a selected last-of-five, the next tile gets a 20dp right margin
+                } else if (selectedPosition != -1 && i == selectedPosition - 1 && selectedPosition % 5 == 4) {
+                    // Before a selected last-of-five, the previous tile gets a 20dp right margin
                     // instead of a left one.
                     val margin = context.resources.getDimension(R.dimen.twentydp).toInt()
 
@@ -157,7 +157,7 @@ class PollsRatingAdapter(
                     holder.layoutRoot.setPadding(0, padding, 0, 0)
                     holder.tvRating.width = width
                     holder.tvRating.height = width
-                } else if ((selectedPosition + 1) == i && selectedPosition != -1) {
+                } else if ((selectedPosition + 1) == i && selectedPosition != -1 && selectedPosition % 5 != 4) {
 
                     // Other followers shift 10dp, matching the 10dp the selected tile spills to
                     // its right. The -1 guard keeps position 0 from matching when nothing is
