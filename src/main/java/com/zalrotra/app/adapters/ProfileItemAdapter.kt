@@ -56,6 +56,8 @@ class ProfileItemAdapter(
                         } catch (e: Exception) {
                         }
                     }
+                } else {
+                    holder.layoutItem.setOnClickListener(null)
                 }
 
             } else if (position == 1) {
