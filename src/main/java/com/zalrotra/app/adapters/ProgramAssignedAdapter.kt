@@ -41,7 +41,7 @@ class ProgramAssignedAdapter(var context: Context, private val userObject: UserO
         // drawn at 67.9.
         holder.tvCompleted.setText(`object`!!.progress.toInt().toString())
         holder.cpbCompleted.setProgress(`object`!!.progress)
-        holder.tvScored.setText(`object`?.score?.toInt().toString())
+        holder.tvScored.setText((`object`?.score ?: 0f).toInt().toString())
         // A missing score draws an empty bar.
         holder.cpbScored.setProgress(`object`!!.score ?: 0f)
         // Any exception while resolving the thumbnail ends here, and the row shows the bundled
