@@ -30,6 +30,7 @@ import com.zalrotra.app.utils.HTUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -49,6 +50,7 @@ public class ProgramSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * updates run on that thread, not on the Timer's own thread.
      */
     private Handler handler = new Handler();
+    private Timer updateTimer;
     /**
      * Shared between binding and timer ticks. Every access synchronizes on the list itself.
      */
@@ -68,8 +70,7 @@ public class ProgramSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.isScheduled = isScheduled;
         lstHolders = new ArrayList<>();
         this.userObject = userObject;
-        // Only the constructor starts the timer. Switching isScheduled to true later through
-        // setCourseList does not start one.
+        // The timer is also started when setCourseList switches isScheduled to true.
         if (this.isScheduled) {
             startUpdateTimer();
         }
@@ -276,9 +277,9 @@ public class ProgramSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
         } catch (Exception e) {
-            // Any failure above silently ends the view setup. The click handlers below are still
-            // attached.
-            e.getStackTrace();
+            // Any failure above is logged and ends the view setup. The click handlers below are
+            // still attached.
+            Timber.e(e, "Error binding program");
         }
 
         holder.updateText.setOnClickListener(v -> {
@@ -299,15 +300,19 @@ public class ProgramSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         });
 
-        // Unscheduled lists do no countdown, and their holders are never tracked.
+        // Unscheduled lists do no countdown, and their holders are dropped from tracking.
         if (!this.isScheduled) {
+            synchronized (lstHolders) {
+                lstHolders.removeAll(Collections.singleton(holder));
+            }
             return;
         }
         // setData stores the program and context that updateTimeRemaining needs, and refreshes
         // once immediately.
         holder.setData(courseTable, context);
-        // Holders are added on each bind and never removed. A recycled holder can appear more than
-        // once, and each entry refreshes whatever program was last given to it.
+        // Holders are added on each bind and removed only when bound in an unscheduled list. A
+        // recycled holder can appear more than once, and each entry refreshes whatever program was
+        // last given to it.
         synchronized (lstHolders) {
             lstHolders.add(holder);
         }
@@ -316,17 +321,43 @@ public class ProgramSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     /**
-     * The first tick comes after one second and then every second. Nothing in this class cancels
-     * the timer.
+     * The first tick comes after one second and then every second. The timer is cancelled when
+     * the adapter is detached from its RecyclerView.
      */
     private  void startUpdateTimer() {
+        if (updateTimer != null) {
+            return;
+        }
         Timer tmr = new Timer();
+        updateTimer = tmr;
         tmr.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(updateRemainingTimeRunnable);
             }
         }, 1000, 1000);
+    }
+
+    private void stopUpdateTimer() {
+        if (updateTimer != null) {
+            updateTimer.cancel();
+            updateTimer = null;
+        }
+        handler.removeCallbacks(updateRemainingTimeRunnable);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (isScheduled) {
+            startUpdateTimer();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        stopUpdateTimer();
     }
 
     private Runnable updateRemainingTimeRunnable = new Runnable() {
@@ -370,11 +401,15 @@ public class ProgramSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     /**
-     * This only swaps fields. Callers must notify the adapter themselves, and no timer is started.
+     * This swaps fields and starts the timer when scheduled. Callers must notify the adapter
+     * themselves.
      */
     public void setCourseList(List<ProgramTable> courseList, boolean isScheduled) {
         this.isScheduled = isScheduled;
         this.programTableList = courseList;
+        if (isScheduled) {
+            startUpdateTimer();
+        }
     }
 
     public void setProgramFeedbackTableList(List<String> programFeedbackTableList) {
@@ -553,7 +588,7 @@ public class ProgramSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             //Show the timer of remaining time for locking
             if (timeDifferenceScheduledEnd >= 0.0) {
                 long days = TimeUnit.MILLISECONDS.toHours((long) timeDifferenceScheduledEnd);
-                if (days > 23) {
+                if (days > 23 || courseTable.getScheduled_end() == 0) {
                     timerTextLayout.setVisibility(View.GONE);
                 } else {
                     if (days > 0) {
@@ -616,7 +651,9 @@ public class ProgramSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             // Reached only from the unlocked-with-countdown branch.
-            progressBar.setVisibility(View.VISIBLE);
+            if (!courseTable.is_update() && courseTable.getProgress() * 10.0f > 0.0f) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
         }
 
         public void setData(ProgramTable courseTable, Context context) {
