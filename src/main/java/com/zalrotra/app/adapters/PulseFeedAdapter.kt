@@ -634,6 +634,7 @@ class PulseFeedAdapter(
                     val llm12: LinearLayoutManager = LinearLayoutManager(context)
                     llm12.orientation = RecyclerView.VERTICAL
                     holder.pollRecyclerView.setHasFixedSize(true)
+                    while (holder.pollRecyclerView.itemDecorationCount > 0) holder.pollRecyclerView.removeItemDecorationAt(0)
                     holder.pollRecyclerView.layoutManager = llm12
                     holder.pollRecyclerView.adapter = adapter
                     holder.pollRecyclerView.visibility = View.VISIBLE
@@ -710,6 +711,7 @@ class PulseFeedAdapter(
                     val llm: LinearLayoutManager = LinearLayoutManager(context)
                     llm.orientation = RecyclerView.VERTICAL
                     holder.pollRecyclerView.setHasFixedSize(true)
+                    while (holder.pollRecyclerView.itemDecorationCount > 0) holder.pollRecyclerView.removeItemDecorationAt(0)
                     holder.pollRecyclerView.layoutManager = llm
                     holder.pollRecyclerView.adapter = adapter
                 }
