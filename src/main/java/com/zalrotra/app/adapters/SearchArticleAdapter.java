@@ -97,6 +97,7 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // A missing or empty banner URL hides the image view entirely.
         if (bannerUrl != null && ((bannerUrl.length() != 0))) {
+            vhHolder.ivArticle.setVisibility(View.VISIBLE);
                 // This marker value shows the bundled video drawable instead of fetching anything.
                 if (bannerUrl.equalsIgnoreCase("video_section")) {
                 Glide.with(context)
@@ -156,10 +157,11 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                             .apply(new RequestOptions().centerCrop().placeholder(R.drawable.module_default_placeholder))
                             .into(vhHolder.ivArticle);
                 }
+            } else {
+                // A URL that neither validator accepts gets no image, so the view is cleared and hidden.
+                Glide.with(context).clear(vhHolder.ivArticle);
+                vhHolder.ivArticle.setVisibility(View.GONE);
             }
-            // The image is shown for any non-empty URL, including one that neither validator
-            // accepts.
-            vhHolder.ivArticle.setVisibility(View.VISIBLE);
         } else {
             vhHolder.ivArticle.setVisibility(View.GONE);
         }
