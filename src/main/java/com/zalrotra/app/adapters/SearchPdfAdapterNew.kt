@@ -92,7 +92,8 @@ class SearchPdfAdapterNew(var context: Context, private var searchList: List<Str
                 searchedText?.let {
                     // Only the first match is highlighted, found ignoring case.
                     val index=   sb.indexOf(it,0,true)
-                    sb.setSpan(BackgroundColorSpan(Color.YELLOW),index,index+it.length,0);
+                    if (index >= 0)
+                        sb.setSpan(BackgroundColorSpan(Color.YELLOW),index,index+it.length,0);
                 }
                 holder.tvSearchText.text = sb
                 holder.itemView.setOnClickListener {
