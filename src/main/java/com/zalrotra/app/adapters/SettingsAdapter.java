@@ -46,7 +46,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         vhData.title.setText(title);
         // Rows are recognised by their displayed title, ignoring case. The array entries and these
         // strings must therefore match in every translation. Titles matching none of the three
-        // keep whatever visibility the reused holder last had.
+        // show neither the switch nor the action text.
         if (title.equalsIgnoreCase(context.getResources().getString(R.string.settings_notif_sound))) {
             vhData.toggle.setVisibility(View.VISIBLE);
             vhData.actionText.setVisibility(View.INVISIBLE);
@@ -56,6 +56,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (title.equalsIgnoreCase(context.getResources().getString(R.string.settings_offline))) {
             vhData.toggle.setVisibility(View.VISIBLE);
             vhData.actionText.setVisibility(View.INVISIBLE);
+        } else {
+            vhData.toggle.setVisibility(View.GONE);
+            vhData.actionText.setVisibility(View.GONE);
         }
         vhData.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
