@@ -369,6 +369,8 @@ public class TOIArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final UnitsTable unit = unitList.get(position - 1);
 
             VHData data = (VHData) holder;
+            data.articleDescRecyclerView.setAdapter(null);
+            data.articleHeading.setOnClickListener(null);
 
             try {
                 final String content = unit.getContent();
@@ -439,7 +441,7 @@ public class TOIArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } catch (Exception e) {
                 // Any exception while binding a unit is caught here. The row stays partly bound,
                 // and the list keeps working.
-                e.getStackTrace();
+                Timber.e(e, "Error binding unit");
             }
         }
     }
