@@ -147,6 +147,7 @@ public class TextOnlyArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (uTable.getType() != null && !uTable.getType().equalsIgnoreCase("link")) {
 
                     String[] description = HTUtils.convertStringToArray(content);
+                    VHdata.tvArticleHeading.setOnClickListener(null);
                     if (uTable.getTitle() != null && uTable.getTitle().length() != 0) {
                         // Newlines in the title are flattened to spaces and written back to the
                         // unit object, not only to the view.
@@ -178,6 +179,8 @@ public class TextOnlyArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Link units show the title underlined, and the unit's content is opened as
                     // the target of a custom tab on tap.
                     VHdata.tvArticleHeading.setText(Html.fromHtml("<u>" + uTable.getTitle() + "</u>"));
+                    VHdata.tvArticleHeading.setVisibility(View.VISIBLE);
+                    VHdata.articleDescRecyclerView.setVisibility(View.GONE);
                     VHdata.tvArticleHeading.setOnClickListener((View.OnClickListener) v -> {
                         try {
                             HTUtils.gotoCustomTabs(context, content, TAG);
@@ -188,7 +191,7 @@ public class TextOnlyArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
             } catch (Exception e) {
-                e.getStackTrace();
+                Timber.e(e, "Error binding unit");
             }
         }
     }
