@@ -114,8 +114,8 @@ class TopicPostsAdapter(
                         holder.layoutLinkPreview.visibility = View.GONE
                         holder.vDummy.visibility = View.GONE
                         // With neither a title nor an image cached, the metadata is fetched here.
-                        // On success it is written onto the item and the whole list is rebound, so
-                        // a later bind takes the preview branch if a title or image came back.
+                        // On success it is written onto the item, and if a title or image came back
+                        // the whole list is rebound so a later bind takes the preview branch.
                         TopicsData.getLinkData(item, object : DataManagerListener {
                             // On error the preview stays hidden and nothing is retried until the
                             // row is bound again.
@@ -129,7 +129,7 @@ class TopicPostsAdapter(
                                 item.linkMetaDesc = metaData?.description
                                 item.linkMetaTitle = metaData?.title
                                 item.linkMetaImage = metaData?.imageurl
-                                notifyDataSetChanged()
+                                if (!metaData?.title.isNullOrEmpty() || !metaData?.imageurl.isNullOrEmpty()) notifyDataSetChanged()
                             }
 
                         })
@@ -179,7 +179,7 @@ class TopicPostsAdapter(
                                 item.linkMetaDesc = metaData?.description
                                 item.linkMetaTitle = metaData?.title
                                 item.linkMetaImage = metaData?.imageurl
-                                notifyDataSetChanged()
+                                if (!metaData?.title.isNullOrEmpty() || !metaData?.imageurl.isNullOrEmpty()) notifyDataSetChanged()
                             }
 
                         })
