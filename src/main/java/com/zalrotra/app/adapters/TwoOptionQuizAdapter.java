@@ -472,6 +472,7 @@ public class TwoOptionQuizAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (downloadObject == null) {
                     downloadObject = new DownloadObjectTable();
                 }
+                downloadObject.refId = contentTable.getRefid();
                 downloadObject.name = contentTable.getRefid()+"_"+position;
                 downloadObject.objectType = "image";
                 downloadObject.url = bannerImages[position];
