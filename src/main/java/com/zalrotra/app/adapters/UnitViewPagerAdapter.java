@@ -110,18 +110,18 @@ public class UnitViewPagerAdapter extends FragmentPagerAdapter {
                 unitFragment = HotspotFragment.newInstance(position, card, unitsTablesList.get(card.refid));
             } else if (card.getTemplate() != null && card.getTemplate().equalsIgnoreCase("image_over_text")) {
                 unitFragment = IOTArticleFragment.newInstance(position, card, unitsTablesList.get(card.refid));
-            } else if (card.getTemplate().equalsIgnoreCase("text_over_image")) {
+            } else if (card.getTemplate() != null && card.getTemplate().equalsIgnoreCase("text_over_image")) {
                 unitFragment = TOIArticleFragment.newInstance(position, card, unitsTablesList.get(card.refid));
-            } else if (card.getTemplate().equalsIgnoreCase("two_option_question")) {
+            } else if (card.getTemplate() != null && card.getTemplate().equalsIgnoreCase("two_option_question")) {
                 unitFragment = TwoOptionQuizFragment.newInstance(position, card, optionsTablesList.get(card.refid), answersTablesList.get(card.refid));
             } else if (card.getTemplate() != null && card.getTemplate().equalsIgnoreCase("video_with_text")) {
                 unitFragment = YoutubeBasicFragment.newInstance(position, card, unitsTablesList.get(card.refid));
             } else if(card.getTemplate()!=null && card.getTemplate().equalsIgnoreCase("text_only")) {
                 unitFragment = TextOnlyArticleFragment.newInstance(position, card, unitsTablesList.get(card.refid));
-            } else if (card.getTemplate().equalsIgnoreCase("match_the_following")) {
+            } else if (card.getTemplate() != null && card.getTemplate().equalsIgnoreCase("match_the_following")) {
                 unitFragment = MatchFollowingFragment.newInstance(position, card, optionsTablesList.get(card.refid), answersTablesList.get(card.refid));
             }
-            else if(card.getTemplate().equalsIgnoreCase("mcq_with_multiple_correct_options")||card.getTemplate().equalsIgnoreCase("multiple_choice_question")) {
+            else if(card.getTemplate() != null && (card.getTemplate().equalsIgnoreCase("mcq_with_multiple_correct_options")||card.getTemplate().equalsIgnoreCase("multiple_choice_question"))) {
                 unitFragment = MCQMultiAnsFragment.newInstance(position, card, optionsTablesList.get(card.refid), answersTablesList.get(card.refid));
             }
             else {
