@@ -54,6 +54,8 @@ public class VideoBasicArticleAdapter extends RecyclerView.Adapter<RecyclerView.
         VHData dataHolder = (VHData) holder;
         try {
             final String content = unitData.getContent();
+            dataHolder.articleHeading.setOnClickListener(null);
+            dataHolder.articleDescRecyclerView.setAdapter(null);
 
             //hides heading TextView or sets the title text
             if (unitData.getTitle() == null || unitData.getTitle().length() == 0) {
@@ -65,8 +67,7 @@ public class VideoBasicArticleAdapter extends RecyclerView.Adapter<RecyclerView.
                 dataHolder.articleHeading.setText(unitData.getTitle());
                 dataHolder.articleHeading.setVisibility(View.VISIBLE);
             }
-            // With no content only the heading is bound, and the description list is left as it
-            // was.
+            // With no content only the heading is bound, and the description list stays empty.
             if (content != null && content.length() != 0) {
 
                 //Link units (or units without a type) show an underlined title that opens the content on click
