@@ -133,8 +133,7 @@ public class EvaluationTable extends Model {
     public static void updateSync(String refid, long timestamp, String sync_status) {
         // Both timestamp and refid must match, so only the one attempt saved at that time changes.
         new Update(EvaluationTable.class).set("sync_status = ?", sync_status)
-                .where("timestamp = ?", timestamp)
-                .where("refid = ?", refid)
+                .where("timestamp = ? AND refid = ?", timestamp, refid)
                 .execute();
     }
 
