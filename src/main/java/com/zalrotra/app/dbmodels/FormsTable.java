@@ -50,7 +50,7 @@ public class FormsTable extends Model implements Serializable {
 
         // A null state2 falls back to matching state alone.
         if (state2 != null) {
-            return new Select().from(FormsTable.class).where("course_id = ?", course_id).where("node_id IS NULL").where("state = ? or state = ?", state, state2).executeSingle();
+            return new Select().from(FormsTable.class).where("course_id = ?", course_id).where("node_id IS NULL").where("(state = ? or state = ?)", state, state2).executeSingle();
         } else {
             return new Select().from(FormsTable.class).where("course_id = ?", course_id).where("node_id IS NULL").where("state = ?", state).executeSingle();
         }
@@ -65,7 +65,7 @@ public class FormsTable extends Model implements Serializable {
     public static FormsTable getFormsByNodeId(String course_id, String node_id, String state, String state2) {
         // A null state2 falls back to matching state alone, within the given course and node.
         if (state2 != null) {
-            return new Select().from(FormsTable.class).where("course_id = ?", course_id).where("node_id = ?", node_id).where("state = ? or state = ?", state, state2).executeSingle();
+            return new Select().from(FormsTable.class).where("course_id = ?", course_id).where("node_id = ?", node_id).where("(state = ? or state = ?)", state, state2).executeSingle();
         } else {
             return new Select().from(FormsTable.class).where("course_id = ?", course_id).where("node_id = ?", node_id).where("state = ?", state).executeSingle();
         }
