@@ -49,7 +49,7 @@ public class KeyStoreTable extends Model implements Serializable {
     }
     public static List<KeyStoreTable> searchArticles(String searchTerm)
     {
-        return SQLiteUtils.rawQuery(KeyStoreTable.class,"SELECT DISTINCT * from KeyStoreData WHERE title like ? OR keyvalue like ? AND parent_type = 'article'",new String[]{"%"+searchTerm+"%","%"+searchTerm+"%"});
+        return SQLiteUtils.rawQuery(KeyStoreTable.class,"SELECT DISTINCT * from KeyStoreData WHERE (title like ? OR keyvalue like ?) AND parent_type = 'article'",new String[]{"%"+searchTerm+"%","%"+searchTerm+"%"});
     }
     public static List<KeyStoreTable> getDataByIdSection(String articleId,String section_name)
     {
