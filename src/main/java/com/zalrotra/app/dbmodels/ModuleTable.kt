@@ -155,7 +155,7 @@ class ModuleTable : Model(), Serializable {
 
             return SQLiteUtils.rawQuery(
                 ModuleTable::class.java, "Select * from ModuleTable WHERE parent = ?"
-                        + " AND ((is_evaluation = 'true' AND score IS NOT NULL) OR (is_evaluation = 'false' AND " +
+                        + " AND ((is_evaluation = 1 AND score IS NOT NULL) OR (is_evaluation = 0 AND " +
                         "progress ='100'))", arrayOf(id)
             )
 
