@@ -193,7 +193,7 @@ public class HTFirebaseMessageService extends FirebaseMessagingService {
     // Request code 0 and FLAG_ONE_SHOT let the pending intent fire once. It is delivered with the
     // extras attached above.
     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-        PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
     Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,
