@@ -65,6 +65,7 @@ class BadgeGrantedFragment : BottomSheetDialogFragment() {
                     mMediaPlayer?.setDataSource(descriptor.fileDescriptor, startOffset, length)
                     mMediaPlayer?.prepare()
                 }
+                descriptor?.close()
             } catch (e: Exception) {
                 val exceptionLog = ExceptionLogsObject()
                 exceptionLog.failure_key = "sound"
@@ -93,6 +94,8 @@ class BadgeGrantedFragment : BottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
+        mMediaPlayer?.release()
+        mMediaPlayer = null
         super.onDestroyView()
     }
 
@@ -198,9 +201,18 @@ class BadgeGrantedFragment : BottomSheetDialogFragment() {
         }
 
         override fun onPostExecute(result: String?) {
-            // Without a drawable no listener is attached, so no later badge is started from this
-            // task.
-            if (gifDrawable == null) return
+            // Without a drawable this badge is skipped: the next one starts, or the sheet closes
+            // after the last.
+            if (gifDrawable == null) {
+                if (position == mBadgeList.size - 1) {
+                    dismiss()
+                } else {
+                    val mSetDataAsync = SetDataAsync()
+                    mSetDataAsync.position = position + 1
+                    mSetDataAsync.execute()
+                }
+                return
+            }
 
             gifDrawable?.addAnimationListener(object : AnimationListener {
                 override fun onAnimationCompleted(loopNumber: Int) {
