@@ -121,10 +121,12 @@ public class CertificateSavedFragment extends Fragment {
   @Override
   public void onResume() {
     super.onResume();
-    // onResume only replays the image. The text fade and the dismissal are started only from
-    // setUserVisibleHint.
+    // onResume starts the image, the text fade and the dismissal when the view is shown here,
+    // in the same way as setUserVisibleHint.
     if (isVisible() && getUserVisibleHint()) {
+      mIvDone.setVisibility(View.VISIBLE);
       showImage();
+      showText();
     }
   }
 
