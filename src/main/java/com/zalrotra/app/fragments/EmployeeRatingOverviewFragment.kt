@@ -165,6 +165,7 @@ class EmployeeRatingOverviewFragment : BaseFragment(), OnProgressUpdate {
         }
 
         override fun onPostExecute(result: String?) {
+            if (view == null) return
             setData()
             mActivity?.checkRTL()
             checkRTL()
@@ -213,6 +214,7 @@ class EmployeeRatingOverviewFragment : BaseFragment(), OnProgressUpdate {
     private fun startUpdateTimer() {
         // The first tick comes after 1000 ms and then every 1000 ms. TimerTask runs on the timer's
         // own thread, so each tick is posted to mHandler to reach the main thread.
+        mTimer?.cancel()
         mTimer = Timer()
         mTimer?.schedule(object : TimerTask() {
             override fun run() {
@@ -227,7 +229,7 @@ class EmployeeRatingOverviewFragment : BaseFragment(), OnProgressUpdate {
     private fun daysRemaining(){
         // An end_timestamp of 0 skips the countdown, so the remaining-days cell keeps its "-"
         // placeholder.
-        if (mDrive?.end_timestamp != 0L) {
+        if ((mDrive?.end_timestamp ?: 0L) != 0L) {
             val end_timestamp = mDrive?.end_timestamp!!
             val currentTimeStamp = HTUtils.getTimeStamp()
             val timeLeft = end_timestamp - currentTimeStamp
