@@ -122,7 +122,7 @@ class EmployeeRatingTeamMemberFragment : BaseFragment(), OnProgressUpdate {
     }
 
     private fun checkRTL() {
-        val layoutRelative = requireView().findViewById<RelativeLayout>(R.id.layoutRelative)
+        val layoutRelative = view?.findViewById<RelativeLayout>(R.id.layoutRelative) ?: return
         if (ViewCompat.getLayoutDirection(layoutRelative) == ViewCompat.LAYOUT_DIRECTION_RTL) {
             // Rotating 180 degrees about the Y axis mirrors the layout for right-to-left locales.
             layoutRelative.rotationY = 180f
@@ -170,7 +170,7 @@ class EmployeeRatingTeamMemberFragment : BaseFragment(), OnProgressUpdate {
                 recyclerView.setHasFixedSize(true)
             if (recyclerView != null)
                 recyclerView.layoutManager = mLayoutManager
-            if (recyclerView != null)
+            if (recyclerView != null && recyclerView.itemDecorationCount == 0)
                 recyclerView.addItemDecoration(MedalSpacingItemDecoration(spanCount, spacing, includeEdge))
             if (recyclerView != null)
                 recyclerView.adapter = mAdapter
@@ -180,6 +180,8 @@ class EmployeeRatingTeamMemberFragment : BaseFragment(), OnProgressUpdate {
     @SuppressLint("StaticFieldLeak")
     private inner class EmployeeRatingAsyncTask : AsyncTask<String, String, String>() {
 
+        private val mLoadedRatings = HashMap<String, Boolean>()
+
         override fun doInBackground(vararg params: String): String? {
 
             // get drive ratings
@@ -187,7 +189,7 @@ class EmployeeRatingTeamMemberFragment : BaseFragment(), OnProgressUpdate {
             for (dto in lstRatings) {
                 // Only rated employees get an entry, so a missing key means not rated. Entries are
                 // only added, never removed.
-                mEmployeeRatingHashMap[dto.employee_refid] = true
+                mLoadedRatings[dto.employee_refid] = true
             }
 
             return null
@@ -196,6 +198,7 @@ class EmployeeRatingTeamMemberFragment : BaseFragment(), OnProgressUpdate {
         override fun onPostExecute(result: String?) {
             // If the grid is not built yet, this does nothing. The filled map still reaches the
             // adapter when it is created.
+            mEmployeeRatingHashMap.putAll(mLoadedRatings)
             mAdapter?.employeeRatingHashMap = mEmployeeRatingHashMap
             mAdapter?.notifyDataSetChanged()
         }
