@@ -200,6 +200,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
 
     private void playAudioFromStream(boolean isPlay) {
         try {
+            releaseMediaPlayer();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(HTApplication.getAppContext().getStreamUrl());
             mMediaPlayer.prepare();
@@ -261,8 +262,16 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
                 }
             }
         } catch (Exception e) {
-
+            Timber.e(e, "Playback state change failed");
         }
+    }
+
+    private void releaseMediaPlayer() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        isPrepared = false;
     }
 
     private void setAudio(boolean isPlay, boolean isDownload) {
@@ -281,7 +290,9 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
         // server must be started before the player is pointed at it.
         if (mAudioFile.exists()) {
             startStreamServer();
-            playAudioFromStream(isPlay);
+            if (mStreamServer != null) {
+                playAudioFromStream(isPlay);
+            }
         } else {
             // The spinner is shown and the fab icon cleared while audio loads. The fab click
             // handler ignores taps while this spinner is visible.
@@ -312,6 +323,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
             }
             try {
                 HTUtils.getGlideUrl(mAudioLinks, mActivity.mUserObject);
+                releaseMediaPlayer();
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(mAudioLinks + HTUtils.getAQ(mActivity, mActivity.mUserObject));
                 // Asynchronous prepare keeps the network fetch off the UI thread. Playback starts
@@ -425,14 +437,16 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
                 object.setRad(object.getRad());
                 final String popupText = table.getContent();
                 object.setLabel(table.getTitle());
+                String popupMessage = "";
                 if (popupText != null && popupText.length() > 0) {
                     // Only the text before the first "__,__" separator is used as the popup
                     // message.
                     String[] remaining = popupText.split("__,__");
                     if (remaining.length > 0) {
-                        mPopupList.add(remaining[0]);
+                        popupMessage = remaining[0];
                     }
                 }
+                mPopupList.add(popupMessage);
                 mHotSpotObjectList.add(object);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -685,7 +699,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
             try {
                 mStreamServer = new StreamServer(mAudioFile, mAudioLinks, mActivity.mUserObject.getUserRefId());
             } catch (IOException e) {
-                e.printStackTrace();
+                Timber.e(e, "Stream server failed to start");
             }
         }
     }
@@ -773,6 +787,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
     public void onDestroyView() {
         super.onDestroyView();
         mHandler.removeCallbacksAndMessages(null);
+        releaseMediaPlayer();
     }
 
     @Override
@@ -838,6 +853,8 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
                 // An earlier image failure is retried by re-running the whole data task whenever
                 // the page becomes visible again.
                 if (isShowAlert) {
+                    isShowAlert = false;
+                    mHandler.removeCallbacksAndMessages(null);
                     new HotspotDataAsyncTask().execute();
                 }
                 // Audio is rewound to the start each time the page is shown again, with the
