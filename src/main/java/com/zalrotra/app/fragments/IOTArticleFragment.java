@@ -158,6 +158,9 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
     private void playAudioFromStream(final boolean startPlayback) {
 
         try {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             // The player reads from the stream URL held by HTApplication rather than from the file
             // path, so startStreamServer must run before this.
@@ -186,6 +189,7 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
 
         } catch (IOException e) {
             e.printStackTrace();
+            resumePlayback(false);
         }
     }
 
@@ -261,6 +265,9 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
 
                     } else {
                         try {
+                            if (mMediaPlayer != null) {
+                                mMediaPlayer.release();
+                            }
                             mMediaPlayer = new MediaPlayer();
                             // The remote URL gets the getAQ suffix appended. prepareAsync keeps
                             // the UI thread free, and the listeners set just after still catch the
@@ -288,6 +295,7 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            resumePlayback(false);
                         }
                     }
                 }
@@ -330,7 +338,11 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = null;
+        isPrepared = false;
         // This removes the pending progress ticks so they stop after the view is gone.
         mHandler.removeCallbacksAndMessages(null);
     }
