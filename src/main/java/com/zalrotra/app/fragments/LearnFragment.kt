@@ -193,12 +193,14 @@ class LearnFragment : Fragment(), OnDbListener, OnCourseClickListener, DownloadA
 
     private fun patch(refId: String?) {
 
-        // An entry without a ref id is dropped. The list is rendered only when that leaves nothing
-        // to patch.
+        // An entry without a ref id is dropped and the next one is patched. The list is rendered
+        // once nothing is left to patch.
         if (refId.isNullOrEmpty()) {
             mOldCourseTableList?.removeAt(0)
             if (mOldCourseTableList.isNullOrEmpty()) {
                 setData()
+            } else {
+                patch(mOldCourseTableList?.get(0)?.refid)
             }
         } else {
             // While isPatch is set, setAssetsList and onDbProgress ignore their input, so patch
@@ -226,6 +228,7 @@ class LearnFragment : Fragment(), OnDbListener, OnCourseClickListener, DownloadA
         // Set before the request is queued, so getProgramsDb will not queue another programs
         // request meanwhile.
         isApiCalled = true
+        isPatch = false
         mDownloadState = DOWNLOADSTATE.DOWNLOAD
         activity?.let {
             if (HTUtils.isNetworkAvailable(it)) {
@@ -252,6 +255,7 @@ class LearnFragment : Fragment(), OnDbListener, OnCourseClickListener, DownloadA
                 // The state must be UPDATE before showProgress and the callback run, because both
                 // the progress text and the final toast depend on it.
                 mDownloadState = DOWNLOADSTATE.UPDATE
+                isPatch = false
                 showProgress()
                 val mApiServiceQuantumListener = HTApplication.mApiServiceQuantum.getModules(mUserObject?.clientId, mUserObject?.accessToken, HTApplication.mUserAgent, mUserObject?.userRefId, mUserObject?.orgRefId, "android", mUpdateProgramRefId, diffTimeStamp, "mobile", "true")
 
