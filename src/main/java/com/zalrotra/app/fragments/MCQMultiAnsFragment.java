@@ -206,6 +206,11 @@ public class MCQMultiAnsFragment extends BaseUnitFragment
 
         @Override
         protected String doInBackground(String... param) {
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
             ArticleQuizUpdateTable quizUpdateTable = new ArticleQuizUpdateTable();
             quizUpdateTable.timer = timer;
             quizUpdateTable.is_correct = isCorrect;
@@ -244,7 +249,6 @@ public class MCQMultiAnsFragment extends BaseUnitFragment
             // Stored back on the activity so a recreated page restores the same picks in
             // OptionsDataAsyncTask.
             mActivity.mQuizSelectList.put(mContentTable.refid, mQuizSelectList);
-            return null;
         }
 
         @Override
