@@ -134,7 +134,7 @@ public class MatchFollowingFragment extends BaseUnitFragment implements OnQuizCl
      */
     private void checkRTL(){
         if(ViewCompat.getLayoutDirection(mLayoutRelative) == ViewCompat.LAYOUT_DIRECTION_RTL) {
-            mMoveDp = -mMoveDp;
+            mMoveDp = -Math.abs(mMoveDp);
             mLayoutRelative.setRotationY(180f);
         }
     }
@@ -509,6 +509,7 @@ public class MatchFollowingFragment extends BaseUnitFragment implements OnQuizCl
                 // Positions are restored only when the number of saved attempts equals the number
                 // of pairs. Otherwise the shuffled order is shown with no pair marked.
                 if (mQuizSelectList.size() == list.size()) {
+                    mTotalAns = mQuizSelectList.size();
                     for (ArticleQuizUpdateTable articleQuizInfo : mQuizSelectList) {
                         String actualValue = articleQuizInfo.event_value;
                         if (actualValue == null || actualValue.length() == 0) continue;
@@ -543,8 +544,9 @@ public class MatchFollowingFragment extends BaseUnitFragment implements OnQuizCl
                                 mOptionsStatusList.put(leftPos, "mtf_attempt");
                                 mOptionsStatusList.put(rightPos, "mtf_attempt");
                             }else{
-                                mOptionsStatusList.put(leftPos, articleQuizInfo.is_correct);
-                                mOptionsStatusList.put(rightPos, articleQuizInfo.is_correct);
+                                String restoredStatus = "true".equalsIgnoreCase(articleQuizInfo.is_correct) ? "mtf_true" : "mtf_false";
+                                mOptionsStatusList.put(leftPos, restoredStatus);
+                                mOptionsStatusList.put(rightPos, restoredStatus);
                             }
 
                         }
@@ -685,6 +687,11 @@ public class MatchFollowingFragment extends BaseUnitFragment implements OnQuizCl
 
         @Override
         protected String doInBackground(String... strings) {
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
             ArticleQuizUpdateTable articleQuizUpdateTable = null;
 
             articleQuizUpdateTable = new ArticleQuizUpdateTable();
@@ -695,8 +702,6 @@ public class MatchFollowingFragment extends BaseUnitFragment implements OnQuizCl
             // added attempt.
             mQuizSelectList.add(articleQuizUpdateTable);
             mActivity.mQuizSelectList.put(mContentTable.refid, mQuizSelectList);
-
-            return null;
         }
 
         @Override
