@@ -124,7 +124,9 @@ class PollsMCQFragment : Fragment(), OnItemClickListener {
             // setData touches views, so it has to run on the main thread.
             GlobalScope.launch(Dispatchers.Main) {
                 // UI Thread will go here
-                setData(index)
+                if (view != null) {
+                    setData(index)
+                }
             }
         }
     }
