@@ -19,7 +19,9 @@ import com.zalrotra.app.utils.HTUtils
 import kotlinx.android.synthetic.main.fragment_poll_rating.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Shows one rating poll as a five-column grid and, for top-level polls, the result percentages
@@ -34,6 +36,12 @@ class PollsRatingFragment : Fragment(), OnItemClickListener {
     private var mSelectedValueId: Int = 0
     private var mValueCountHashMap: HashMap<Int, Int> = HashMap()
     private var mPosition: Int = -1
+    private var mDataJob: Job? = null
+
+    override fun onDestroyView() {
+        mDataJob?.cancel()
+        super.onDestroyView()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_poll_rating, container, false)
@@ -121,7 +129,7 @@ class PollsRatingFragment : Fragment(), OnItemClickListener {
     }
 
     private fun getData(context: FragmentActivity) {
-        GlobalScope.launch {
+        mDataJob = GlobalScope.launch {
             mValuesList = PollsValueTable.getPollsValue(mPolls?.refid)
 
             var selectedPosition = -1
@@ -142,7 +150,7 @@ class PollsRatingFragment : Fragment(), OnItemClickListener {
             }
 
             // setData writes to views, so it must run on the main thread.
-            GlobalScope.launch(context = Dispatchers.Main) {
+            withContext(Dispatchers.Main) {
                 setData(selectedPosition, context)
             }
         }
@@ -155,6 +163,7 @@ class PollsRatingFragment : Fragment(), OnItemClickListener {
 
         // Posted so the grid is set up after the RecyclerView has been laid out.
         recyclerView.post {
+            if (view == null) return@post
             val noOfColumns = recyclerView.measuredWidth / 5
 
             val layoutManager = GridLayoutManager(activity, 5)
