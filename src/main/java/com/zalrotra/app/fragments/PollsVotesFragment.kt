@@ -295,6 +295,7 @@ class PollsVotesFragment: Fragment()
             }
 
             GlobalScope.launch (Dispatchers.Main) {
+                if (!isAdded || view == null) return@launch
                 // This must run before setData so that mSelectedValueId holds the stored value
                 // before results may be displayed.
                 updateThumbsUI(mValueId)
