@@ -45,7 +45,9 @@ class ProbeFreeTextFragment : Fragment() {
         // Starts in the background, then fills the views on the main thread
         GlobalScope.launch {
             GlobalScope.launch(Dispatchers.Main) {
-                setData()
+                if (view != null) {
+                    setData()
+                }
             }
         }
     }
