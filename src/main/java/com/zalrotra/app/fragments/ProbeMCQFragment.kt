@@ -74,7 +74,7 @@ class ProbeMCQFragment : Fragment(), OnItemClickListener {
             // back to Main.
             mValuesList = HTUtils.convertStringToArray(mPolls?.options)?.toList() ?: mutableListOf()
             GlobalScope.launch(Dispatchers.Main) {
-                setData()
+                if (view != null) setData()
             }
         }
     }
