@@ -17,7 +17,9 @@ import com.zalrotra.app.utils.HTUtils
 import kotlinx.android.synthetic.main.fragment_poll_rating.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * One rating page of a probe poll sequence; a host activity implementing
@@ -29,6 +31,7 @@ class ProbeRatingFragment : Fragment(), OnItemClickListener {
     private var mPosition: Int = -1;
     private var mSelectedValueId: String? = null
     private var mValuesList: List<String> = ArrayList()
+    private var mDataJob: Job? = null
 
     private var mIndex: Int = -1
     companion object {
@@ -105,7 +108,8 @@ class ProbeRatingFragment : Fragment(), OnItemClickListener {
     }
 
     private fun getData(context: FragmentActivity) {
-        GlobalScope.launch {
+        mDataJob?.cancel()
+        mDataJob = GlobalScope.launch {
             // Null options or a failed conversion leave an empty list, so the grid shows no cells.
             mValuesList =
                 HTUtils.convertStringToArray(mPolls?.options)?.toList() ?: ArrayList()
@@ -113,10 +117,16 @@ class ProbeRatingFragment : Fragment(), OnItemClickListener {
 
             // Options are parsed off the main thread; the views are only touched back on the main
             // dispatcher.
-            GlobalScope.launch(Dispatchers.Main) {
+            withContext(Dispatchers.Main) {
                 setData(context)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        mDataJob?.cancel()
+        mDataJob = null
+        super.onDestroyView()
     }
 
     fun setData(b: Activity) {
@@ -125,6 +135,7 @@ class ProbeRatingFragment : Fragment(), OnItemClickListener {
         // Posting waits for layout so measuredWidth is non-zero; each of the 5 grid columns gets a
         // fifth of it, e.g. 1000 px gives 200 px cells.
         recyclerView.post {
+            if (view == null) return@post
             val width = recyclerView.measuredWidth / 5
             mAdapter = PollsRatingAdapter(
                 b,
