@@ -45,7 +45,7 @@ internal class ProgramCallback(private val activity: FragmentActivity, private v
             fragment.setData()
             // Uses the server's message when the body has one, otherwise the generic server-down
             // text.
-            val message = responseObject?.message ?: fragment.resources.getString(R.string.err_server_down)
+            val message = responseObject?.message ?: activity.resources.getString(R.string.err_server_down)
             HTUtils.showAlertMessage(activity, message)
         }
     }
