@@ -31,10 +31,12 @@ internal class ProgramUpdateCallback(
         fragment.hideProgress()
         fragment.setData()
         if (!HTUtils.isNetworkAvailable(activity)) {
-            HTUtils.showAlertMessage(
-                activity,
-                fragment.resources.getString(R.string.err_internet_connection)
-            )
+            if (fragment.isAdded) {
+                HTUtils.showAlertMessage(
+                    activity,
+                    fragment.resources.getString(R.string.err_internet_connection)
+                )
+            }
         } else {
             // Only logged when the network is available, so offline failures leave no non-fatal
             // log.
@@ -44,10 +46,12 @@ internal class ProgramUpdateCallback(
             exceptionLogsObject.className = fragment.TAG
             exceptionLogsObject.stackTrace = t
             ExceptionLogs.nonFatalLogs(exceptionLogsObject)
-            HTUtils.showAlertMessage(
-                activity,
-                fragment.resources.getString(R.string.err_server_down)
-            )
+            if (fragment.isAdded) {
+                HTUtils.showAlertMessage(
+                    activity,
+                    fragment.resources.getString(R.string.err_server_down)
+                )
+            }
         }
     }
 
