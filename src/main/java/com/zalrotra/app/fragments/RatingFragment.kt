@@ -64,6 +64,7 @@ class RatingFragment : Fragment(), OnItemClickListener {
     private var mParamPosition: Int = 0
     private var mEmployeeRating: EmployeeRatingTable? = null
     private var enabled: Boolean = false
+    private var mSaveTask: SaveAsyncTask? = null
 
     // Mirrors the layout for right-to-left layout direction
     private fun checkRTL() {
@@ -351,19 +352,22 @@ class RatingFragment : Fragment(), OnItemClickListener {
         val saveAsyncTask = SaveAsyncTask()
         saveAsyncTask.value = parameterValueTable.value
         saveAsyncTask.description = parameterValueTable.description
+        mSaveTask = saveAsyncTask
         saveAsyncTask.execute()
 
-        // Set after the task is started, so Next works from the first pick onward.
-        enabled = true
+        // Cleared until the latest task has finished, so Next only sends the rating for this pick.
+        enabled = false
     }
 
     /**
-     * An inner class keeps a reference to this fragment and writes mEmployeeRating directly.
+     * An inner class keeps a reference to this fragment and hands its rating to mEmployeeRating
+     * on the main thread.
      */
     @SuppressLint("StaticFieldLeak")
     private inner class SaveAsyncTask : AsyncTask<String, String, String>() {
         var value: String? = null
         var description: String? = null
+        var mEmployeeRating: EmployeeRatingTable? = null
         override fun doInBackground(vararg params: String?): String? {
             // A fresh EmployeeRatingTable replaces any earlier one on each pick. It is built here
             // but not saved. onPostExecute passes it to the adapter.
@@ -386,6 +390,8 @@ class RatingFragment : Fragment(), OnItemClickListener {
         override fun onPostExecute(result: String?) {
             // Runs on the main thread after doInBackground, so the adapter is only touched from
             // the UI thread.
+            this@RatingFragment.mEmployeeRating = mEmployeeRating
+            if (mSaveTask === this) enabled = true
             mAdapter?.setRating(mEmployeeRating!!)
         }
     }
