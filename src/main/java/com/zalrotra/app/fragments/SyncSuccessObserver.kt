@@ -22,7 +22,7 @@ internal class SyncSuccessObserver(private val activity: FragmentActivity, priva
             fragment.requireView().findViewById<ConstraintLayout>(R.id.layoutSync)?.animate()?.alpha(0f)?.withEndAction {
                 // Alpha stays at 0 after hiding, so the next prompt relies on SyncLayoutObserver
                 // resetting it to 1.
-                fragment.requireView().findViewById<ConstraintLayout>(R.id.layoutSync)?.visibility = View.GONE
+                fragment.view?.findViewById<ConstraintLayout>(R.id.layoutSync)?.visibility = View.GONE
                 val syncViewModel: SyncViewModel? = fragment.mDataSyncViewModel
                 // Cleared only when the fade ends, so the flag stays true for the whole 3000 ms.
                 syncViewModel?.setAnimateSuccess(false)
