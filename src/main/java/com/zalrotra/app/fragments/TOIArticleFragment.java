@@ -145,6 +145,7 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
                         resumePlayback(false);
                     } else {
                         isPaused = false;
+                        if (mAudioFile != null && mAudioFile.exists()) startStreamServer();
                         resumePlayback(true);
                     }
                 }
@@ -218,6 +219,7 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
 
     private void playAudioFromStream(final boolean autoPlay) {
         try {
+            if (mMediaPlayer != null) mMediaPlayer.release();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(HTApplication.getAppContext().getStreamUrl());
             mMediaPlayer.prepare();
@@ -322,6 +324,7 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
                         DownloadService.getInstance().download(downloadObjectTable, false, mActivity.mUserObject,this);
                     } else {
                         try {
+                            if (mMediaPlayer != null) mMediaPlayer.release();
                             mMediaPlayer = new MediaPlayer();
                             mMediaPlayer.setDataSource(mAudioLinks + HTUtils.getAQ(mActivity, mActivity.mUserObject));
                             mMediaPlayer.prepareAsync();
@@ -564,6 +567,12 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
         // Removes the self-reposting progress ticker; without this it keeps touching views after
         // they are destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            isPrepared = false;
+            isCompleted = false;
+        }
     }
 
     private void swipeConditions() {
