@@ -82,6 +82,15 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
 
     private File mAudioFile;
     private StreamServer mStreamServer;
+    private boolean isPlayingBeforePause = false;
+
+    private void releasePlayer() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        isPrepared = false;
+    }
 
     private void checkRTL() {
         // Mirrors the whole layout horizontally for right-to-left layout direction. It runs from
@@ -110,6 +119,8 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
                         resumePlayback(false);
                     } else {
                         isPaused = false;
+                        if (mAudioLinks != null && mAudioFile != null && mAudioFile.exists())
+                            startStreamServer();
                         resumePlayback(true);
                     }
                 }
@@ -151,6 +162,7 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
         // Ends the once-per-second progress loop so it stops touching this fragment's views after
         // they are destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        releasePlayer();
     }
 
     private void initViews(View view) {
@@ -182,8 +194,10 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
 
         // Pauses only if this page is the one on screen. The stream server is stopped in every
         // case.
-        if (getUserVisibleHint() && isVisible())
+        if (getUserVisibleHint() && isVisible()) {
+            isPlayingBeforePause = !isPaused;
             resumePlayback(false);
+        }
 
         stopStreamServer();
 
@@ -203,7 +217,9 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
 
         // Resumes audio that was playing before onPause. The stream server is started first
         // because onPause stopped it and the player reads from its URL.
-        if (isVisible() && getUserVisibleHint() && !isPaused) {
+        boolean wasPlaying = isPlayingBeforePause;
+        isPlayingBeforePause = false;
+        if (isVisible() && getUserVisibleHint() && wasPlaying) {
             if (mAudioLinks != null && mAudioFile != null)
                 startStreamServer();
 
@@ -244,6 +260,7 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
      */
     private void playAudioFromStream(boolean autoPlay) {
         try {
+            releasePlayer();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(HTApplication.getAppContext().getStreamUrl());
             mMediaPlayer.prepare();
@@ -300,6 +317,12 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            isPaused = true;
+            isPrepared = false;
+            mPbAudio.setVisibility(View.GONE);
+            mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            mFabAudio.setImageResource(com.zalrotra.app.R.drawable.ic_media_play);
         }
     }
 
@@ -393,6 +416,7 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
                     DownloadService.getInstance().download(downloadObjectTable, false, mActivity.mUserObject, this);
                 } else {
                     try {
+                        releasePlayer();
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setDataSource(mAudioLinks + HTUtils.getAQ(mActivity, mActivity.mUserObject));
                         mMediaPlayer.prepareAsync();
