@@ -452,6 +452,9 @@ public class TwoOptionQuizFragment extends BaseUnitFragment implements OnQuizCli
                 }
 
                 mQuizSelectList.add(model);
+                if (isCorrect != null && isCorrect.equalsIgnoreCase("true")) {
+                    mCorrectAns++;
+                }
             }
 
             // The activity map is keyed by the card's refid, so reopening the card restores its
@@ -494,6 +497,7 @@ public class TwoOptionQuizFragment extends BaseUnitFragment implements OnQuizCli
 
             // Selected quiz
             mQuizSelectList = mActivity.mQuizSelectList.get(mContentTable.refid);
+            mCorrectAns = 0;
             // With no saved selections an empty list is used. Otherwise the saved correct picks
             // are counted into mCorrectAns.
             if (mQuizSelectList == null) {
