@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -92,6 +93,7 @@ public class YoutubeBasicFragment extends BaseUnitFragment {
     private SeekBar mSeekBar;
     private File mVideoFile = null;
     private StreamServer mStreamServer;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     /**
      * Instantiates a new Youtube basic fragment.
@@ -331,8 +333,11 @@ public class YoutubeBasicFragment extends BaseUnitFragment {
                                 resumePlayback(false);
                             });
                             // Returning true reports every error as handled. This path does not
-                            // pause or change the controls on error.
-                            mVideoView.setOnErrorListener((mp, what, extra) -> true);
+                            // pause; it hides the loading overlay so a later tap can try again.
+                            mVideoView.setOnErrorListener((mp, what, extra) -> {
+                                mLayoutVideoProgress.setVisibility(View.GONE);
+                                return true;
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -368,7 +373,7 @@ public class YoutubeBasicFragment extends BaseUnitFragment {
             // The first tap prepares (and then plays). Later taps toggle between pause and play.
             if (!isPrepared) {
                 setVideoView();
-            } else if (!isPaused) {
+            } else if (!isPaused && (mMediaPlayer == null || mMediaPlayer.isPlaying())) {
                 isPaused = true;
                 resumePlayback(false);
             } else {
@@ -424,6 +429,7 @@ public class YoutubeBasicFragment extends BaseUnitFragment {
             mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mLayoutVideoProgress.setVisibility(View.GONE);
                     resumePlayback(false);
                     return true;
                 }
@@ -487,6 +493,7 @@ public class YoutubeBasicFragment extends BaseUnitFragment {
         if (mStreamServer != null) {
             mStreamServer.stop();
             mStreamServer = null;
+            isPrepared = false;
         }
     }
 
@@ -608,13 +615,14 @@ public class YoutubeBasicFragment extends BaseUnitFragment {
             mRecyclerView.getLayoutManager().smoothScrollToPosition(mRecyclerView, null, 0);
             // This runs after every layout pass, so the hint shows before any scroll whenever the
             // content is taller than the list.
-            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            mGlobalLayoutListener = () -> {
                 if (mRecyclerView.canScrollVertically(1)) {
                     mGiv.setVisibility(View.VISIBLE);
                 } else {
                     mGiv.setVisibility(View.GONE);
                 }
-            });
+            };
+            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
         }
 
         // A non-YouTube card shows the VideoView with a placeholder thumbnail. isPrepared is reset
@@ -773,6 +781,10 @@ public class YoutubeBasicFragment extends BaseUnitFragment {
 
     @Override
     public void onDestroyView() {
+        if (mRecyclerView != null && mGlobalLayoutListener != null) {
+            mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         super.onDestroyView();
         // Stops the progress loop so it no longer updates views after they are gone.
         mHandler.removeCallbacksAndMessages(null);
