@@ -109,6 +109,7 @@ class ProfileFragment : Fragment() {
                                 cursor.moveToFirst()
                                 val columnIndex = cursor.getColumnIndex(filePath[0])
                                 val picturePath = cursor.getString(columnIndex)
+                                cursor.close()
                                 if (picturePath != null && activity is HomeActivity) {
                                     val item = File(picturePath)
                                     // Copying into an app-owned file lets the cropper receive a
@@ -116,7 +117,6 @@ class ProfileFragment : Fragment() {
                                     val tempPhoto = activity.createImageFile()
                                     item.copyTo(tempPhoto, true)
                                     photoFile = tempPhoto
-                                    cursor.close()
                                     val mUri = FileProvider.getUriForFile(activity,
                                             "com.zalrotra.gfi.provider",
                                             photoFile)
@@ -738,7 +738,7 @@ class ProfileFragment : Fragment() {
                 mProfileAdapter?.programAssigned = mUserObject.num_courses
                 profileRecyclerView.adapter = mProfileAdapter
             } else {
-                mProfileAdapter?.pagesViewed = mUserObject.userViews.toString()
+                mProfileAdapter?.pagesViewed = HTUtils.formatToString(mUserObject.userViews)
                 mProfileAdapter?.programAssigned = mUserObject.num_courses
                 mProfileAdapter?.notifyDataSetChanged()
             }
