@@ -20,7 +20,7 @@ class ProfileImageTargetTwo(private val activity: FragmentActivity, view: ImageV
             val circularBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.resources, resource)
             circularBitmapDrawable.isCircular = true
             // Targets ivProfile in the fragment's current view, shown as a circular drawable.
-            fragment.view!!.findViewById<ImageView>(R.id.ivProfile).setImageDrawable(circularBitmapDrawable)
+            fragment.view?.findViewById<ImageView>(R.id.ivProfile)?.setImageDrawable(circularBitmapDrawable)
         }
     }
 }
