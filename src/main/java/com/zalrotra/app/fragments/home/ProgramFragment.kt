@@ -233,7 +233,7 @@ class ProgramFragment : Fragment(), DownloadAssetsServiceListener {
             if (activity != null) {
                 val animUp = AnimationUtils.loadLayoutAnimation(activity, R.anim.layout_animation_fall_down)
                 GlobalScope.launch(Dispatchers.Main) {
-                    requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutAnimation = animUp
+                    view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutAnimation = animUp
                 }
             }
         }
