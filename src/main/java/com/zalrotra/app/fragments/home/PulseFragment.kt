@@ -176,19 +176,22 @@ class PulseFragment : Fragment(),OnPulseMoreListener {
 
         val activity = activity
         if(activity != null) {
+            val knownUrls = HashMap(mFeedVideoUrlList)
             // Runs on the default background dispatcher, off the main thread.
             GlobalScope.launch {
+                val resolvedUrls = HashMap<String, String>()
                 for (FeedTable in filteredList) {
                     // A URL is resolved once per refid; entries already in the map are reused on
                     // later updates.
-                    if (mFeedVideoUrlList[FeedTable.refid].isNullOrEmpty()) {
-                        mFeedVideoUrlList[FeedTable.refid!!] = HTUtils.getFinalURL(FeedTable.video.plus(HTUtils.getAQPulse(activity, mUserObject)))
+                    if (knownUrls[FeedTable.refid].isNullOrEmpty() && resolvedUrls[FeedTable.refid].isNullOrEmpty()) {
+                        resolvedUrls[FeedTable.refid!!] = HTUtils.getFinalURL(FeedTable.video.plus(HTUtils.getAQPulse(activity, mUserObject)))
                     }
                 }
 
                 // Adapter updates must happen on the main thread, so the finished map is handed
                 // over there.
                 GlobalScope.launch(Dispatchers.Main) {
+                    mFeedVideoUrlList.putAll(resolvedUrls)
                     mFeedAdapter?.setFeedVideoUrl(mFeedVideoUrlList)
                 }
             }
@@ -311,9 +314,9 @@ class PulseFragment : Fragment(),OnPulseMoreListener {
                 feedObj?.let{ mFeedList!!.remove(it)}
                 mFeedAdapter?.setData(mFeedList)
                 if(!mFeedList.isNullOrEmpty()) {
-                    requireView().findViewById<HTBoldTextView>(R.id.tvEmpty).visibility = View.GONE
+                    view?.findViewById<HTBoldTextView>(R.id.tvEmpty)?.visibility = View.GONE
                 }else {
-                    requireView().findViewById<HTBoldTextView>(R.id.tvEmpty).visibility = View.VISIBLE
+                    view?.findViewById<HTBoldTextView>(R.id.tvEmpty)?.visibility = View.VISIBLE
                 }
                 val activity = activity
                 activity?.let {
