@@ -241,20 +241,21 @@ class LoginData(
             }
             //setting orga theme object to user.
             val themeApp = UserObject.Theme()
-            themeApp.elementsColor = organizationObject.data.theme?.elem
-            themeApp.elementsItemColor = organizationObject.data.theme?.elem_item
-            themeApp.navBarColor = organizationObject.data.theme?.nav_bar
-            themeApp.navBarItemColor = organizationObject.data.theme?.nav_bar_item
-            themeApp.orgLogo = organizationObject.data.theme?.logo
-            themeApp.statusBarColor = organizationObject.data.theme?.status_bar
-            themeApp.statusBarItemColor = organizationObject.data.theme?.status_bar_item
+            themeApp.elementsColor = organizationObject.data?.theme?.elem
+            themeApp.elementsItemColor = organizationObject.data?.theme?.elem_item
+            themeApp.navBarColor = organizationObject.data?.theme?.nav_bar
+            themeApp.navBarItemColor = organizationObject.data?.theme?.nav_bar_item
+            themeApp.orgLogo = organizationObject.data?.theme?.logo
+            themeApp.statusBarColor = organizationObject.data?.theme?.status_bar
+            themeApp.statusBarItemColor = organizationObject.data?.theme?.status_bar_item
             userObject.theme = themeApp
 
             //store the refresh token and the token expiry time.
             userObject.refreshToken = loginPwdObject.data?.refresh_token
             val expiryStr = loginPwdObject.data?.token_expiry ?: ""
+            val expiryLong = expiryStr.toLongOrNull()
             val tokenExpiryActual =
-                HTUtils.getBufferedTime(expiryStr.toLong()) //providing execution time according to the buffer time
+                expiryLong?.let { HTUtils.getBufferedTime(it) } //providing execution time according to the buffer time
             userObject.accessTokenExpire = loginPwdObject.data?.token_expiry
             userObject.isTutorial = true
             userObject.isLogout = false
@@ -267,10 +268,8 @@ class LoginData(
             Prefs.with(HTApplication.getAppContext()).save("is_access_token_valid", true)
 
             //schedule a job on the basis of token expiry timer.
-            AccessTokenJob.Companion.scheduleJob(tokenExpiryActual)
-            AccessTokenJob.Companion.scheduleExpireJob(
-                (loginPwdObject.data?.token_expiry ?: "").toLong()
-            )
+            tokenExpiryActual?.let { AccessTokenJob.Companion.scheduleJob(it) }
+            expiryLong?.let { AccessTokenJob.Companion.scheduleExpireJob(it) }
             Prefs.with(HTApplication.getAppContext()).save("is_ALARM_MANAGER", true)
             return null
         }
