@@ -407,7 +407,6 @@ class ModuleDataNew(internal var onDbListener: OnDbListener?, internal var modul
             if(views < program.views)
                 views = program.views
 
-            views = program.views
             is_download = true
             // sync_time advances only when the payload carried nodes, so an empty sync leaves the
             // last sync time as it was.
