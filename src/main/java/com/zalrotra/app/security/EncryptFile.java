@@ -76,28 +76,44 @@ public class EncryptFile {
 
     public static void encryptBase64_default(File src, File dest) throws IOException {
         FileInputStream fis = new FileInputStream(src);
-        FileOutputStream fos = new FileOutputStream(dest);
-        Base64OutputStream os = new Base64OutputStream(fos, Base64.NO_WRAP);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = fis.read(buffer)) != -1) {
-            os.write(buffer, 0, length);
+        try {
+            FileOutputStream fos = new FileOutputStream(dest);
+            try {
+                Base64OutputStream os = new Base64OutputStream(fos, Base64.NO_WRAP);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = fis.read(buffer)) != -1) {
+                    os.write(buffer, 0, length);
+                }
+                // Closing writes the final Base64 padding, so the output is incomplete without it.
+                os.close();
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
         }
-        // Closing writes the final Base64 padding, so the output is incomplete without it.
-        os.close();
     }
 
 
     public static void encryptBaseDefault(File src, File dest) throws IOException {
         FileInputStream fis = new FileInputStream(src);
-        FileOutputStream fos = new FileOutputStream(dest);
-        Base64OutputStream os = new Base64OutputStream(fos, Base64.DEFAULT);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = fis.read(buffer)) != -1) {
-            os.write(buffer, 0, length);
+        try {
+            FileOutputStream fos = new FileOutputStream(dest);
+            try {
+                Base64OutputStream os = new Base64OutputStream(fos, Base64.DEFAULT);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = fis.read(buffer)) != -1) {
+                    os.write(buffer, 0, length);
+                }
+                os.close();
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
         }
-        os.close();
     }
 
     /**
@@ -105,16 +121,25 @@ public class EncryptFile {
      */
     public static void encryptCrypto(File src, File dest, Crypto crypto, String suffix) throws CryptoInitializationException, KeyChainException, IOException {
         FileInputStream fis = new FileInputStream(src);
-        OutputStream os = crypto.getCipherOutputStream(
-                new FileOutputStream(dest),
-                Entity.create(HTApplication.getAppContext().getEntityKey() + suffix));
+        try {
+            FileOutputStream fos = new FileOutputStream(dest);
+            try {
+                OutputStream os = crypto.getCipherOutputStream(
+                        fos,
+                        Entity.create(HTApplication.getAppContext().getEntityKey() + suffix));
 
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = fis.read(buffer)) != -1) {
-            os.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = fis.read(buffer)) != -1) {
+                    os.write(buffer, 0, length);
+                }
+                // Closing finishes the cipher output, and without it the file cannot be decrypted.
+                os.close();
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
         }
-        // Closing finishes the cipher output, and without it the file cannot be decrypted.
-        os.close();
     }
 }
