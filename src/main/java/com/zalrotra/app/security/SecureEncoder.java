@@ -49,8 +49,11 @@ public class SecureEncoder implements Encoder<InputStream> {
             String encryptedData = base64Data(data);
             String encryptedDict = encryptionRepository.encrypt(encryptedData, userRefId); //encrypting base64 data using encryption key
             OutputStreamWriter output = new OutputStreamWriter(new FileOutputStream(file));
-            output.write(encryptedDict);
-            output.close();
+            try {
+                output.write(encryptedDict);
+            } finally {
+                output.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
