@@ -35,7 +35,7 @@ public class StreamServer extends NanoHTTPD {
     private String MIME_TYPE;
 
     public StreamServer(File file, String mediaUrl, String userRefId) throws IOException {
-        super(PORT);
+        super("127.0.0.1", PORT);
         this.file = file;
         this.url = mediaUrl;
         this.userRefId = userRefId;
@@ -115,7 +115,7 @@ public class StreamServer extends NanoHTTPD {
 
                 long rangeLength = size - start;
                 response = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, MIME_TYPE, byteArrayInputStream, rangeLength);
-                response.addHeader("Content-Range", String.format("bytes %d-%d/%d", start, size, size));
+                response.addHeader("Content-Range", String.format("bytes %d-%d/%d", start, size - 1, size));
             }
         } catch(Exception ex){
             ex.printStackTrace();
