@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -127,7 +128,7 @@ public class HTUtils {
         Handler handler = new Handler();
         for (int count = start; count <= end; count++) {
             int time = Math.round(interpolator.getInterpolation((float)count / delay) * 100) * count;
-            final int finalCount = ((initialValue > finalValue) ? initialValue - count : count);
+            final int finalCount = ((initialValue > finalValue) ? initialValue + finalValue - count : count);
             handler.postDelayed(new Runnable() {
                 public void run() {
                     textview.setText("" + finalCount);
@@ -199,15 +200,21 @@ public class HTUtils {
     }
     public static void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
     public static void deleteAssets(String programId){
         List<DownloadObjectTable> downloadList = DownloadObjectTable.getAllDownloadListByCourseId(programId);
@@ -517,14 +524,18 @@ public class HTUtils {
         try {
             final HttpURLConnection con = (HttpURLConnection) new URL(
                     url).openConnection();
-            con.setInstanceFollowRedirects(false);
-            con.connect();
-            con.getInputStream();
-            if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
-                    || con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
-                return getFinalURL(con.getHeaderField("Location"));
-            } else {
-                return url;
+            try {
+                con.setInstanceFollowRedirects(false);
+                con.connect();
+                con.getInputStream().close();
+                if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
+                        || con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
+                    return getFinalURL(con.getHeaderField("Location"));
+                } else {
+                    return url;
+                }
+            } finally {
+                con.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -741,6 +752,9 @@ public class HTUtils {
         return (int) availableMegs;
     }
     public static int getRandom(int i, int j){
+        if(i == j){
+            return i;
+        }
         if(i < j){
             return i + (new Random().nextInt(Math.abs(j - i)));
         }else{
@@ -1069,7 +1083,7 @@ public class HTUtils {
                 } else {
                     lineEndIndex = tv.getLayout().getLineEnd(tv.getLayout().getLineCount() - 1);
                     text = tv.getText().subSequence(0, lineEndIndex) + " " + expandText;
-                    clickLine = lineEndIndex;
+                    clickLine = maxLine < 0 ? -1 - maxLine : lineEndIndex;
                 }
                 tv.setText(text);
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1162,7 +1176,7 @@ public class HTUtils {
     }
     public static int pxToDp(int px, Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.xdpi / 160f));
+        int dp = Math.round(px / (displayMetrics.densityDpi / 160f));
         return dp;
     }
     public static void removeBadge(BottomNavigationView bottomNavigationView, @IdRes int itemId) {
@@ -1204,7 +1218,11 @@ public class HTUtils {
             radius1[7] = radius;
             drawable.setShape(new RoundRectShape(radius1, null, null));
             drawable.getPaint().setColor(color);
-            btn.setBackgroundDrawable(drawable);
+            GradientDrawable border = new GradientDrawable();
+            border.setCornerRadius(radius);
+            border.setColor(Color.TRANSPARENT);
+            border.setStroke(strokeWidth, strokeColor);
+            btn.setBackgroundDrawable(new LayerDrawable(new Drawable[]{drawable, border}));
 
         } catch (Exception exc) {
             Timber.d("Error:" + exc.toString());
@@ -1354,7 +1372,7 @@ public class HTUtils {
                         tv.setLayoutParams(tv.getLayoutParams());
                         tv.setText(tv.getTag().toString(), TextView.BufferType.SPANNABLE);
                         tv.invalidate();
-                        makeTextViewResizable(tv, -1, "See Less", false);
+                        makeTextViewResizable(tv, -1 - maxLine, "See Less", false);
                     } else {
                         tv.setLayoutParams(tv.getLayoutParams());
                         tv.setText(tv.getTag().toString(), TextView.BufferType.SPANNABLE);
