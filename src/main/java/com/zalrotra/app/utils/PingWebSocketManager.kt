@@ -13,8 +13,10 @@ import com.neovisionaries.ws.client.WebSocketAdapter
 import com.neovisionaries.ws.client.WebSocketException
 import com.neovisionaries.ws.client.WebSocketFactory
 import com.neovisionaries.ws.client.WebSocketFrame
+import com.neovisionaries.ws.client.WebSocketState
 import java.net.URL
 import java.net.URLEncoder
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -26,9 +28,9 @@ object PingWebSocketManager{
     private val mGson = Gson()
     var mSocketConnectionChannel: Channel<Connection> = Channel()
     fun connect() {
-        // Only a missing or closed socket is replaced, so calling this while connected never opens
-        // a second connection.
-        if (mWebSocket == null || !mWebSocket!!.isOpen) {
+        // Only a missing or closed socket is replaced, so calling this while connected or connecting
+        // never opens a second connection.
+        if (mWebSocket == null || (!mWebSocket!!.isOpen && mWebSocket!!.state != WebSocketState.CONNECTING)) {
             val user = UserObjectSerializer
                     .getSerializedObject(HTApplication.getAppContext()) ?: return
             if (user.isTopicEnabled && !user.isLogout) {
@@ -95,7 +97,7 @@ object PingWebSocketManager{
                 override fun onBinaryMessage(websocket: WebSocket?, binary: ByteArray?) {
                     super.onBinaryMessage(websocket, binary)
                     val message = Socket.SocketMessage.parseFrom(binary)
-                    GlobalScope.launch {
+                    GlobalScope.launch(Dispatchers.Unconfined) {
                         // Messages are dropped while no channel exists or after onDisconnected
                         // closed it. Channel() has no buffer, so send suspends until a collector
                         // receives; the coroutine keeps that wait off the socket thread.
