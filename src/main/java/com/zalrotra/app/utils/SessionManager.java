@@ -11,7 +11,7 @@ import java.util.UUID;
 public class SessionManager {
 
     private static SessionManager mInstance;
-    private String mSessionUUID;
+    private volatile String mSessionUUID;
 
     public static SessionManager getInstance() {
         if(mInstance == null) {
@@ -27,10 +27,10 @@ public class SessionManager {
     }
 
     /**
-     * Can return null: startSession sets the id on a background thread, so this call usually
-     * returns before it is assigned.
+     * Starts a session if none exists. The id is assigned at once; the session row is saved
+     * on a background thread.
      */
-    public String getCurrentSession() {
+    public synchronized String getCurrentSession() {
         if(mSessionUUID == null) {
             startSession();
         }
@@ -40,27 +40,33 @@ public class SessionManager {
     /**
      * Each call creates a new id and a new session row, replacing the current id.
      */
-    public void startSession() {
+    public synchronized void startSession() {
+        mSessionUUID = getUUID();
         // The empty array passes no arguments to doInBackground.
-        new createSession().execute(new List[0]);
+        new createSession(mSessionUUID).execute(new List[0]);
     }
 
     @SuppressLint("StaticFieldLeak")
     private class createSession extends AsyncTask<List<String>, Integer, List<String>> {
 
+        private final String mUuid;
+
+        createSession(String uuid) {
+            mUuid = uuid;
+        }
+
         @Override
         @SafeVarargs
         protected final List<String> doInBackground(List<String>... voids) {
 
-            mSessionUUID = getUUID();
-            if(mSessionUUID == null) {
+            if(mUuid == null) {
                 return null;
             }
 
             // Records the session start time and id in the database.
             SessionTable session = new SessionTable();
             session.startTime = HTUtils.getTimeStamp();
-            session.uuid = mSessionUUID;
+            session.uuid = mUuid;
             session.save();
 
             return null;
