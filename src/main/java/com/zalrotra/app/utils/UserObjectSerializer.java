@@ -20,20 +20,25 @@ public class UserObjectSerializer {
 
     public static UserObject getSerializedObject(Context context) {
         if (mUserObject != null)    return mUserObject;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(FILENAME);
+            fis = context.openFileInput(FILENAME);
             ObjectInputStream is = new ObjectInputStream(fis);
             mUserObject = (UserObject) is.readObject();
             is.close();
             fis.close();
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try { fis.close(); } catch (IOException ignored) { }
+            }
         }
         return mUserObject;
     }
 
     public static boolean serializeObject(Context context, UserObject userObject) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         ObjectOutputStream os;
         boolean status = true;
         try {
@@ -49,6 +54,10 @@ public class UserObjectSerializer {
         } catch (IOException e) {
             status = false;
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try { fos.close(); } catch (IOException ignored) { }
+            }
         }
         return status;
     }
