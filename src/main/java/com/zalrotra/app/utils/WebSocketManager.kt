@@ -528,6 +528,7 @@ object WebSocketManager {
         try {
             GlobalScope.launch {
                 try {
+                    synchronized(WebSocketManager) {
                     val eventType = object : TypeToken<SocketSyncObject>() {}.type
                     val syncObject = Gson().fromJson<SocketSyncObject>(message, eventType)
                     if (syncObject.data == null) return@launch
@@ -728,6 +729,7 @@ object WebSocketManager {
                             HTUtils.showToastMessage(HTApplication.getAppContext(), HTApplication.getAppContext().resources.getString(R.string.unable_to_sync))
                         }
                     }
+                    }
                 } catch (e: Exception) {
                     Timber.e("error:${e.toString()}")
                 }
@@ -752,12 +754,14 @@ object WebSocketManager {
         socketSyncObject.data?.auth = auth
         // data is always non-null in the packets built in this object, so the assertions hold for
         // these callers.
-        if (!employeeRatingTableList.isNullOrEmpty()) mDriveSyncHashMap.put(socketSyncObject.data!!.packet_id, employeeRatingTableList)
-        if (!ansTableList.isNullOrEmpty()) mAnsSyncHashMap.put(socketSyncObject.data!!.packet_id, ansTableList)
+        synchronized(WebSocketManager) {
+            if (!employeeRatingTableList.isNullOrEmpty()) mDriveSyncHashMap.put(socketSyncObject.data!!.packet_id, employeeRatingTableList)
+            if (!ansTableList.isNullOrEmpty()) mAnsSyncHashMap.put(socketSyncObject.data!!.packet_id, ansTableList)
+        }
         val json = Gson().toJson(socketSyncObject) ?: return
         // Stored only after serialisation succeeds, so every stored packet has been handed to
         // sendText.
-        mSyncHashMap.put(socketSyncObject.data!!.packet_id, socketSyncObject)
+        synchronized(WebSocketManager) { mSyncHashMap.put(socketSyncObject.data!!.packet_id, socketSyncObject) }
         webSocket?.sendText(json)
     }
 
@@ -879,7 +883,7 @@ object WebSocketManager {
             val gson = Gson()
             try {
                 event.answers = gson.fromJson(answers, eventType)
-            } catch (e: IllegalStateException) {
+            } catch (e: Exception) {
                 // A value that is not a JSON array is sent as a single answer.
                 event.answers = arrayOf(answers)
             }
@@ -1194,7 +1198,7 @@ object WebSocketManager {
                             for (participant in participants) {
                                 participant?.let { participant ->
                                     val programTable = ProgramTable.getProgram(participant.program!!)
-                                    if(programTable == null) return@launch
+                                    if(programTable == null) return@let
                                     programTable.started_count = participant.started.toInt()
                                     programTable.completed_count = participant.completed.toInt()
                                     programTable.views_count = participant.views.toInt()
