@@ -538,9 +538,10 @@ public class AddDiscussionAnswerActivity extends BaseActivity implements OnTypeC
 
                 // Updates only the visible row's progress bar instead of rebinding the whole list
                 // on every tick. The holder is null when the row is off screen.
-                if (position <= mAdapter.getItemCount()) {
+                int currentPosition = mUploadFileList.indexOf(discussFileUpload);
+                if (currentPosition >= 0) {
                     FileUploadAdapter.VHItem mHolder = (FileUploadAdapter.VHItem)
-                            mRecyclerViewUpload.findViewHolderForAdapterPosition(position);
+                            mRecyclerViewUpload.findViewHolderForAdapterPosition(currentPosition);
                     if (mHolder != null)
                         mHolder.pbUpload.setProgress(percentage);
                 }
