@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: sign in with a Google account (its id token from the google.id_token setting). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,15 @@ public class GoogleLoginTest {
         assertEquals("Ravi Mentor", user.userName);
         assertEquals("org1", user.orgRefId);
         assertTrue(user.refreshToken != null && user.accessToken != null);
+    }
+
+    @Test
+    public void cancellingAnOptionalUpdateGoesOnToHome() {
+        Screens.server().version("790", "783");
+        GoogleLoginActivity google = signIn("google-id-token-learner2");
+        Wait.holds(() -> Screens.dialogTexts() != null && Screens.dialogTexts().contains(google.getString(R.string.new_update)));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(HomeActivity.class.getName(), Screens.nextStarted("the next screen").getComponent().getClassName());
     }
 
     @Test
