@@ -55,9 +55,8 @@ class PostActivity : BaseActivity() {
         btnPublish.setOnClickListener {
             val desc = etDescription.text?.toString()
             val title = etTitle.text?.toString()
-            // Both fields are required. isNullOrEmpty does not trim, so a title or description of
-            // only spaces is accepted.
-            if (desc.isNullOrEmpty() || title.isNullOrEmpty()) {
+            // Both fields are required, and a title or description of only spaces counts as empty.
+            if (desc.isNullOrBlank() || title.isNullOrBlank()) {
                 HTUtils.showToastMessage(this, "Please enter title and description")
                 return@setOnClickListener
             }
