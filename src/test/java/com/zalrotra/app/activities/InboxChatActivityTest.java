@@ -47,6 +47,7 @@ public class InboxChatActivityTest {
         home.getThreadsQuantumApi();
         assertTrue(Wait.holds(() -> ThreadInboxTable.getThreadUnique("t1") != null));
         ThreadInboxTable thread = ThreadInboxTable.getThreadUnique("t1");
+        int views = thread.views;
 
         InboxChatActivity chat = Screens.start(InboxChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), InboxChatActivity.class)
                 .putExtra("sender_name", thread.sender_name).putExtra("sender_refid", thread.sender_refid)
@@ -54,6 +55,7 @@ public class InboxChatActivityTest {
         assertTrue(Screens.texts(chat).contains("Ravi Mentor"));
         assertTrue(Wait.holds(() -> messageRow(chat, "Start with the Welcome aboard module.") != null));
         assertEquals(0, ThreadInboxTable.getThreadUnique("t1").unread_count);
+        assertEquals(views + 1, ThreadInboxTable.getThreadUnique("t1").views);
 
         String text = "Thanks, starting now " + System.nanoTime();
         ((EditText) chat.findViewById(R.id.etMsg)).setText(text);

@@ -145,5 +145,10 @@ public class LoginTest {
         Wait.holds(() -> Screens.dialogTexts() != null && Screens.dialogTexts().contains(offered.getString(R.string.new_update)));
         assertTrue(Screens.dialogTexts().contains(offered.getString(R.string.cancel_btn)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // declining the optional update goes on with the login
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        Intent toPassword = Screens.nextStarted("the password screen");
+        assertNotNull(toPassword);
+        assertEquals(LoginPwdActivity.class.getName(), toPassword.getComponent().getClassName());
     }
 }

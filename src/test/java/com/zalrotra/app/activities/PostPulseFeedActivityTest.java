@@ -120,6 +120,10 @@ public class PostPulseFeedActivityTest {
         post.findViewById(R.id.btnPublish).performClick();
         assertEquals(post.getString(R.string.add_description), alert());
 
+        ((EditText) post.findViewById(R.id.etResponse)).setText("   ");
+        post.findViewById(R.id.btnPublish).performClick();
+        assertEquals(post.getString(R.string.add_description), alert());
+
         assertFalse(post.isFinishing());
         assertEquals(0, FeedTable.Companion.getAllFeeds() == null ? 0 : FeedTable.Companion.getAllFeeds().size());
         assertEquals(before, SignedInUser.call(SignedInUser.session(me), "GET", "pulse?since=0", null).getAsJsonArray("data").size());

@@ -20,6 +20,7 @@ import com.zalrotra.app.dbmodels.CardsTable;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 import com.zalrotra.app.views.HTVideoView;
+import com.zalrotra.stubserver.StoreView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +103,15 @@ public class UnitActivityTest {
         ArticleQuizUpdateTable match = answer("q4");
         assertEquals(match.event_value, "true", match.is_correct);
         assertTrue(match.event_value, match.event_value.contains("__,__"));
+    }
+
+    @Test
+    public void aSwipeToTheNextCardReachesTheServer() {
+        UserObject user = SignedInUser.as("learner1", "secret1");
+        UnitActivity unit = openModule("p1", "Welcome aboard");
+        unit.mViewPager.setCurrentItem(1);
+        Wait.ticking(20, "the swipe on the server", () ->
+                StoreView.state(Screens.server(), user.userRefId).getAsJsonArray("events").toString().contains("\"swipe\""));
     }
 
     @Test
