@@ -122,6 +122,21 @@ public class HandoutsTest {
     }
 
     @Test
+    public void anImageHandoutInTheImagesGridIsStoredWhereItsViewerLooks() throws Exception {
+        SignedInUser.as("learner6", "secret6");
+        SignedInUser.syncPrograms();
+        Screens.start(HandoutDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), HandoutDetailsActivity.class)
+                .putExtra("course_id", "p1").putExtra("course_name", "Workplace Basics").putExtra("type", "handouts_image"));
+        // binding the grid queues the missing image under its own type
+        Wait.ticking(20, "h2 downloaded", () -> {
+            DownloadObjectTable queued = DownloadObjectTable.getDownloadObject("h2", "handouts_image");
+            return queued != null && queued.isDownloaded;
+        });
+        NewHandoutsTable handout = NewHandoutsTable.Companion.getHandout("h2", "p1");
+        assertTrue(new File(HTUtils.getHandoutsImageStoragePath("h2", handout.getExtension())).exists());
+    }
+
+    @Test
     public void aVideoHandoutOnceDownloadedPlaysFullScreenThroughTheStreamServer() throws Exception {
         UserObject user = SignedInUser.as("learner6", "secret6");
         SignedInUser.syncPrograms();
