@@ -33,8 +33,8 @@ class PollsRatingAdapter(
     RecyclerView.Adapter<PollsRatingAdapter.VHData>() {
 
     /**
-     * Only its emptiness is read here: results are drawn only once setResult supplies a non-empty
-     * map.
+     * Results are drawn only once setResult supplies a non-empty map; each tile shows its own
+     * percentage.
      */
     private var valueCountHashMap: HashMap<Int, Int> = HashMap()
 
@@ -235,6 +235,9 @@ class PollsRatingAdapter(
                     lp.topToBottom = holder.pbRating.id
                     holder.tvProgress.layoutParams = lp
 
+                    val percentage = valueCountHashMap[i] ?: 0
+                    holder.pbRating.progress = percentage
+                    holder.tvProgress.text = "$percentage%"
                     holder.pbRating.visibility = View.VISIBLE
                     holder.tvProgress.visibility = View.VISIBLE
 
