@@ -78,6 +78,22 @@ public class HTFirebaseMessageServiceTest {
     }
 
     @Test
+    public void aNewerPushOpensItsOwnRefidAndTab() throws Exception {
+        SignedInUser.as("learner1", "secret1");
+        HTFirebaseMessageService service = Robolectric.setupService(HTFirebaseMessageService.class);
+        for (String[] refidAndTab : new String[][]{{"pr1", "Probe"}, {"p1", "Learn"}}) {
+            Bundle push = new Bundle();
+            push.putString("gcm.n.body", "Something new for you.");
+            push.putString("refid", refidAndTab[0]);
+            push.putString("tab", refidAndTab[1]);
+            service.onMessageReceived(new RemoteMessage(push));
+        }
+        Intent tap = tap(posted());
+        assertEquals("p1", tap.getStringExtra("refid"));
+        assertEquals("Learn", tap.getStringExtra("tab"));
+    }
+
+    @Test
     public void aNewTokenIsRegisteredWithTheServer() {
         UserObject user = SignedInUser.as("learner2", "secret2");
         Robolectric.setupService(HTFirebaseMessageService.class).onNewToken("fcm-token-1");
