@@ -419,7 +419,11 @@ public class TwoOptionQuizFragment extends BaseUnitFragment implements OnQuizCli
 
         @Override
         protected String doInBackground(String... params) {
+            return null;
+        }
 
+        @Override
+        protected void onPreExecute() {
             ArticleQuizUpdateTable model = new ArticleQuizUpdateTable();
             model.timer = timer;
             model.is_correct = isCorrect;
@@ -460,7 +464,6 @@ public class TwoOptionQuizFragment extends BaseUnitFragment implements OnQuizCli
             // The activity map is keyed by the card's refid, so reopening the card restores its
             // selections.
             mActivity.mQuizSelectList.put(mContentTable.refid, mQuizSelectList);
-            return null;
         }
 
         @Override
