@@ -245,6 +245,9 @@ public class MCQMultiAnsFragment extends BaseUnitFragment
                 }
 
                 mQuizSelectList.add(quizUpdateTable);
+                if (isCorrect != null && isCorrect.equalsIgnoreCase("true")) {
+                    mCorrectAns++;
+                }
             }
             // Stored back on the activity so a recreated page restores the same picks in
             // OptionsDataAsyncTask.
@@ -283,6 +286,7 @@ public class MCQMultiAnsFragment extends BaseUnitFragment
             // Restores earlier picks for this card and rebuilds mCorrectAns from their is_correct
             // flags.
             mQuizSelectList = mActivity.mQuizSelectList.get(mContentTable.refid);
+            mCorrectAns = 0;
             if (mQuizSelectList == null) {
                 mQuizSelectList = new ArrayList<>();
             } else {
