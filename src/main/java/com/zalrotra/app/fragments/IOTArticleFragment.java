@@ -68,6 +68,7 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
     private boolean isPrepared = false;
     private boolean isCompleted = false;
     private boolean isPaused = true;
+    private boolean isPlayingBeforePause = false;
     private boolean isVisible = false;
     private String[] mBannerImages = null;
 
@@ -353,6 +354,7 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
         // Only the page on screen pauses the player, but the stream server is stopped for every
         // page.
         if (getUserVisibleHint() && isVisible()) {
+            isPlayingBeforePause = !isPaused;
             resumePlayback(false);
         }
         stopStreamServer();
@@ -373,7 +375,9 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
 
         // Playback resumes only if it was running when the fragment paused. onPause stopped the
         // stream server, so it is started again first for local files.
-        if (isVisible() && getUserVisibleHint() && !isPaused) {
+        boolean wasPlaying = isPlayingBeforePause;
+        isPlayingBeforePause = false;
+        if (isVisible() && getUserVisibleHint() && wasPlaying) {
             if (mAudioLinks != null && mAudioFile != null && !mAudioLinks.isEmpty()) {
                 startStreamServer();
             }
