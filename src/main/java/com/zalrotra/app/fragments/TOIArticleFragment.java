@@ -73,6 +73,7 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
     private boolean isPrepared = false;
     private boolean isCompleted = false;
     private boolean isPaused = true;
+    private boolean isPlayingBeforePause = false;
 
     //For GA
     private boolean isVisible = false;
@@ -524,7 +525,9 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
         }
 
         // Playback resumes only if it was not paused when the page was left.
-        if (isVisible() && getUserVisibleHint() && !isPaused) {
+        boolean wasPlaying = isPlayingBeforePause;
+        isPlayingBeforePause = false;
+        if (isVisible() && getUserVisibleHint() && wasPlaying) {
             // The stream server needs the local file, so it is restarted only once mAudioFile has
             // been set.
             if (mAudioLinks != null && mAudioFile != null && !mAudioLinks.isEmpty()) {
@@ -546,7 +549,10 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
     @Override
     public void onPause() {
         super.onPause();
-        if (getUserVisibleHint() && isVisible()) resumePlayback(false);
+        if (getUserVisibleHint() && isVisible()) {
+            isPlayingBeforePause = !isPaused;
+            resumePlayback(false);
+        }
         // The server is stopped on every pause, visible or not; startStreamServer builds a new one
         // later.
         stopStreamServer();
