@@ -84,6 +84,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
     private UnitActivity mActivity;
     private String[] mBannerImages = null;
     private boolean isDownloadListener = false, isShowAlert = false;
+    private boolean isPlayingBeforePause = false;
     private long mStartReadTime = 0;
     private double mImageWidth, mImageHeight;
 
@@ -795,6 +796,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
         super.onPause();
         if (getUserVisibleHint()) {
             if (isVisible()) {
+                isPlayingBeforePause = !isPaused;
                 resumePlayback(false);
             }
         }
@@ -819,9 +821,11 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
         }
         // onPause stops the stream server, so it is restarted here before resuming audio that was
         // playing when the fragment paused.
+        boolean wasPlaying = isPlayingBeforePause;
+        isPlayingBeforePause = false;
         if (isVisible()) {
             if (getUserVisibleHint()) {
-                if (!isPaused) {
+                if (wasPlaying) {
                     if (mAudioLinks != null && !mAudioLinks.isEmpty() && mAudioFile != null) {
                         startStreamServer();
                     }
