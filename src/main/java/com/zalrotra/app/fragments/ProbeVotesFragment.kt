@@ -125,6 +125,7 @@ class ProbeVotesFragment : Fragment() {
 
     private fun getData() {
         GlobalScope.launch(Dispatchers.Main) {
+            if (view == null) return@launch
             val arr = HTUtils.convertStringToArray(mPolls?.options)
             // Only a list of exactly two options is used: the first is thumbs up and the second is
             // thumbs down. Otherwise both stay null, and a tap still enlarges the icon but records
