@@ -114,6 +114,7 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
                  * */
                 else {
                     isPaused = false;
+                    if (mAudioFile != null && mAudioFile.exists()) startStreamServer();
                     resumePlayback(true);
                 }
             }
