@@ -161,6 +161,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
                     } else {
                         if (isPaused) {
                             isPaused = false;
+                            if (mAudioFile != null && mAudioFile.exists()) startStreamServer();
                             resumePlayback(true);
                         } else {
                             isPaused = true;
