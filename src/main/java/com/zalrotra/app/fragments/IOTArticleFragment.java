@@ -222,6 +222,7 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
