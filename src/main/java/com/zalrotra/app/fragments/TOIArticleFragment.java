@@ -280,7 +280,7 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
                 }
             }
         } catch (Exception e) {
-            //Do nothing
+            e.printStackTrace();
         }
     }
 
