@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -73,6 +74,7 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
     private String[] mBannerImages = null;
 
     private StreamServer mStreamServer;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
     private File mAudioFile;
     private Handler mHandler = new Handler();
     private List<UnitsTable> mUnitList;
@@ -340,6 +342,10 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
 
     @Override
     public void onDestroyView() {
+        if (mRecyclerView != null && mGlobalLayoutListener != null) {
+            mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         super.onDestroyView();
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
@@ -498,14 +504,15 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
 
             // This runs again after each layout, when the content height is known, so the hint
             // also reflects lists too short to scroll.
-            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
+            mGlobalLayoutListener =
                     () -> {
                         if (mRecyclerView.canScrollVertically(1)) {
                             mGiv.setVisibility(View.VISIBLE);
                         } else {
                             mGiv.setVisibility(View.GONE);
                         }
-                    });
+                    };
+            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 
         }
 
