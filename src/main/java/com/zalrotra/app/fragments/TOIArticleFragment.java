@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -83,6 +84,7 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
     private List<UnitsTable> mUnitList;
 
     private StreamServer mStreamServer;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     public TOIArticleFragment() {
         // The Handler binds to the looper of the thread that constructs the fragment, and the
@@ -430,13 +432,14 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
 
             // The scroll listener fires only on scrolling, so this also sets the hint after
             // layout, for example when the content fits without scrolling.
-            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            mGlobalLayoutListener = () -> {
                 if (mRecyclerView.canScrollVertically(1)) {
                     mGiv.setVisibility(View.VISIBLE);
                 } else {
                     mGiv.setVisibility(View.GONE);
                 }
-            });
+            };
+            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
         }
 
         if (mAudioLinks != null && !mAudioLinks.isEmpty()) {
@@ -569,6 +572,10 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
 
     @Override
     public void onDestroyView() {
+        if (mRecyclerView != null && mGlobalLayoutListener != null) {
+            mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         super.onDestroyView();
         // Removes the self-reposting progress ticker; without this it keeps touching views after
         // they are destroyed.
