@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -82,6 +83,7 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
 
     private File mAudioFile;
     private StreamServer mStreamServer;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
     private boolean isPlayingBeforePause = false;
 
     private void releasePlayer() {
@@ -157,6 +159,10 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
 
     @Override
     public void onDestroyView() {
+        if (mRecyclerView != null && mGlobalLayoutListener != null) {
+            mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         super.onDestroyView();
 
         // Ends the once-per-second progress loop so it stops touching this fragment's views after
@@ -473,12 +479,13 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
             mRecyclerView.getLayoutManager().smoothScrollToPosition(mRecyclerView, null, 0);
 
             // Show the scroll hint only while there is more content below
-            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            mGlobalLayoutListener = () -> {
                 if (mRecyclerView.canScrollVertically(1))
                     mGiv.setVisibility(View.VISIBLE);
                 else
                     mGiv.setVisibility(View.GONE);
-            });
+            };
+            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
         }
 
         if (mAudioLinks != null && !mAudioLinks.isEmpty()) {
