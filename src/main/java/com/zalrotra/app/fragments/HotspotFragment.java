@@ -76,6 +76,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
     private String mAudioLinks;
     private File mAudioFile;
     private StreamServer mStreamServer;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
     private CircularProgressBar mCpbAudio;
     private ProgressBar mPbAudio;
     private boolean isPrepared = false, isCompleted = false, isPaused = true, isVisible = false;
@@ -504,7 +505,8 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
                                                     mHotSpotView.setImage(ImageSource.bitmap(bitmap));
                                                     // Zoom is capped at 4x source scale.
                                                     mHotSpotView.setMaxScale(4);
-                                                    mHotSpotView.getViewTreeObserver().addOnGlobalLayoutListener(new MyGlobalListenerClass());
+                                                    mGlobalLayoutListener = new MyGlobalListenerClass();
+                                                    mHotSpotView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
                                                 }
                                             }
 
@@ -787,6 +789,10 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
 
     @Override
     public void onDestroyView() {
+        if (mHotSpotView != null && mGlobalLayoutListener != null) {
+            mHotSpotView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         super.onDestroyView();
         mHandler.removeCallbacksAndMessages(null);
         releaseMediaPlayer();
