@@ -24,8 +24,11 @@ import com.zalrotra.stubserver.StoreView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
@@ -34,10 +37,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UnitActivityTest {
 
+    private static ActivityController<UnitActivity> unitScreen;
+
     private static UnitActivity openModule(String programRefId, String moduleName) {
         ModuleActivityNew screen = SignedInUser.download(programRefId);
         Screens.clickRow(screen.findViewById(R.id.recyclerView), moduleName);
-        UnitActivity unit = Screens.start(UnitActivity.class, Screens.started());
+        unitScreen = Robolectric.buildActivity(UnitActivity.class, Screens.started()).setup();
+        ShadowLooper.idleMainLooper();
+        UnitActivity unit = unitScreen.get();
         Wait.ticking(20, () -> unit.mViewPager.getAdapter() != null && unit.mViewPager.getAdapter().getCount() > 0);
         Wait.pass(300);
         return unit;
@@ -125,6 +132,9 @@ public class UnitActivityTest {
         Wait.ticking(20, "the audio card", () -> Screens.texts(unit).contains("Our office"));
         Screens.page(unit, R.id.viewPager).requireView().findViewById(R.id.fabAudio).performClick();
         Wait.ticking(20, "the audio playing", () -> Screens.playing(players, HTApplication.getAppContext().getStreamUrl()));
+        // Left with the screen and back, the audio goes on.
+        unitScreen.pause().resume();
+        Wait.ticking(20, "the audio playing again", () -> Screens.playing(players, HTApplication.getAppContext().getStreamUrl()));
 
         // The video card whose video is not on YouTube: a tap plays it.
         unit.mViewPager.setCurrentItem(5);
@@ -132,6 +142,10 @@ public class UnitActivityTest {
         View page = Screens.page(unit, R.id.viewPager).requireView();
         page.findViewById(R.id.btnPause).performClick();
         Wait.ticking(20, "the video playing", ((HTVideoView) page.findViewById(R.id.videoView))::isPlaying);
+        // Left with the screen and back, one tap plays it again.
+        unitScreen.pause().resume();
+        page.findViewById(R.id.btnPause).performClick();
+        Wait.ticking(20, "the video playing again", ((HTVideoView) page.findViewById(R.id.videoView))::isPlaying);
     }
 
     @Test
