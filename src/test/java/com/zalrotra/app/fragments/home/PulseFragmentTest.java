@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
@@ -169,5 +170,20 @@ public class PulseFragmentTest {
         fetch(home);
         assertNull(FeedTable.Companion.getFeed(myRefid));
         assertNotNull(FeedTable.Companion.getFeed(refid));
+    }
+
+    @Test
+    public void aDeleteAnsweredAfterLeavingTheTabStillDeletesThePost() {
+        UserObject me = SignedInUser.as("learner1", "secret1");
+        String mine = "Gone " + System.nanoTime();
+        String myRefid = SignedInUser.call(SignedInUser.session(me), "POST", "pulse", "{\"feed_type\":\"post\",\"title\":\"" + mine + "\",\"text\":\"x\"}")
+                .getAsJsonObject("data").get("refid").getAsString();
+        HomeActivity home = home();
+        awaitRow(home, mine);
+        PulseFragment pulse = PulseRows.pulse(home);
+        // the tab change is queued before the delete goes out, so its answer finds the view gone
+        home.<BottomNavigationView>findViewById(R.id.bottomNavigation).setSelectedItemId(R.id.navigation_profile);
+        pulse.onDelete(myRefid);
+        assertTrue(Wait.holds(() -> FeedTable.Companion.getFeed(myRefid) == null && pulse.getView() == null));
     }
 }
