@@ -1,6 +1,7 @@
 package com.zalrotra.app.server;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -72,6 +74,10 @@ public class StreamServerTest {
         StreamServer stream = new StreamServer(stored, url, user.userRefId);
         try {
             assertArrayEquals(original, get("http://127.0.0.1:8080/" + "c2_0"));
+            HttpURLConnection range = (HttpURLConnection) new URL("http://127.0.0.1:8080/c2_0").openConnection();
+            range.setRequestProperty("Range", "bytes=0-");
+            assertEquals("bytes 0-" + (original.length - 1) + "/" + original.length, range.getHeaderField("Content-Range"));
+            range.disconnect();
         } finally {
             stream.stop();
         }

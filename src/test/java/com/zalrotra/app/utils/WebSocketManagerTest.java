@@ -1,5 +1,6 @@
 package com.zalrotra.app.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.activities.HomeActivity;
+import com.zalrotra.app.dbmodels.ArticleQuizUpdateTable;
 import com.zalrotra.app.dbmodels.LeaderboardTable;
 import com.zalrotra.app.dbmodels.ModuleTable;
 import com.zalrotra.app.dbmodels.ProgramTable;
@@ -82,5 +84,12 @@ public class WebSocketManagerTest {
         assertEquals(0, p1.getCompleted_count());
         List<ModuleTable> pending = ModuleTable.Companion.getUnsyncNodesPercentage();
         assertTrue(pending.isEmpty());
+    }
+
+    @Test
+    public void aPlainQuizAnswerIsSentAsASingleAnswer() {
+        ArticleQuizUpdateTable answer = new ArticleQuizUpdateTable();
+        answer.event_value = "True";
+        assertArrayEquals(new String[]{"True"}, WebSocketManager.INSTANCE.getEvent(answer).answers);
     }
 }
