@@ -55,15 +55,12 @@ class PostActivity : BaseActivity() {
         btnPublish.setOnClickListener {
             val desc = etDescription.text?.toString()
             val title = etTitle.text?.toString()
-            // Both fields are required. isNullOrEmpty does not trim, so a title or description of
-            // only spaces is accepted.
-            if (desc.isNullOrEmpty() || title.isNullOrEmpty()) {
+            // Both fields are required, and a title or description of only spaces counts as empty.
+            if (desc.isNullOrBlank() || title.isNullOrBlank()) {
                 HTUtils.showToastMessage(this, "Please enter title and description")
                 return@setOnClickListener
             }
-            if (mFilePath.isNullOrEmpty()) {
-                postApi(mFilePath)
-            }
+            postApi(mFilePath)
         }
 
         ivBack.setOnClickListener { finish() }
@@ -89,7 +86,8 @@ class PostActivity : BaseActivity() {
 
     private fun pickFile() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
-        intent.type = "video/*, image/*"
+        intent.type = "*/*"
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("video/*", "image/*"))
         startActivityForResult(intent, PICKFILE_REQUEST_CODE)
     }
 
@@ -136,6 +134,7 @@ class PostActivity : BaseActivity() {
 
             override fun onError(data: Any?) {
                 layoutProgressbar.visibility = View.GONE
+                HTUtils.showToastMessage(this@PostActivity, "Unable to publish post, please try again")
             }
         })
     }

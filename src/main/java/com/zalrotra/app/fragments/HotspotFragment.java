@@ -76,6 +76,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
     private String mAudioLinks;
     private File mAudioFile;
     private StreamServer mStreamServer;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
     private CircularProgressBar mCpbAudio;
     private ProgressBar mPbAudio;
     private boolean isPrepared = false, isCompleted = false, isPaused = true, isVisible = false;
@@ -84,6 +85,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
     private UnitActivity mActivity;
     private String[] mBannerImages = null;
     private boolean isDownloadListener = false, isShowAlert = false;
+    private boolean isPlayingBeforePause = false;
     private long mStartReadTime = 0;
     private double mImageWidth, mImageHeight;
 
@@ -160,6 +162,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
                     } else {
                         if (isPaused) {
                             isPaused = false;
+                            if (mAudioFile != null && mAudioFile.exists()) startStreamServer();
                             resumePlayback(true);
                         } else {
                             isPaused = true;
@@ -200,6 +203,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
 
     private void playAudioFromStream(boolean isPlay) {
         try {
+            releaseMediaPlayer();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(HTApplication.getAppContext().getStreamUrl());
             mMediaPlayer.prepare();
@@ -261,8 +265,16 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
                 }
             }
         } catch (Exception e) {
-
+            Timber.e(e, "Playback state change failed");
         }
+    }
+
+    private void releaseMediaPlayer() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        isPrepared = false;
     }
 
     private void setAudio(boolean isPlay, boolean isDownload) {
@@ -281,7 +293,9 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
         // server must be started before the player is pointed at it.
         if (mAudioFile.exists()) {
             startStreamServer();
-            playAudioFromStream(isPlay);
+            if (mStreamServer != null) {
+                playAudioFromStream(isPlay);
+            }
         } else {
             // The spinner is shown and the fab icon cleared while audio loads. The fab click
             // handler ignores taps while this spinner is visible.
@@ -312,6 +326,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
             }
             try {
                 HTUtils.getGlideUrl(mAudioLinks, mActivity.mUserObject);
+                releaseMediaPlayer();
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(mAudioLinks + HTUtils.getAQ(mActivity, mActivity.mUserObject));
                 // Asynchronous prepare keeps the network fetch off the UI thread. Playback starts
@@ -425,14 +440,16 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
                 object.setRad(object.getRad());
                 final String popupText = table.getContent();
                 object.setLabel(table.getTitle());
+                String popupMessage = "";
                 if (popupText != null && popupText.length() > 0) {
                     // Only the text before the first "__,__" separator is used as the popup
                     // message.
                     String[] remaining = popupText.split("__,__");
                     if (remaining.length > 0) {
-                        mPopupList.add(remaining[0]);
+                        popupMessage = remaining[0];
                     }
                 }
+                mPopupList.add(popupMessage);
                 mHotSpotObjectList.add(object);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -488,7 +505,8 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
                                                     mHotSpotView.setImage(ImageSource.bitmap(bitmap));
                                                     // Zoom is capped at 4x source scale.
                                                     mHotSpotView.setMaxScale(4);
-                                                    mHotSpotView.getViewTreeObserver().addOnGlobalLayoutListener(new MyGlobalListenerClass());
+                                                    mGlobalLayoutListener = new MyGlobalListenerClass();
+                                                    mHotSpotView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
                                                 }
                                             }
 
@@ -685,7 +703,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
             try {
                 mStreamServer = new StreamServer(mAudioFile, mAudioLinks, mActivity.mUserObject.getUserRefId());
             } catch (IOException e) {
-                e.printStackTrace();
+                Timber.e(e, "Stream server failed to start");
             }
         }
     }
@@ -771,8 +789,13 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
 
     @Override
     public void onDestroyView() {
+        if (mHotSpotView != null && mGlobalLayoutListener != null) {
+            mHotSpotView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         super.onDestroyView();
         mHandler.removeCallbacksAndMessages(null);
+        releaseMediaPlayer();
     }
 
     @Override
@@ -780,6 +803,7 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
         super.onPause();
         if (getUserVisibleHint()) {
             if (isVisible()) {
+                isPlayingBeforePause = !isPaused;
                 resumePlayback(false);
             }
         }
@@ -804,9 +828,11 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
         }
         // onPause stops the stream server, so it is restarted here before resuming audio that was
         // playing when the fragment paused.
+        boolean wasPlaying = isPlayingBeforePause;
+        isPlayingBeforePause = false;
         if (isVisible()) {
             if (getUserVisibleHint()) {
-                if (!isPaused) {
+                if (wasPlaying) {
                     if (mAudioLinks != null && !mAudioLinks.isEmpty() && mAudioFile != null) {
                         startStreamServer();
                     }
@@ -838,6 +864,8 @@ public class HotspotFragment extends BaseUnitFragment implements DownloadAssetsS
                 // An earlier image failure is retried by re-running the whole data task whenever
                 // the page becomes visible again.
                 if (isShowAlert) {
+                    isShowAlert = false;
+                    mHandler.removeCallbacksAndMessages(null);
                     new HotspotDataAsyncTask().execute();
                 }
                 // Audio is rewound to the start each time the page is shown again, with the

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -68,10 +69,12 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
     private boolean isPrepared = false;
     private boolean isCompleted = false;
     private boolean isPaused = true;
+    private boolean isPlayingBeforePause = false;
     private boolean isVisible = false;
     private String[] mBannerImages = null;
 
     private StreamServer mStreamServer;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
     private File mAudioFile;
     private Handler mHandler = new Handler();
     private List<UnitsTable> mUnitList;
@@ -113,6 +116,7 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
                  * */
                 else {
                     isPaused = false;
+                    if (mAudioFile != null && mAudioFile.exists()) startStreamServer();
                     resumePlayback(true);
                 }
             }
@@ -158,6 +162,9 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
     private void playAudioFromStream(final boolean startPlayback) {
 
         try {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             // The player reads from the stream URL held by HTApplication rather than from the file
             // path, so startStreamServer must run before this.
@@ -186,6 +193,7 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
 
         } catch (IOException e) {
             e.printStackTrace();
+            resumePlayback(false);
         }
     }
 
@@ -216,6 +224,7 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -261,6 +270,9 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
 
                     } else {
                         try {
+                            if (mMediaPlayer != null) {
+                                mMediaPlayer.release();
+                            }
                             mMediaPlayer = new MediaPlayer();
                             // The remote URL gets the getAQ suffix appended. prepareAsync keeps
                             // the UI thread free, and the listeners set just after still catch the
@@ -288,6 +300,7 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            resumePlayback(false);
                         }
                     }
                 }
@@ -329,8 +342,16 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
 
     @Override
     public void onDestroyView() {
+        if (mRecyclerView != null && mGlobalLayoutListener != null) {
+            mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         super.onDestroyView();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = null;
+        isPrepared = false;
         // This removes the pending progress ticks so they stop after the view is gone.
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -341,6 +362,7 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
         // Only the page on screen pauses the player, but the stream server is stopped for every
         // page.
         if (getUserVisibleHint() && isVisible()) {
+            isPlayingBeforePause = !isPaused;
             resumePlayback(false);
         }
         stopStreamServer();
@@ -361,7 +383,9 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
 
         // Playback resumes only if it was running when the fragment paused. onPause stopped the
         // stream server, so it is started again first for local files.
-        if (isVisible() && getUserVisibleHint() && !isPaused) {
+        boolean wasPlaying = isPlayingBeforePause;
+        isPlayingBeforePause = false;
+        if (isVisible() && getUserVisibleHint() && wasPlaying) {
             if (mAudioLinks != null && mAudioFile != null && !mAudioLinks.isEmpty()) {
                 startStreamServer();
             }
@@ -480,14 +504,15 @@ public class IOTArticleFragment extends BaseUnitFragment implements DownloadAsse
 
             // This runs again after each layout, when the content height is known, so the hint
             // also reflects lists too short to scroll.
-            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
+            mGlobalLayoutListener =
                     () -> {
                         if (mRecyclerView.canScrollVertically(1)) {
                             mGiv.setVisibility(View.VISIBLE);
                         } else {
                             mGiv.setVisibility(View.GONE);
                         }
-                    });
+                    };
+            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 
         }
 

@@ -206,6 +206,11 @@ public class MCQMultiAnsFragment extends BaseUnitFragment
 
         @Override
         protected String doInBackground(String... param) {
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
             ArticleQuizUpdateTable quizUpdateTable = new ArticleQuizUpdateTable();
             quizUpdateTable.timer = timer;
             quizUpdateTable.is_correct = isCorrect;
@@ -240,11 +245,13 @@ public class MCQMultiAnsFragment extends BaseUnitFragment
                 }
 
                 mQuizSelectList.add(quizUpdateTable);
+                if (isCorrect != null && isCorrect.equalsIgnoreCase("true")) {
+                    mCorrectAns++;
+                }
             }
             // Stored back on the activity so a recreated page restores the same picks in
             // OptionsDataAsyncTask.
             mActivity.mQuizSelectList.put(mContentTable.refid, mQuizSelectList);
-            return null;
         }
 
         @Override
@@ -279,6 +286,7 @@ public class MCQMultiAnsFragment extends BaseUnitFragment
             // Restores earlier picks for this card and rebuilds mCorrectAns from their is_correct
             // flags.
             mQuizSelectList = mActivity.mQuizSelectList.get(mContentTable.refid);
+            mCorrectAns = 0;
             if (mQuizSelectList == null) {
                 mQuizSelectList = new ArrayList<>();
             } else {

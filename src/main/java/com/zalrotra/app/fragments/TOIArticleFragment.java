@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -73,6 +74,7 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
     private boolean isPrepared = false;
     private boolean isCompleted = false;
     private boolean isPaused = true;
+    private boolean isPlayingBeforePause = false;
 
     //For GA
     private boolean isVisible = false;
@@ -82,6 +84,7 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
     private List<UnitsTable> mUnitList;
 
     private StreamServer mStreamServer;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     public TOIArticleFragment() {
         // The Handler binds to the looper of the thread that constructs the fragment, and the
@@ -145,6 +148,7 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
                         resumePlayback(false);
                     } else {
                         isPaused = false;
+                        if (mAudioFile != null && mAudioFile.exists()) startStreamServer();
                         resumePlayback(true);
                     }
                 }
@@ -218,6 +222,7 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
 
     private void playAudioFromStream(final boolean autoPlay) {
         try {
+            if (mMediaPlayer != null) mMediaPlayer.release();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(HTApplication.getAppContext().getStreamUrl());
             mMediaPlayer.prepare();
@@ -277,7 +282,7 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
                 }
             }
         } catch (Exception e) {
-            //Do nothing
+            e.printStackTrace();
         }
     }
 
@@ -322,6 +327,7 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
                         DownloadService.getInstance().download(downloadObjectTable, false, mActivity.mUserObject,this);
                     } else {
                         try {
+                            if (mMediaPlayer != null) mMediaPlayer.release();
                             mMediaPlayer = new MediaPlayer();
                             mMediaPlayer.setDataSource(mAudioLinks + HTUtils.getAQ(mActivity, mActivity.mUserObject));
                             mMediaPlayer.prepareAsync();
@@ -426,13 +432,14 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
 
             // The scroll listener fires only on scrolling, so this also sets the hint after
             // layout, for example when the content fits without scrolling.
-            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            mGlobalLayoutListener = () -> {
                 if (mRecyclerView.canScrollVertically(1)) {
                     mGiv.setVisibility(View.VISIBLE);
                 } else {
                     mGiv.setVisibility(View.GONE);
                 }
-            });
+            };
+            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
         }
 
         if (mAudioLinks != null && !mAudioLinks.isEmpty()) {
@@ -521,7 +528,9 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
         }
 
         // Playback resumes only if it was not paused when the page was left.
-        if (isVisible() && getUserVisibleHint() && !isPaused) {
+        boolean wasPlaying = isPlayingBeforePause;
+        isPlayingBeforePause = false;
+        if (isVisible() && getUserVisibleHint() && wasPlaying) {
             // The stream server needs the local file, so it is restarted only once mAudioFile has
             // been set.
             if (mAudioLinks != null && mAudioFile != null && !mAudioLinks.isEmpty()) {
@@ -543,7 +552,10 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
     @Override
     public void onPause() {
         super.onPause();
-        if (getUserVisibleHint() && isVisible()) resumePlayback(false);
+        if (getUserVisibleHint() && isVisible()) {
+            isPlayingBeforePause = !isPaused;
+            resumePlayback(false);
+        }
         // The server is stopped on every pause, visible or not; startStreamServer builds a new one
         // later.
         stopStreamServer();
@@ -560,10 +572,20 @@ public class TOIArticleFragment extends BaseUnitFragment implements DownloadAsse
 
     @Override
     public void onDestroyView() {
+        if (mRecyclerView != null && mGlobalLayoutListener != null) {
+            mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         super.onDestroyView();
         // Removes the self-reposting progress ticker; without this it keeps touching views after
         // they are destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            isPrepared = false;
+            isCompleted = false;
+        }
     }
 
     private void swipeConditions() {

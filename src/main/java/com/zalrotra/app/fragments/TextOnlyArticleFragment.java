@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -82,6 +83,16 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
 
     private File mAudioFile;
     private StreamServer mStreamServer;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
+    private boolean isPlayingBeforePause = false;
+
+    private void releasePlayer() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        isPrepared = false;
+    }
 
     private void checkRTL() {
         // Mirrors the whole layout horizontally for right-to-left layout direction. It runs from
@@ -110,6 +121,8 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
                         resumePlayback(false);
                     } else {
                         isPaused = false;
+                        if (mAudioLinks != null && mAudioFile != null && mAudioFile.exists())
+                            startStreamServer();
                         resumePlayback(true);
                     }
                 }
@@ -146,11 +159,16 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
 
     @Override
     public void onDestroyView() {
+        if (mRecyclerView != null && mGlobalLayoutListener != null) {
+            mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         super.onDestroyView();
 
         // Ends the once-per-second progress loop so it stops touching this fragment's views after
         // they are destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        releasePlayer();
     }
 
     private void initViews(View view) {
@@ -182,8 +200,10 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
 
         // Pauses only if this page is the one on screen. The stream server is stopped in every
         // case.
-        if (getUserVisibleHint() && isVisible())
+        if (getUserVisibleHint() && isVisible()) {
+            isPlayingBeforePause = !isPaused;
             resumePlayback(false);
+        }
 
         stopStreamServer();
 
@@ -203,7 +223,9 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
 
         // Resumes audio that was playing before onPause. The stream server is started first
         // because onPause stopped it and the player reads from its URL.
-        if (isVisible() && getUserVisibleHint() && !isPaused) {
+        boolean wasPlaying = isPlayingBeforePause;
+        isPlayingBeforePause = false;
+        if (isVisible() && getUserVisibleHint() && wasPlaying) {
             if (mAudioLinks != null && mAudioFile != null)
                 startStreamServer();
 
@@ -244,6 +266,7 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
      */
     private void playAudioFromStream(boolean autoPlay) {
         try {
+            releasePlayer();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(HTApplication.getAppContext().getStreamUrl());
             mMediaPlayer.prepare();
@@ -300,6 +323,12 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            isPaused = true;
+            isPrepared = false;
+            mPbAudio.setVisibility(View.GONE);
+            mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            mFabAudio.setImageResource(com.zalrotra.app.R.drawable.ic_media_play);
         }
     }
 
@@ -393,6 +422,7 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
                     DownloadService.getInstance().download(downloadObjectTable, false, mActivity.mUserObject, this);
                 } else {
                     try {
+                        releasePlayer();
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setDataSource(mAudioLinks + HTUtils.getAQ(mActivity, mActivity.mUserObject));
                         mMediaPlayer.prepareAsync();
@@ -449,12 +479,13 @@ public class TextOnlyArticleFragment extends BaseUnitFragment implements Downloa
             mRecyclerView.getLayoutManager().smoothScrollToPosition(mRecyclerView, null, 0);
 
             // Show the scroll hint only while there is more content below
-            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            mGlobalLayoutListener = () -> {
                 if (mRecyclerView.canScrollVertically(1))
                     mGiv.setVisibility(View.VISIBLE);
                 else
                     mGiv.setVisibility(View.GONE);
-            });
+            };
+            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
         }
 
         if (mAudioLinks != null && !mAudioLinks.isEmpty()) {

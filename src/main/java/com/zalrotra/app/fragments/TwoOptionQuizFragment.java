@@ -419,7 +419,11 @@ public class TwoOptionQuizFragment extends BaseUnitFragment implements OnQuizCli
 
         @Override
         protected String doInBackground(String... params) {
+            return null;
+        }
 
+        @Override
+        protected void onPreExecute() {
             ArticleQuizUpdateTable model = new ArticleQuizUpdateTable();
             model.timer = timer;
             model.is_correct = isCorrect;
@@ -452,12 +456,14 @@ public class TwoOptionQuizFragment extends BaseUnitFragment implements OnQuizCli
                 }
 
                 mQuizSelectList.add(model);
+                if (isCorrect != null && isCorrect.equalsIgnoreCase("true")) {
+                    mCorrectAns++;
+                }
             }
 
             // The activity map is keyed by the card's refid, so reopening the card restores its
             // selections.
             mActivity.mQuizSelectList.put(mContentTable.refid, mQuizSelectList);
-            return null;
         }
 
         @Override
@@ -494,6 +500,7 @@ public class TwoOptionQuizFragment extends BaseUnitFragment implements OnQuizCli
 
             // Selected quiz
             mQuizSelectList = mActivity.mQuizSelectList.get(mContentTable.refid);
+            mCorrectAns = 0;
             // With no saved selections an empty list is used. Otherwise the saved correct picks
             // are counted into mCorrectAns.
             if (mQuizSelectList == null) {
