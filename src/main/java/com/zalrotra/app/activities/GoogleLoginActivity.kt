@@ -308,11 +308,11 @@ class GoogleLoginActivity : AppCompatActivity(), OnOperationSyncListener {
         )
 
         // The four flags are serialized to a JSON string and passed as a parameter.
-        val json1 = Gson().toJson(fields)
+        val fieldsJson = Gson().toJson(fields)
 
         val call = HTApplication.mApiServiceQuantum.getProfileMe(
             loginPwd.data.user,
-            json1, mClientId, loginPwd.data.access_token,
+            fieldsJson, mClientId, loginPwd.data.access_token,
             HTApplication.mUserAgent, loginPwd.data.user,
             loginObject.data.org_refid, "android"
         )

@@ -1549,13 +1549,13 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         val courseId = intent?.getStringExtra("course_id") ?: ""
-        val cedFetch = intent?.getBooleanExtra("course_avfetch", false) ?: false
+        val downloadOffline = intent?.getBooleanExtra("course_avfetch", false) ?: false
         // A missing timestamp arrives as -1.
         val timestamp = intent?.getLongExtra("course_diff_timestamp", -1) ?: -1
         val isUpdating = intent?.getBooleanExtra("is_updating", false) ?: false
         val isTerminated = intent?.getBooleanExtra("is_terminated", false) ?: false
         if (isUpdating)
-            mOnCourseClickListener?.onSync(courseId, timestamp, cedFetch)
+            mOnCourseClickListener?.onSync(courseId, timestamp, downloadOffline)
         if (isTerminated)
             mOnCourseClickListener?.onDelete()
 

@@ -147,13 +147,13 @@ class ModuleActivityNew : BaseActivity(),
                 onDbProgress(5.0)
                 mHandler.removeCallbacksAndMessages(null)
 
-                val muon = response as? ModuleUnitObjectNew
+                val moduleUnitObject = response as? ModuleUnitObjectNew
 
-                if (muon != null) {
+                if (moduleUnitObject != null) {
                     GlobalScope.launch {
                         ModuleDataNew(
                             this@ModuleActivityNew,
-                            muon,
+                            moduleUnitObject,
                             mProgramTable?.download_offline ?: false,
                             false
                         ).insertDb().await()

@@ -191,9 +191,9 @@ class ProbeActivity : AppCompatActivity(), OnProbePollsSelectionListener {
             }
 
             // The probe is marked completed even when no answers were collected.
-            val mProbeLhi = ProbeTable.getProbe(mProbeRefId)
-            mProbeLhi?.completed = true
-            mProbeLhi?.save()
+            val probe = ProbeTable.getProbe(mProbeRefId)
+            probe?.completed = true
+            probe?.save()
 
             if(mPollsUserSurveyList.isNotEmpty()){
                 val mInfo = SyncAllObject.Info()

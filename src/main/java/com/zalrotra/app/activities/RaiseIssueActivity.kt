@@ -20,7 +20,7 @@ class RaiseIssueActivity : AppCompatActivity() {
     /**
      * The first entry is the prompt text shown before an issue is chosen.
      */
-    val plants = arrayOf("Select an Issue", "s", "t", "d")
+    val issueOptions = arrayOf("Select an Issue", "s", "t", "d")
     private val TAG: String = RaiseIssueActivity::class.java.simpleName
 
     private var mSpinner: Spinner? = null

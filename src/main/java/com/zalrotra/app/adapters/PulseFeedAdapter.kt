@@ -631,11 +631,11 @@ class PulseFeedAdapter(
                                 notifyDataSetChanged()
                             }
                         })
-                    val llm12: LinearLayoutManager = LinearLayoutManager(context)
-                    llm12.orientation = RecyclerView.VERTICAL
+                    val llm: LinearLayoutManager = LinearLayoutManager(context)
+                    llm.orientation = RecyclerView.VERTICAL
                     holder.pollRecyclerView.setHasFixedSize(true)
                     while (holder.pollRecyclerView.itemDecorationCount > 0) holder.pollRecyclerView.removeItemDecorationAt(0)
-                    holder.pollRecyclerView.layoutManager = llm12
+                    holder.pollRecyclerView.layoutManager = llm
                     holder.pollRecyclerView.adapter = adapter
                     holder.pollRecyclerView.visibility = View.VISIBLE
                 } else if ((feed?.choice_template?.equals(

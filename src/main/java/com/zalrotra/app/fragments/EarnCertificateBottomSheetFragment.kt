@@ -33,9 +33,9 @@ class EarnCertificateBottomSheetFragment : BottomSheetDialogFragment() {
             val contentView = View.inflate(context, R.layout.fragment_earn_certificate_bottom_sheet, null)
             val btnOk = contentView.findViewById<Button>(com.zalrotra.gfi.R.id.btnOk)
             val layoutRoot = contentView.findViewById<RelativeLayout>(com.zalrotra.gfi.R.id.layoutRoot)
-            val view = contentView.findViewById<View>(R.id.vLine2)
+            val vLine2 = contentView.findViewById<View>(R.id.vLine2)
             val ivAssessment = contentView.findViewById<ImageView>(R.id.ivAssessment)
-            val view2 = contentView.findViewById<View>(R.id.vLine3)
+            val vLine3 = contentView.findViewById<View>(R.id.vLine3)
             val ivModule = contentView.findViewById<ImageView>(R.id.ivModule)
             // Both queries run off the main thread, and the view changes are posted back to Main.
             GlobalScope.launch() {
@@ -48,20 +48,20 @@ class EarnCertificateBottomSheetFragment : BottomSheetDialogFragment() {
                         // A null or empty result counts as success and gets the success color and
                         // tick. Any rows count as failure and get the fail color and cross.
                         if (module_Success.isNullOrEmpty()) {
-                            view.setBackgroundColor(ContextCompat.getColor(it, R.color.colorEarnSuccess))
+                            vLine2.setBackgroundColor(ContextCompat.getColor(it, R.color.colorEarnSuccess))
                             ivModule.setBackgroundResource(R.drawable.earn_success_circle)
                             ivModule.setImageResource(R.drawable.ic_done)
                         } else {
-                            view.setBackgroundColor(ContextCompat.getColor(it, R.color.colorEarnFail))
+                            vLine2.setBackgroundColor(ContextCompat.getColor(it, R.color.colorEarnFail))
                             ivModule.setBackgroundResource(R.drawable.earn_fail_circle)
                             ivModule.setImageResource(R.drawable.ic_close)
                         }
                         if (assessment_Success.isNullOrEmpty()) {
-                            view2.setBackgroundColor(ContextCompat.getColor(it, R.color.colorEarnSuccess))
+                            vLine3.setBackgroundColor(ContextCompat.getColor(it, R.color.colorEarnSuccess))
                             ivAssessment.setBackgroundResource(R.drawable.earn_success_circle)
                             ivAssessment.setImageResource(R.drawable.ic_done)
                         } else {
-                            view2.setBackgroundColor(ContextCompat.getColor(it, R.color.colorEarnFail))
+                            vLine3.setBackgroundColor(ContextCompat.getColor(it, R.color.colorEarnFail))
                             ivAssessment.setBackgroundResource(R.drawable.earn_fail_circle)
                             ivAssessment.setImageResource(R.drawable.ic_close)
                         }

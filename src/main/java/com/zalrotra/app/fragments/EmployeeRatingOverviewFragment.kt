@@ -50,11 +50,11 @@ class EmployeeRatingOverviewFragment : BaseFragment(), OnProgressUpdate {
      * The position is stored in the arguments Bundle so it survives fragment recreation.
      */
     fun newInstance(position: Int): EmployeeRatingOverviewFragment {
-        val offers = EmployeeRatingOverviewFragment()
+        val fragment = EmployeeRatingOverviewFragment()
         val args = Bundle()
         args.putInt(POSITION, position)
-        offers.arguments = args
-        return offers
+        fragment.arguments = args
+        return fragment
     }
 
     override fun onAttach(context: Context) {

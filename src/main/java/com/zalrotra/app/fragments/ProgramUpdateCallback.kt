@@ -60,13 +60,13 @@ internal class ProgramUpdateCallback(
         call: Call<ModuleUnitObjectNew>,
         response: Response<ModuleUnitObjectNew>
     ) {
-        val mgo = response.body()
+        val moduleUnitObject = response.body()
         // Only a 2xx response with a body whose status equals "success", ignoring case, is stored;
         // the early return skips the reset and logging below.
-        if (response.isSuccessful && mgo != null) {
-            val status = mgo.status
+        if (response.isSuccessful && moduleUnitObject != null) {
+            val status = moduleUnitObject.status
             if (status != null && status.equals("success", ignoreCase = true)) {
-                val moduleDataNew = ModuleDataNew(fragment, mgo, fresh, true)
+                val moduleDataNew = ModuleDataNew(fragment, moduleUnitObject, fresh, true)
                 moduleDataNew.insertDb()
                 return
             }
