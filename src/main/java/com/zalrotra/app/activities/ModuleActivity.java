@@ -672,7 +672,7 @@ public class ModuleActivity extends BaseActivity implements DownloadAssetsServic
             // finished asset adds an equal share of the other 50%. With 4 assets the third
             // completion gives 50 / 4 * 3 + 50 = 87.5. The counter is 1-based and is raised only
             // after use, so the last asset lands on exactly 100 and ends the update.
-            double progress = (((double) 50) / ((double) mAssetsList.size()) * ((double) mAssetsTotalDownload)) + ((double) 50f);
+            double progress = 50.0 / mAssetsList.size() * mAssetsTotalDownload + 50;
             onDbProgress(progress);
             mAssetsTotalDownload++;
             if (progress >= 100) {

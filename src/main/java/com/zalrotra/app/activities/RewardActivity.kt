@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -58,26 +57,25 @@ class RewardActivity : BaseActivity() {
 
     private fun setInitImages() {
         //load bg image
-        val requestOptions = RequestOptions().dontAnimate()
         // dontAnimate() shows the drawable at once, without Glide's transition.
         Glide.with(this).load(R.drawable.ic_reward_bg)
-                .apply(requestOptions)
-                .into((ivBg as ImageView))
+                .apply(RequestOptions().dontAnimate())
+                .into(ivBg)
 
         //load coin icon
         Glide.with(this).load(R.drawable.ic_module_coin)
                 .apply(RequestOptions().dontAnimate())
-                .into(ivCoins as ImageView)
+                .into(ivCoins)
 
         //load gems icon
         Glide.with(this).load(R.drawable.ic_gems_count)
                 .apply(RequestOptions().dontAnimate())
-                .into(ivGems as ImageView)
+                .into(ivGems)
 
         //load certificates icon
         Glide.with(this).load(R.drawable.ic_certificates_count)
                 .apply(RequestOptions().dontAnimate())
-                .into(ivCertificate as ImageView)
+                .into(ivCertificate)
     }
 
     override fun onStart() {
@@ -159,14 +157,14 @@ class RewardActivity : BaseActivity() {
         if (!badgeName.isNullOrEmpty() && badgeName!!.isNotEmpty()) {
             Glide.with(this).load(R.drawable.ic_badge)
                     .apply(RequestOptions().dontAnimate())
-                    .into(ivBadge as ImageView)
+                    .into(ivBadge)
 
             tvBadgeName.setTextColor(resources.getColor(R.color.colorBtnTap))
             tvBadgeName.text = badgeName
         } else {
             Glide.with(this).load(R.drawable.ic_no_badge)
                     .apply(RequestOptions().dontAnimate())
-                    .into(ivBadge as ImageView)
+                    .into(ivBadge)
 
             tvBadgeName.setTextColor(resources.getColor(R.color.colorCongratulations))
             tvBadgeName.text = resources.getString(R.string.no_badge)

@@ -329,7 +329,7 @@ public class MatchFollowingFragment extends BaseUnitFragment implements OnQuizCl
                 }
             } else if (mOptionsMatchPosList.containsValue(adapterPosition)) {
                 for (Map.Entry<Integer, Integer> entry : mOptionsMatchPosList.entrySet()) {
-                    if (entry != null && entry.getValue() != null && entry.getValue() == (int) adapterPosition) {
+                    if (entry != null && entry.getValue() != null && entry.getValue() == adapterPosition) {
                         key = entry.getKey();
                         mOptionsMatchPosList.remove(entry.getKey());
                         break;
