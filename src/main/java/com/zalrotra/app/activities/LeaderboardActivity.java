@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrotra.app.HTApplication;
 import com.zalrotra.app.R;
 import com.zalrotra.app.adapters.LeaderboardAdapter;
+import com.zalrotra.app.constants.HTConstants;
 import com.zalrotra.app.analytics.GAHelper;
 import com.zalrotra.app.objects.ExceptionLogsObject;
 import com.zalrotra.app.objects.LeaderboardObject;
@@ -273,7 +274,7 @@ public class LeaderboardActivity extends BaseActivity {
                             if(mLeaderboardList.getRank()!= null && mLeaderboardList.getRank().length()!=0){
                                 try {
                                     int rank = Integer.parseInt(mLeaderboardList.getRank());
-                                    if(rank > 10){
+                                    if(rank > HTConstants.LEADERBOARD_HIGHLIGHTS_RANK){
                                         isBeyondTop = true;
                                     }
                                 }catch (Exception e){

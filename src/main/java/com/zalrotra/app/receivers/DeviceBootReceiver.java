@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zalrotra.app.HTApplication;
+import com.zalrotra.app.constants.HTConstants;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 
@@ -28,11 +29,11 @@ public class DeviceBootReceiver extends BroadcastReceiver {
                     // Expiry strings are used as the interval in milliseconds. A null or
                     // non-numeric value throws before either alarm is set if it is the first one.
                     receiver.setAlarm(HTApplication.getAppContext(),
-                            1003,
+                            HTConstants.ALARM_ACCESS_TOKEN,
                             Long.parseLong(
                                     userObject.getAccessTokenExpire()));
                     receiver.setAlarm(HTApplication.getAppContext(),
-                            1004,
+                            HTConstants.ALARM_REFRESH_TOKEN,
                             Long.parseLong(
                                     userObject.getSessionExpire()));
                 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.zalrotra.app.activities.LoginActivity;
+import com.zalrotra.app.constants.HTConstants;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.receivers.AlarmReceiver;
 import com.zalrotra.app.utils.HTUtils;
@@ -30,11 +31,11 @@ public class AlarmService extends IntentService {
         AlarmReceiver alarmReceiver = new AlarmReceiver();
 
         // 1003: logout popup alarm, 1004: logout alarm
-        if(alarmKey == 1003){
-            alarmReceiver.cancelAlarm(getApplicationContext(),1003);
-        }else if (alarmKey == 1004){
-            alarmReceiver.cancelAlarm(getApplicationContext(),1003);
-            alarmReceiver.cancelAlarm(getApplicationContext(),1004);
+        if(alarmKey == HTConstants.ALARM_ACCESS_TOKEN){
+            alarmReceiver.cancelAlarm(getApplicationContext(),HTConstants.ALARM_ACCESS_TOKEN);
+        }else if (alarmKey == HTConstants.ALARM_REFRESH_TOKEN){
+            alarmReceiver.cancelAlarm(getApplicationContext(),HTConstants.ALARM_ACCESS_TOKEN);
+            alarmReceiver.cancelAlarm(getApplicationContext(),HTConstants.ALARM_REFRESH_TOKEN);
 
             UserObject userObject = UserObjectSerializer.getSerializedObject(getApplicationContext());
             if(userObject != null){
