@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalrotra.app.BuildConfig;
 import com.zalrotra.app.R;
 import com.zalrotra.app.listeners.OnBaseHarmonyListener;
 import com.zalrotra.app.listeners.OnBaseListener;
@@ -38,7 +39,7 @@ public class BaseActivity extends AppCompatActivity implements OnBaseListener, O
     /**
      * This build's version code, the number the socket and the register replies are compared with.
      */
-    private static final int APP_VERSION_CODE = 783;
+    private static final int APP_VERSION_CODE = BuildConfig.VERSION_CODE;
 
     /**
      * Access token the sync socket was last connected with. A new token (a new login or a refresh)

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalrotra.app.BuildConfig;
 import com.zalrotra.app.HTApplication;
 import com.zalrotra.app.adapters.ClearDataAdapter;
 import com.zalrotra.app.dbmodels.AnsTable;
@@ -405,7 +406,7 @@ public class ClearDataActivity extends BaseActivity {
 
             // make new sync_all request object
             syncAllNewObject = new SyncAllObject(mUserObject.userRefId, getPackageName(),
-                    String.valueOf(783), info);
+                    String.valueOf(BuildConfig.VERSION_CODE), info);
 
             return null;
         }

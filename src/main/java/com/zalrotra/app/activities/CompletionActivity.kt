@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.zalrotra.app.BuildConfig
 import com.zalrotra.app.R
 import com.zalrotra.app.analytics.GAHelper
 import com.zalrotra.app.apis.APIManager
@@ -340,7 +341,7 @@ class CompletionActivity : BaseActivity() {
             info.user = WebSocketManager.getUser()
 
             val syncObject =
-                SyncAllObject(mUserObject.userRefId, packageName, 783.toString(), info)
+                SyncAllObject(mUserObject.userRefId, packageName, BuildConfig.VERSION_CODE.toString(), info)
             val syncAllSplash = SyncAllSplash()
             syncAllSplash.moduleRefIdList = arrayListOf(mNodeTable.refid)
 

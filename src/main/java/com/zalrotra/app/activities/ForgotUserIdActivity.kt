@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
 import com.google.android.material.textfield.TextInputLayout
+import com.zalrotra.app.BuildConfig
 import com.zalrotra.app.HTApplication
 import com.zalrotra.app.R
 import com.zalrotra.app.analytics.GAHelper
@@ -350,7 +351,7 @@ class ForgotUserIdActivity : AppCompatActivity() {
                             // no dialog appears and sign-in goes ahead. For example, "784" gives
                             // true, while "abc" or "783" gives false.
                             val isNewerVersion = try {
-                                Integer.parseInt(registerObject.data.version.current) > 783
+                                Integer.parseInt(registerObject.data.version.current) > BuildConfig.VERSION_CODE
                             } catch (e: Exception) {
                                 false
                             }
@@ -361,7 +362,7 @@ class ForgotUserIdActivity : AppCompatActivity() {
                                 // current "790" with force "790" shows the force dialog. Force ""
                                 // or "abc" leaves only the cancellable dialog.
                                 showForceUpdateDialog = try {
-                                    registerObject.data.version?.force.isNullOrEmpty() == false && Integer.parseInt(registerObject.data.version.force) > 783
+                                    registerObject.data.version?.force.isNullOrEmpty() == false && Integer.parseInt(registerObject.data.version.force) > BuildConfig.VERSION_CODE
                                 } catch (e: Exception) {
                                     false
                                 }

@@ -20,6 +20,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.gson.Gson
+import com.zalrotra.app.BuildConfig
 import com.zalrotra.app.HTApplication
 import com.zalrotra.app.R
 import com.zalrotra.app.apis.APIManager
@@ -466,10 +467,10 @@ class GoogleLoginActivity : AppCompatActivity(), OnOperationSyncListener {
                                     // also parse above 783. A missing, empty or unparsable force,
                                     // or one at or below 783, gives the cancellable dialog
                                     // instead.
-                                    if (current > 783) {
+                                    if (current > BuildConfig.VERSION_CODE) {
                                         try {
                                             val forceVal = it.force
-                                            if (!forceVal.isNullOrEmpty() && forceVal.toInt() > 783) {
+                                            if (!forceVal.isNullOrEmpty() && forceVal.toInt() > BuildConfig.VERSION_CODE) {
                                                 showForce = true
                                             } else {
                                                 showCancel = true

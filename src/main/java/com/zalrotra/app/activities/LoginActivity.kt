@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
 import com.google.android.material.textfield.TextInputLayout
+import com.zalrotra.app.BuildConfig
 import com.zalrotra.app.HTApplication
 import com.zalrotra.app.R
 import com.zalrotra.app.analytics.GAHelper
@@ -283,11 +284,11 @@ class LoginActivity : AppCompatActivity() {
                         // 783 is this build's version code; the force version is only checked when a newer version exists
                         if (!currentVersion.isNullOrEmpty()) {
                             val currentVersionCode = currentVersion?.toIntOrNull()
-                            if (currentVersionCode != null && currentVersionCode > 783) {
+                            if (currentVersionCode != null && currentVersionCode > BuildConfig.VERSION_CODE) {
                                 needUpdate = true
                                 if (!forceVersion.isNullOrEmpty()) {
                                     val forceVersionCode = forceVersion?.toIntOrNull()
-                                    if (forceVersionCode != null && forceVersionCode > 783) {
+                                    if (forceVersionCode != null && forceVersionCode > BuildConfig.VERSION_CODE) {
                                         mandatoryUpdate = true
                                     }
                                 }

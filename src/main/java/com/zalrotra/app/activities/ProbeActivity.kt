@@ -9,6 +9,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.zalrotra.app.BuildConfig
 import com.zalrotra.app.R
 import com.zalrotra.app.adapters.ProbeSurveyViewPagerAdapter
 import com.zalrotra.app.apis.APIManager
@@ -202,7 +203,7 @@ class ProbeActivity : AppCompatActivity(), OnProbePollsSelectionListener {
                 val mSyncAllObject = SyncAllObject(
                     mUserObject.userRefId,
                     this@ProbeActivity.packageName,
-                    783.toString(),
+                    BuildConfig.VERSION_CODE.toString(),
                     mInfo
                 )
 

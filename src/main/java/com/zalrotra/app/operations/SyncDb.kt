@@ -1,5 +1,6 @@
 package com.zalrotra.app.operations
 
+import com.zalrotra.app.BuildConfig
 import com.zalrotra.app.HTApplication
 import com.zalrotra.app.dbmodels.AnsTable
 import com.zalrotra.app.dbmodels.ArticleQuizUpdateTable
@@ -222,7 +223,7 @@ class SyncDb {
                 SyncAllObject(
                     userObject.userRefId,
                     HTApplication.getAppContext().packageName,
-                    783.toString(),
+                    BuildConfig.VERSION_CODE.toString(),
                     mInfo
                 )
 

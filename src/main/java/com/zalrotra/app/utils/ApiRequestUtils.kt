@@ -2,6 +2,7 @@ package com.zalrotra.app.utils
 
 import android.app.Activity
 
+import com.zalrotra.app.BuildConfig
 import com.zalrotra.app.dbmodels.AnsTable
 import com.zalrotra.app.dbmodels.ArticleQuizUpdateTable
 import com.zalrotra.app.dbmodels.CardsTable
@@ -148,7 +149,7 @@ object ApiRequestUtils {
 
             val syncAllObject = SyncAllObject(
                 UserObjectSerializer.getSerializedObject(activity).userRefId,
-                activity.packageName, 783.toString(),
+                activity.packageName, BuildConfig.VERSION_CODE.toString(),
                 info
             )
             val obj  = SyncAllSplash()

@@ -1,6 +1,7 @@
 package com.zalrotra.app.utils
 
 import com.google.gson.Gson
+import com.zalrotra.app.BuildConfig
 import com.zalrotra.app.HTApplication
 import com.zalrotra.app.objects.VersionSocketObject
 
@@ -25,12 +26,12 @@ fun handleVersionEvent(jsonData: String?) {
         Prefs.with(HTApplication.getAppContext()).save("current_version",eventObject.data.current)
 
         //New Version available, inform the user
-        if (currentVersion > 783){
+        if (currentVersion > BuildConfig.VERSION_CODE){
             Prefs.with(HTApplication.getAppContext()).save("is_new_version","true")
             // force is read only when current exceeds 783; a bad value there leaves is_new_version
             // already saved.
             val newerVersion = eventObject.data.force.toInt()
-            if (newerVersion > 783)  Prefs.with(HTApplication.getAppContext()).save("is_force_update","true")
+            if (newerVersion > BuildConfig.VERSION_CODE)  Prefs.with(HTApplication.getAppContext()).save("is_force_update","true")
         }
 
     }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import com.evernote.android.job.JobManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.zalrotra.app.BuildConfig
 import com.zalrotra.app.HTApplication
 import com.zalrotra.app.R
 import com.zalrotra.app.activities.LoginActivity
@@ -94,7 +95,7 @@ object WebSocketManager {
         url.append("&platform=Android")
         url.append("&app_version=")
         // Keep in step with the 783 compared against latest_version_code in DownSyncAsyncTask.
-        url.append(783) //mobile app version
+        url.append(BuildConfig.VERSION_CODE) //mobile app version
         url.append("&platform_version=")
         url.append(Build.VERSION.SDK_INT) //mobile platform version
         url.append("&app_name=")
@@ -380,7 +381,7 @@ object WebSocketManager {
                                     // "783" does not.
                                     val versionCode = latestVersionCode.toInt()
                                     if ((syncObjectAll.appdata?.new_version?.equals("true", true) == true)
-                                        || versionCode > 783
+                                        || versionCode > BuildConfig.VERSION_CODE
                                     ) {
                                         Prefs.with(HTApplication.getAppContext()).save("is_force_update", syncObjectAll.appdata?.force_update)
                                         Prefs.with(HTApplication.getAppContext()).save("current_version", syncObjectAll.appdata?.latest_version_code)
