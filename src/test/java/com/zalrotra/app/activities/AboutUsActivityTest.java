@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 58: about us, with its counter. */
+/** About us, with its counter. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
 

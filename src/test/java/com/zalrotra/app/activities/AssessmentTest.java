@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 26 and 27: an assessment module with retakes, and the rewards after it. */
+/** An assessment module with retakes, and the rewards after it. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentTest {
 

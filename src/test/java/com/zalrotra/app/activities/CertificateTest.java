@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 28 (view or earn a program's certificate) and 29 (list my certificates). */
+/** View or earn a program's certificate, and list my certificates. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 57: clear a downloaded program's data, syncing first. */
+/** Clear a downloaded program's data, syncing first. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataActivityTest {
 

@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 31 (browse a module's threads, ask a question with attachments) and 32 (answer, flag, unflag, delete). */
+/** Browse a module's threads, ask a question with attachments; answer, flag, unflag, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionForumTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 48 and 49: the rating drives, and rating a team member's skills. */
+/** The rating drives, and rating a team member's skills. */
 @RunWith(RobolectricTestRunner.class)
 public class DrivesActivityTest {
 

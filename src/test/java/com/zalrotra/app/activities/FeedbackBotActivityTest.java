@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 46: a node's feedback bot. */
+/** A node's feedback bot. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackBotActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import pl.openrnd.multilevellistview.MultiLevelListView;
 
-/** Job 50: the feedback received on my skills. */
+/** The feedback received on my skills. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackViewActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the forgot and reset password screens, which the app has only as screens without a server call. */
+/** The forgot and reset password screens, which the app has only as screens without a server call. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPwdTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: a forgotten user id found by phone number, then an OTP login (with a resend). */
+/** A forgotten user id found by phone number, then an OTP login (with a resend). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotUserIdTest {
 

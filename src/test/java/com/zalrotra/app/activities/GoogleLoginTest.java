@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: sign in with a Google account (its id token from the google.id_token setting). */
+/** Sign in with a Google account (its id token from the google.id_token setting). */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLoginTest {
 

@@ -40,7 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-/** Job 30: a program's handouts, downloaded as the module screen queues them and opened in their viewers. */
+/** A program's handouts, downloaded as the module screen queues them and opened in their viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class HandoutsTest {
 

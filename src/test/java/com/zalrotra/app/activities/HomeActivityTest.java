@@ -52,7 +52,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 9, 12, 16 and 17: the home screen's learn tab, tap to sync, and logout from the drawer. */
+/** The home screen's learn tab, tap to sync, and logout from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

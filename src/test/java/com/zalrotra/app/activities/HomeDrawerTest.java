@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 58, 59 and 60 from the drawer: the organisation's menu link (custom tab with the user's headers), support and About us. */
+/** From the drawer: the organisation's menu link (custom tab with the user's headers), support and About us. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest {
 

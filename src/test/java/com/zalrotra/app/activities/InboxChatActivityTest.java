@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 41: chatting with a sender from an inbox thread. */
+/** Chatting with a sender from an inbox thread. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxChatActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** Job 51: the leaderboard pushed on the sync socket, and the older per-course board. */
+/** The leaderboard pushed on the sync socket, and the older per-course board. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** Jobs 3 and 4: the user id screen with its version gate, then the password screen. */
+/** The user id screen with its version gate, then the password screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 18, 19, 22 and 25: a program's module screen (download, module rules, SCORM, program feedback). */
+/** A program's module screen (download, module rules, SCORM, program feedback). */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleActivityNewTest {
 

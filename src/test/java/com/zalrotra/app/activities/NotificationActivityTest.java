@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 42: the notification centre. */
+/** The notification centre. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 45: an older poll, opened by its intent. */
+/** An older poll, opened by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class PollSurveyActivityTest {
 

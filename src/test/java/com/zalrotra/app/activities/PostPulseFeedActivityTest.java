@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 34: posting to pulse with text and an attachment, from Home's FAB. */
+/** Posting to pulse with text and an attachment, from Home's FAB. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPulseFeedActivityTest {
 

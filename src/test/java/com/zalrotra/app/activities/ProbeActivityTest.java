@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 44: a probe survey from the Engagement tab. */
+/** A probe survey from the Engagement tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProbeActivityTest {
 

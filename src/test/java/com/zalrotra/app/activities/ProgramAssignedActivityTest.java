@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 55: programs assigned and my progress. */
+/** Programs assigned and my progress. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramAssignedActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 36: commenting on a post, from the post's comment icon in the feed. */
+/** Commenting on a post, from the post's comment icon in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PulseCommentActivityTest {
 

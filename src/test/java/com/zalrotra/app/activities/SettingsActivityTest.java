@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 56: settings; only "Clear Data" acts. */
+/** Settings; only "Clear Data" acts. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

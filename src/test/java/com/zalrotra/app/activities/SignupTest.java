@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: sign-up and the legal pages, screens that the app opens by their intents only. */
+/** Sign-up and the legal pages, screens that the app opens by their intents only. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
 

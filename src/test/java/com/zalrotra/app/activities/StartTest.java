@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2, and the launcher's gates. */
+/** The terms and privacy consent, the onboarding carousel, and the launcher's gates. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 59: a support ticket with an attachment. */
+/** A support ticket with an attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 11: the first sync after login, step by step, then Proceed to the home screen. */
+/** The first sync after login, step by step, then Proceed to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncSplashTest {
 

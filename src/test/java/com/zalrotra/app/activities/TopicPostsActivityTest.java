@@ -41,7 +41,7 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 39: chatting in a topic over the ping socket; link previews; deleting one's post. */
+/** Chatting in a topic over the ping socket; link previews; deleting one's post. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPostsActivityTest {
 

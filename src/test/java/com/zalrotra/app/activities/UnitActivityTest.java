@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
-/** Jobs 20, 21, 23 and 24: cards of a module, quiz cards, bookmarks and search. */
+/** Cards of a module, quiz cards, bookmarks and search. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 60: WebviewActivity by intent; documents go through the Google Docs viewer, pages load as they are. */
+/** WebviewActivity by intent; documents go through the Google Docs viewer, pages load as they are. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 43: a push message and the FCM token. */
+/** A push message and the FCM token. */
 @RunWith(RobolectricTestRunner.class)
 public class HTFirebaseMessageServiceTest {
 

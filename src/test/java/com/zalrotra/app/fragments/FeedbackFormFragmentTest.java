@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: a feedback form. */
+/** A feedback form. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFormFragmentTest {
 

@@ -54,7 +54,7 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Set;
 
-/** Jobs 15 (token refresh) and 10 (forced logout: expiry job, socket 403/409, alarm 1004). */
+/** Token refresh, and forced logout (expiry job, socket 403/409, alarm 1004). */
 @RunWith(RobolectricTestRunner.class)
 public class AccessTokenJobTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
 
-/** Job 14: the hourly background sync scheduled at login. */
+/** The hourly background sync scheduled at login. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncJobTest {
 

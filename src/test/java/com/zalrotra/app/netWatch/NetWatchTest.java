@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 61: the application's connectivity watch reconnects the ping socket a second after the network returns. */
+/** The application's connectivity watch reconnects the ping socket a second after the network returns. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWatchTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.List;
 
-/** Job 61: the token alarm re-armed after boot, and what it does when it fires. */
+/** The token alarm re-armed after boot, and what it does when it fires. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBootReceiverTest {
 

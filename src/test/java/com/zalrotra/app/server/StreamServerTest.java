@@ -27,7 +27,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 20's offline media: an asset DownloadService stores encrypted is served decrypted by StreamServer. */
+/** Offline media: an asset DownloadService stores encrypted is served decrypted by StreamServer. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamServerTest {
 

@@ -26,7 +26,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 61: assets downloaded and stored encrypted (documents excepted), played back decrypted through StreamServer. */
+/** Assets downloaded and stored encrypted (documents excepted), played back decrypted through StreamServer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 13: real-time sync over the JSON sync socket. */
+/** Real-time sync over the JSON sync socket. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketManagerTest {
 

@@ -50,7 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Jobs 52–54: coins, gems and badges; the profile tab; changing the profile picture. */
+/** Coins, gems and badges; the profile tab; changing the profile picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 33, 35 and 37: the pulse feed (default Home tab), reactions and poll votes, report/unreport/delete. */
+/** The pulse feed (default Home tab), reactions and poll votes, report/unreport/delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PulseFragmentTest {
 

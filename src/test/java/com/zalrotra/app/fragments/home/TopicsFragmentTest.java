@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 38 and 40: the Home topic tab lists the user's topics; its Chats page lists the inbox threads. */
+/** The Home topic tab lists the user's topics; its Chats page lists the inbox threads. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsFragmentTest {
 
