@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.activeandroid.ActiveAndroid;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -220,6 +222,21 @@ public final class SignedInUser {
             }
         });
         Wait.ticking(20, "the programs stored", () -> done[0]);
+    }
+
+    /**
+     * A column of the first stored row that matches, or null. Read past the ORM: its reads reload the app's own row
+     * object, which a background task may have changed and not yet saved, and that save would then store the old values.
+     */
+    public static String stored(String table, String column, String where, String... args) {
+        try (Cursor row = ActiveAndroid.getDatabase().rawQuery("SELECT " + column + " FROM " + table + " WHERE " + where, args)) {
+            return row.moveToFirst() ? row.getString(0) : null;
+        }
+    }
+
+    /** Whether the asset's stored row is marked downloaded (read past the ORM, as {@link #stored}). */
+    public static boolean downloaded(String name, String objectType) {
+        return "1".equals(stored("DownloadObjectTable", "isDownloaded", "name = ? AND objectType = ?", name, objectType));
     }
 
     /** Opens the program's module screen, presses "Download program" and waits until its module list shows. */

@@ -49,7 +49,7 @@ public class HandoutsTest {
         NewHandoutsTable handout = NewHandoutsTable.Companion.getHandout(refid, "p1");
         DownloadObjectTable queued = DownloadObjectTable.getDownloadObject(refid, objectType);
         DownloadService.getInstance().download(queued, false, user, null);
-        Wait.ticking(20, refid + " downloaded", () -> DownloadObjectTable.getDownloadObject(refid, objectType).isDownloaded);
+        Wait.ticking(20, refid + " downloaded", () -> SignedInUser.downloaded(refid, objectType));
         return handout;
     }
 
@@ -128,10 +128,7 @@ public class HandoutsTest {
         Screens.start(HandoutDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), HandoutDetailsActivity.class)
                 .putExtra("course_id", "p1").putExtra("course_name", "Workplace Basics").putExtra("type", "handouts_image"));
         // binding the grid queues the missing image under its own type
-        Wait.ticking(20, "h2 downloaded", () -> {
-            DownloadObjectTable queued = DownloadObjectTable.getDownloadObject("h2", "handouts_image");
-            return queued != null && queued.isDownloaded;
-        });
+        Wait.ticking(20, "h2 downloaded", () -> SignedInUser.downloaded("h2", "handouts_image"));
         NewHandoutsTable handout = NewHandoutsTable.Companion.getHandout("h2", "p1");
         assertTrue(new File(HTUtils.getHandoutsImageStoragePath("h2", handout.getExtension())).exists());
     }

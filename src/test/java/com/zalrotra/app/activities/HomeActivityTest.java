@@ -26,7 +26,6 @@ import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
-import com.zalrotra.app.dbmodels.DownloadObjectTable;
 import com.zalrotra.app.dbmodels.ModuleTable;
 import com.zalrotra.app.dbmodels.ProgramFeedbackTable;
 import com.zalrotra.app.dbmodels.ProgramTable;
@@ -164,11 +163,8 @@ public class HomeActivityTest {
         RecyclerView list = home.findViewById(R.id.recyclerView);
         Screens.row(list, "Safety Assessment");
 
-        Wait.ticking(50, "the program pictures and handouts", () -> {
-            DownloadObjectTable thumb = DownloadObjectTable.getDownloadObject("p1", "image");
-            DownloadObjectTable handout = DownloadObjectTable.getDownloadObject("h1", "handouts_doc");
-            return thumb != null && thumb.isDownloaded && handout != null && handout.isDownloaded;
-        });
+        Wait.ticking(50, "the program pictures and handouts",
+                () -> SignedInUser.downloaded("p1", "image") && SignedInUser.downloaded("h1", "handouts_doc"));
 
         Screens.row(list, "Workplace Basics").performClick();
         Intent next = Screens.nextStarted("the program's modules");

@@ -17,7 +17,6 @@ import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.CardsTable;
-import com.zalrotra.app.dbmodels.DownloadObjectTable;
 import com.zalrotra.app.dbmodels.ModuleTable;
 import com.zalrotra.app.dbmodels.ProgramFeedbackTable;
 import com.zalrotra.app.dbmodels.ProgramTable;
@@ -47,10 +46,7 @@ public class ModuleActivityNewTest {
         assertTrue(texts.toString(), texts.contains("Check what you learned"));
         assertEquals(6, CardsTable.Companion.getArticleListbyId("m1", false, 0).size());
         // the card image was fetched for offline use and stored encrypted
-        Wait.ticking(20, () -> {
-            DownloadObjectTable image = DownloadObjectTable.getDownloadObject("c2_0", "image");
-            return image != null && image.isDownloaded;
-        });
+        Wait.ticking(20, () -> SignedInUser.downloaded("c2_0", "image"));
 
         Screens.clickRow(screen.findViewById(R.id.recyclerView), "Welcome aboard");
         Intent unit = Screens.started();
