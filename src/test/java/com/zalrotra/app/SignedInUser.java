@@ -3,9 +3,11 @@ package com.zalrotra.app;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -225,18 +227,25 @@ public final class SignedInUser {
     }
 
     /**
-     * A column of the first stored row that matches, or null. Read past the ORM: its reads reload the app's own row
-     * object, which a background task may have changed and not yet saved, and that save would then store the old values.
+     * The first stored row of the table that matches, or null. Read past the ORM: its reads reload the app's own row
+     * objects, which another thread may be filling, or have changed and not yet saved (that save would then store the
+     * old values).
      */
-    public static String stored(String table, String column, String where, String... args) {
-        try (Cursor row = ActiveAndroid.getDatabase().rawQuery("SELECT " + column + " FROM " + table + " WHERE " + where, args)) {
-            return row.moveToFirst() ? row.getString(0) : null;
+    public static ContentValues stored(String table, String where, String... args) {
+        try (Cursor row = ActiveAndroid.getDatabase().rawQuery("SELECT * FROM " + table + " WHERE " + where, args)) {
+            if (!row.moveToFirst()) {
+                return null;
+            }
+            ContentValues values = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(row, values);
+            return values;
         }
     }
 
     /** Whether the asset's stored row is marked downloaded (read past the ORM, as {@link #stored}). */
     public static boolean downloaded(String name, String objectType) {
-        return "1".equals(stored("DownloadObjectTable", "isDownloaded", "name = ? AND objectType = ?", name, objectType));
+        ContentValues row = stored("DownloadObjectTable", "name = ? AND objectType = ?", name, objectType);
+        return row != null && "1".equals(row.getAsString("isDownloaded"));
     }
 
     /** Opens the program's module screen, presses "Download program" and waits until its module list shows. */

@@ -39,7 +39,7 @@ public class AssessmentTest {
         unit.mViewPager.setCurrentItem(1);
         Wait.pass(300);
         CompletionActivity done = (CompletionActivity) Screens.next();
-        Wait.ticking(20, () -> Float.parseFloat(SignedInUser.stored("ModuleTable", "progress", "refid = ?", "m3")) >= 100f);
+        Wait.ticking(20, () -> SignedInUser.stored("ModuleTable", "refid = ?", "m3").getAsFloat("progress") >= 100f);
         done.finish();
     }
 

@@ -103,7 +103,7 @@ public class CertificateTest {
         grant.save();
         Screens.start(CertificateImageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CertificateImageActivity.class).putExtra("course_id", "p1"));
-        Wait.ticking(20, "URL fetched and kept", () -> SignedInUser.stored("CertificateGrant", "viewUrl", "programRefId = ?", "p1") != null);
+        Wait.ticking(20, "URL fetched and kept", () -> SignedInUser.stored("CertificateGrant", "programRefId = ?", "p1").get("viewUrl") != null);
         assertTrue(CertificateGrantTable.getCertificate("p1").viewUrl.endsWith("certificates/p1/u6.png"));
     }
 }

@@ -71,7 +71,7 @@ public class PollSurveyActivityTest {
         RecyclerView values = page(screen).findViewById(R.id.recyclerView);
         values.getChildAt(1).findViewById(R.id.tvMCQ).performClick();
         page(screen).findViewById(R.id.btnAction).performClick();
-        Wait.until("the pick stored", () -> "1".equals(SignedInUser.stored("PollsSurveyTable", "completed", "refid = ?", "op1")));
+        Wait.until("the pick stored", () -> "1".equals(SignedInUser.stored("PollsSurveyTable", "refid = ?", "op1").getAsString("completed")));
         List<PollsSurveyUserTable> picks = PollsSurveyUserTable.getUnSyncPolls();
         assertEquals(1, picks.size());
         assertEquals(2, picks.get(0).value_id);

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import buffers.PostsOuterClass;
-import com.activeandroid.ActiveAndroid;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
@@ -62,20 +59,9 @@ public class TopicPostsActivityTest {
         return null;
     }
 
-    /**
-     * The stored row of the post with this body, or null. Read past the ORM: its reads reload the app's own row
-     * objects, which the socket's thread may be filling at that moment.
-     */
+    /** The stored row of the post with this body, or null (read past the ORM, whose rows the socket's thread fills). */
     private static ContentValues stored(String body) {
-        try (Cursor row = ActiveAndroid.getDatabase().rawQuery(
-                "SELECT * FROM TopicPostTable WHERE topicRefId = ? AND body = ?", new String[]{"tp1", body})) {
-            if (!row.moveToFirst()) {
-                return null;
-            }
-            ContentValues values = new ContentValues();
-            DatabaseUtils.cursorRowToContentValues(row, values);
-            return values;
-        }
+        return SignedInUser.stored("TopicPostTable", "topicRefId = ? AND body = ?", "tp1", body);
     }
 
     private static void send(TopicPostsActivity screen, String text) {

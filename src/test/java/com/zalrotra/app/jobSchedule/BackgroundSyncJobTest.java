@@ -58,7 +58,7 @@ public class BackgroundSyncJobTest {
         unsyncedModule();
         Wait.pass(1000);
         assertEquals(Job.Result.SUCCESS, run(request));
-        Wait.ticking(50, "the module synced", () -> "true".equals(SignedInUser.stored("ModuleTable", "sync_status", "refid = ?", "m1")));
+        Wait.ticking(50, "the module synced", () -> "true".equals(SignedInUser.stored("ModuleTable", "refid = ?", "m1").getAsString("sync_status")));
         Wait.ticking(50, "the user marked synced", () -> SignedInUser.user().isUserSync);
     }
 }
