@@ -131,6 +131,7 @@ class FeedbackBottomSheetFragment : BottomSheetDialogFragment(), OnItemClickList
             // handlers.
             llManager.setScrollEnabled(false)
             mRecyclerView?.setLayoutManager(llManager)
+            mAdapter = FeedbackAdapter(requireContext(), mContentTableList, mKeyStoreTablesList, ArrayList())
             mRecyclerView?.setAdapter(mAdapter)
             mRecyclerView?.addItemDecoration(DiscussionQuestionDividerItemDecoration(mSpacing, false))
         } else {

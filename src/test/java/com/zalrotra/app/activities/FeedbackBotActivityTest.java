@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
@@ -16,11 +18,13 @@ import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.ContentTable;
 import com.zalrotra.app.dbmodels.FeedbackUserTable;
 import com.zalrotra.app.dbmodels.NodeTable;
+import com.zalrotra.app.fragments.FeedbackBottomSheetFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -97,5 +101,22 @@ public class FeedbackBotActivityTest {
         assertEquals("1", byQuestion.get("fb1"));
         assertEquals("Shorter cards please", byQuestion.get("fb2"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theFeedbackSheetListsTheNodesQuestions() {
+        SignedInUser.as("learner1", "secret1");
+        question("fb1", "thumbs", 1);
+        question("fb2", "text", 2);
+
+        FeedbackCustomActivity host = Screens.start(FeedbackCustomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedbackCustomActivity.class).putExtra("node_id", "m1"));
+        FeedbackBottomSheetFragment sheet = new FeedbackBottomSheetFragment().newInstance("m1");
+        sheet.show(host.getSupportFragmentManager(), "feedback");
+        ShadowLooper.idleMainLooper();
+        Wait.forAsyncTasks();
+        // The two questions between the spacer rows.
+        RecyclerView questions = sheet.getDialog().findViewById(R.id.recyclerView);
+        assertEquals(4, questions.getAdapter().getItemCount());
     }
 }
