@@ -512,11 +512,11 @@ class PulseFeedAdapter(
             is PulseVideoViewHolder -> {
                 val refID = feed?.refid
                 // The player gets a URI only once setFeedVideoUrl has supplied one for this refid.
-                // Until then the holder is left as it was.
+                // Until then the holder has none, so a recycled holder plays no earlier post's video.
                 if (refID != null && feedVideoUrlList.containsKey(refID)) {
                     if (feedVideoUrlList[refID] != null)
                         holder.setMediaUri(feedVideoUrlList[refID])
-                }
+                } else holder.setMediaUri(null)
             }
 
             is VHPollLike -> {

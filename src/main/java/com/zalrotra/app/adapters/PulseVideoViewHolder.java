@@ -126,7 +126,7 @@ public class PulseVideoViewHolder extends PulseFeedAdapter.VHBase implements Tor
      * Must be called before initialize, or no player is created.
      */
     void setMediaUri(String url) {
-        mediaUri = Uri.parse(url);
+        mediaUri = url != null ? Uri.parse(url) : null;
     }
 
     @NonNull @Override public PlaybackInfo getCurrentPlaybackInfo() {
