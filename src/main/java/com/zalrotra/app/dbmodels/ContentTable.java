@@ -240,7 +240,7 @@ public class ContentTable extends Model implements Serializable {
 
     public static List<ContentTable> searchUsingJoin(String key) {
         String pattern = "%" + key + "%";
-        List<ContentTable> cards = SQLiteUtils.rawQuery(ContentTable.class, "SELECT * FROM ContentData  INNER JOIN KeyStoreData ON ContentData.object_refid = KeyStoreData.parent_refid WHERE ContentData.name like ? KeyStoreData.keyvalue like ? KeyStoreData.title like ? AND KeyStoreData.object_type = 'article'", new String[]{pattern, pattern, pattern});
+        List<ContentTable> cards = SQLiteUtils.rawQuery(ContentTable.class, "SELECT * FROM ContentData  INNER JOIN KeyStoreData ON ContentData.object_refid = KeyStoreData.parent_refid WHERE ( ContentData.name like ? OR KeyStoreData.keyvalue like ? OR KeyStoreData.title like ?) AND ContentData.object_type = 'article' GROUP BY ContentData.object_refid", new String[]{pattern, pattern, pattern});
         return cards;
     }
 }
