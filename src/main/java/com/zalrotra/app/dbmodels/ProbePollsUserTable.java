@@ -41,13 +41,13 @@ public class ProbePollsUserTable extends Model implements Serializable {
     }
 
     /**
-     * Returns the first row matching both values, or null. A null refId is bound as the text
-     * "null".
+     * Returns the first row with this refid, or null. A probe answer has no frequency number, so
+     * freqNo does not narrow the match. A null refId is bound as the text "null".
      */
     public static ProbePollsUserTable getPolls(String refId, int freqNo) {
-        String sql = "SELECT * FROM ProbePollsUserTable WHERE refid = ? AND freq_no = ?";
+        String sql = "SELECT * FROM ProbePollsUserTable WHERE refid = ?";
         return SQLiteUtils.rawQuerySingle(ProbePollsUserTable.class, sql,
-                new String[]{String.valueOf(refId), String.valueOf(freqNo)});
+                new String[]{String.valueOf(refId)});
     }
 
     /**
