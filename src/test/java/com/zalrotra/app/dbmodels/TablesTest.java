@@ -32,6 +32,9 @@ public class TablesTest {
         ActiveAndroid.initialize(new Configuration.Builder(RuntimeEnvironment.getApplication())
                 .addModelClass(BadgesTypeTable.class)
                 .addModelClass(ThreadInboxTable.class)
+                .addModelClass(ContentTable.class)
+                .addModelClass(KeyStoreTable.class)
+                .addModelClass(ProbePollsUserTable.class)
                 .create());
     }
 
@@ -80,6 +83,41 @@ public class TablesTest {
         badge("b2", 5, false);
         new Delete().from(BadgesTypeTable.class).where("coins < ?", 10).execute();
         assertEquals(0, new Select().from(BadgesTypeTable.class).count());
+    }
+
+    private static void key(String parentRefid, String title, String value) {
+        KeyStoreTable key = new KeyStoreTable();
+        key.parent_refid = parentRefid;
+        key.parent_type = "article";
+        key.title = title;
+        key.keyvalue = value;
+        key.save();
+    }
+
+    @Test
+    public void articleSearchByJoinFindsEachMatchingArticleOnce() {
+        key("other", "Other", "other");
+        ContentTable article = new ContentTable();
+        article.object_refid = "a1";
+        article.object_type = "article";
+        article.name = "Fire safety";
+        article.save();
+        key("a1", "Safety", "safety gear");
+        key("a1", "Exits", "safety exits");
+
+        assertEquals(1, ContentTable.searchUsingJoin("safety").size());
+        assertEquals(article.getId(), ContentTable.searchUsingJoin("exits").get(0).getId());
+        assertEquals(0, ContentTable.searchUsingJoin("ladder").size());
+    }
+
+    @Test
+    public void probeAnswerIsFoundByItsPoll() {
+        ProbePollsUserTable answer = new ProbePollsUserTable();
+        answer.refid = "poll1";
+        answer.value = "yes";
+        answer.save();
+
+        assertEquals("yes", ProbePollsUserTable.getPolls("poll1", 1).value);
     }
 
     @Test
