@@ -511,19 +511,19 @@ public class ProgramObjectNew {
         }
 
         /**
-         * timestamp is a float, unlike the long times elsewhere. Not every integer above
-         * 16,777,216 fits, and near 1,600,000,000 neighbouring floats are 128 apart.
+         * timestamp is a double, unlike the long times elsewhere; it holds every whole epoch time
+         * exactly.
          */
         @JsonIgnoreProperties(ignoreUnknown = true)
         public class CertificateMeta {
             public boolean received;
-            public float timestamp;
+            public double timestamp;
             public String url;
 
             public CertificateMeta() {
             }
 
-            public float getTimestamp() {
+            public double getTimestamp() {
                 return timestamp;
             }
 
@@ -539,7 +539,7 @@ public class ProgramObjectNew {
                 this.received = received;
             }
 
-            public void setTimestamp(float timestamp) {
+            public void setTimestamp(double timestamp) {
                 this.timestamp = timestamp;
             }
 

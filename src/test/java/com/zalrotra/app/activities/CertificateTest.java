@@ -105,5 +105,10 @@ public class CertificateTest {
                 new Intent(RuntimeEnvironment.getApplication(), CertificateImageActivity.class).putExtra("course_id", "p1"));
         Wait.ticking(20, "URL fetched and kept", () -> SignedInUser.stored("CertificateGrant", "programRefId = ?", "p1").get("viewUrl") != null);
         assertTrue(CertificateGrantTable.getCertificate("p1").viewUrl.endsWith("certificates/p1/u6.png"));
+
+        // Fetching the programs again keeps the time the server gives for the certificate, to the millisecond.
+        SignedInUser.syncPrograms();
+        assertEquals(SignedInUser.serverProgram(user, "p1").getAsJsonObject("certificate_meta").get("timestamp").getAsLong(),
+                CertificateGrantTable.getCertificate("p1").timestamp);
     }
 }
