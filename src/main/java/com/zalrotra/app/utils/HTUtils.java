@@ -748,7 +748,7 @@ public class HTUtils {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.totalMem;
+        long availableMegs = mi.totalMem / 1048576L;
         return (int) availableMegs;
     }
     public static int getRandom(int i, int j){
