@@ -125,8 +125,8 @@ public class UnitViewPagerAdapter extends FragmentPagerAdapter {
                 unitFragment = MCQMultiAnsFragment.newInstance(position, card, optionsTablesList.get(card.refid), answersTablesList.get(card.refid));
             }
             else {
-                // An unknown template yields null and is not added to baseUnitFragmentList.
-                return null;
+                // An unknown template gets a blank page, as the pager cannot take a null one.
+                unitFragment = new BaseUnitFragment();
             }
         }
         baseUnitFragmentList.add(unitFragment);

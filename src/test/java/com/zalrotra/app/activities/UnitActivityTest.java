@@ -122,6 +122,20 @@ public class UnitActivityTest {
     }
 
     @Test
+    public void aCardOfATemplateWithNoPageOfItsOwnOpensAsABlankPage() {
+        SignedInUser.as("learner1", "secret1");
+        ModuleActivityNew screen = SignedInUser.download("p1");
+        CardsTable card = CardsTable.Companion.getCard("c2");
+        card.setTemplate("mcq_with_image_options");
+        card.save();
+        Screens.clickRow(screen.findViewById(R.id.recyclerView), "Welcome aboard");
+        UnitActivity unit = Screens.start(UnitActivity.class, Screens.started());
+        Wait.ticking(20, () -> unit.mViewPager.getAdapter() != null && unit.mViewPager.getAdapter().getCount() > 0);
+        unit.mViewPager.setCurrentItem(2);
+        Wait.ticking(20, () -> Screens.texts(unit).contains("Your team"));
+    }
+
+    @Test
     public void audioCardAndHostedVideoCardPlayOnATap() {
         SignedInUser.as("learner1", "secret1");
         List<ShadowMediaPlayer> players = Screens.players();
