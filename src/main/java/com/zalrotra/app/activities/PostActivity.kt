@@ -12,11 +12,13 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import com.zalrotra.app.HTApplication
 import com.zalrotra.app.R
 import com.zalrotra.app.apis.APIManager
 import com.zalrotra.app.listeners.DataManagerListener
 import com.zalrotra.app.objects.ExceptionLogsObject
 import com.zalrotra.app.objects.FeedObject
+import com.zalrotra.app.objects.FileUploadQuantumObject
 import com.zalrotra.app.objects.PulsePost
 import com.zalrotra.app.objects.UserObject
 import com.zalrotra.app.utils.ExceptionLogs
@@ -25,6 +27,14 @@ import com.zalrotra.app.utils.HTUtils
 import com.zalrotra.app.utils.UserObjectSerializer
 import com.zalrotra.app.views.HTRegularTextView
 import kotlinx.android.synthetic.main.activity_post.*
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.io.File
+import java.io.IOException
 
 class PostActivity : BaseActivity() {
 
@@ -60,7 +70,9 @@ class PostActivity : BaseActivity() {
                 HTUtils.showToastMessage(this, "Please enter title and description")
                 return@setOnClickListener
             }
-            postApi(mFilePath)
+            // An attached file is uploaded first, and the post then carries its URL.
+            val path = mFilePath
+            if (path.isNullOrEmpty()) postApi(path) else uploadFile(path)
         }
 
         ivBack.setOnClickListener { finish() }
@@ -116,15 +128,16 @@ class PostActivity : BaseActivity() {
             null
         } else {
             if (HTUtils.isGifFile(mFilePath)) {
-                FeedObject()
+                FeedObject.Content().apply { gif = uploadUrl }
             } else if (HTUtils.isImageFile(mFilePath)) {
-                FeedObject()
+                FeedObject.Content().apply { image = uploadUrl }
             } else if (HTUtils.isVideoFile(mFilePath)) {
-                FeedObject()
+                FeedObject.Content().apply { video = uploadUrl }
             } else {
                 null
             }
         }
+        postFeedServerRequest.content = feed
 
         APIManager.postFeed(postFeedServerRequest, object : DataManagerListener {
             override fun onSuccess(data: Any?) {
@@ -134,6 +147,33 @@ class PostActivity : BaseActivity() {
 
             override fun onError(data: Any?) {
                 layoutProgressbar.visibility = View.GONE
+                HTUtils.showToastMessage(this@PostActivity, "Unable to publish post, please try again")
+            }
+        })
+    }
+
+    private fun uploadFile(path: String) {
+        val file = File(path)
+        val text = MediaType.parse("text/plain")
+        val mimeType = HTUtils.getMimeType(path)
+        val part = MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse(mimeType), file))
+
+        HTApplication.mApiServiceRetina.uploadFileQuantum(part, RequestBody.create(text, file.name),
+                RequestBody.create(text, file.length().toString()), RequestBody.create(text, mimeType),
+                RequestBody.create(text, "feed"), RequestBody.create(text, "false"),
+                mUserObject.clientId,
+                mUserObject.accessToken,
+                HTApplication.mUserAgent,
+                mUserObject.userRefId,
+                mUserObject.orgRefId,
+                "android").enqueue(object : Callback<FileUploadQuantumObject> {
+            override fun onResponse(call: Call<FileUploadQuantumObject>, response: Response<FileUploadQuantumObject>) {
+                // Only a non-empty URL counts as uploaded; anything else fails like a lost call.
+                val url = response.body()?.data?.url
+                if (url.isNullOrEmpty()) onFailure(call, IOException("no url")) else postApi(url)
+            }
+
+            override fun onFailure(call: Call<FileUploadQuantumObject>, t: Throwable) {
                 HTUtils.showToastMessage(this@PostActivity, "Unable to publish post, please try again")
             }
         })

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
@@ -105,6 +107,34 @@ public class PostPulseFeedActivityTest {
         assertEquals(stored.getImage(), FeedTable.Companion.getFeed(refid).getImage());
         assertEquals(me.userRefId, FeedTable.Companion.getFeed(refid).getUserRefId());
         assertNotNull(PulseRows.item(SignedInUser.session(me), refid));
+    }
+
+    @Test
+    public void theOlderPostScreenUploadsItsPictureAndPostsItsUrl() throws Exception {
+        UserObject me = SignedInUser.as("learner1", "secret1");
+        PostActivity post = Screens.start(PostActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        post.findViewById(R.id.ivAddFile).performClick();
+        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        File picture = new File(post.getCacheDir(), "my_desk.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ((EditText) post.findViewById(R.id.etTitle)).setText("My desk");
+        ((EditText) post.findViewById(R.id.etDescription)).setText("Set up today");
+        post.findViewById(R.id.btnPublish).performClick();
+        assertTrue(Wait.holds(post::isFinishing));
+
+        JsonObject posted = null;
+        for (JsonElement e : SignedInUser.call(SignedInUser.session(me), "GET", "pulse?since=0", null).getAsJsonArray("data")) {
+            if ("My desk".equals(e.getAsJsonObject().get("title").getAsString())) {
+                posted = e.getAsJsonObject();
+            }
+        }
+        assertNotNull(posted);
+        assertTrue(posted.toString(), posted.getAsJsonObject("content").has("image")
+                && posted.getAsJsonObject("content").get("image").getAsString().startsWith(Screens.server().url()));
     }
 
     @Test
