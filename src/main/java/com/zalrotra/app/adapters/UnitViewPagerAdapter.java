@@ -38,6 +38,7 @@ public class UnitViewPagerAdapter extends FragmentPagerAdapter {
     private List<BaseUnitFragment> baseUnitFragmentList;
     private String articleSearch;
     private boolean evaluation;
+    private int removals;
 
     public UnitViewPagerAdapter(Activity activity, FragmentManager fragmentManager,
                                 List<CardsTable> contentTableList,
@@ -61,8 +62,8 @@ public class UnitViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Indexes fragments in the order getItem created them; getItem appends one entry per call that
-     * returns a fragment.
+     * Indexes fragments in the order getItem created them since the last removeItem; getItem appends
+     * one entry per call that returns a fragment.
      */
     public BaseUnitFragment getBaseUnitFragment(int position) {
         return baseUnitFragmentList.get(position);
@@ -135,9 +136,26 @@ public class UnitViewPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Later cards shift down one position, and the notify call makes the pager ask getCount again.
+     * Every page is then built anew under new ids, so no page keeps the removed card or an old
+     * position.
      */
     public void removeItem(int position) {
         contentTableList.remove(position);
+        baseUnitFragmentList.clear();
+        removals++;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
+     * The pager keeps a page's fragment under this id. It is the position until a card is removed.
+     */
+    @Override
+    public long getItemId(int position) {
+        return ((long) removals << 32) + position;
     }
 }

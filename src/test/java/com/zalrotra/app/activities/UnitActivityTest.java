@@ -15,8 +15,10 @@ import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
+import com.zalrotra.app.adapters.UnitViewPagerAdapter;
 import com.zalrotra.app.dbmodels.ArticleQuizUpdateTable;
 import com.zalrotra.app.dbmodels.CardsTable;
+import com.zalrotra.app.fragments.IOTArticleFragment;
 import com.zalrotra.app.objects.UserObject;
 import com.zalrotra.app.utils.UserObjectSerializer;
 import com.zalrotra.app.views.HTVideoView;
@@ -133,6 +135,18 @@ public class UnitActivityTest {
         Wait.ticking(20, () -> unit.mViewPager.getAdapter() != null && unit.mViewPager.getAdapter().getCount() > 0);
         unit.mViewPager.setCurrentItem(2);
         Wait.ticking(20, () -> Screens.texts(unit).contains("Your team"));
+    }
+
+    @Test
+    public void aRemovedCardLeavesThePagerAndTheNextCardTakesItsPage() {
+        SignedInUser.as("learner1", "secret1");
+        UnitActivity unit = openModule("p1", "Welcome aboard");
+        assertTrue(Screens.texts(unit).contains("We help people learn a little every day."));
+        UnitViewPagerAdapter adapter = (UnitViewPagerAdapter) unit.mViewPager.getAdapter();
+        adapter.removeItem(0);
+        Wait.ticking(20, () -> Screens.texts(unit).contains("Our office"));
+        assertTrue(!Screens.texts(unit).contains("We help people learn a little every day."));
+        assertTrue(adapter.getBaseUnitFragment(0) instanceof IOTArticleFragment);
     }
 
     @Test
