@@ -1548,6 +1548,7 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         val courseId = intent?.getStringExtra("course_id") ?: ""
         val downloadOffline = intent?.getBooleanExtra("course_avfetch", false) ?: false
         // A missing timestamp arrives as -1.

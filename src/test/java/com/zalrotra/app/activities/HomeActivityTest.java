@@ -132,6 +132,15 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aNotificationOpenedWhileHomeRunsOpensThatNotification() {
+        HomeActivity home = home(true, true);
+        controller.newIntent(new Intent(home, HomeActivity.class).putExtra("notification_refid", "n2"));
+        Intent next = Screens.nextStarted("the notification screen");
+        assertEquals(NotificationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("n2", next.getStringExtra("notification_refid"));
+    }
+
+    @Test
     public void groupOpensTheProgramsOfThatGroup() {
         HomeActivity home = home(true, true);
         tab(home, R.id.navigation_learn);
