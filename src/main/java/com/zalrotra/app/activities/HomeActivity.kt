@@ -808,18 +808,17 @@ class HomeActivity : BaseActivity(), OnMenuItemClickListener, OnBackgroundViewLi
                 mUserObject.orgName = c.data?.org?.name
             }
             // When a user block is present, its email, picture and phone overwrite the stored
-            // ones, even when they are null.
+            // ones, even when they are null. The picture is compared before it is overwritten.
             if (c.data?.user != null) {
                 mUserObject.email = c.data?.user?.email?.trim()
+                if (mUserObject.profilePic != null) {
+                    if (!mUserObject.profilePic.equals(c.data?.user?.profile_pic?.trim(), true))
+                        HTApplication.mUserImageChanged = true
+                } else
+                    HTApplication.mUserImageChanged = true
                 mUserObject.profilePic = c.data?.user?.profile_pic?.trim()
                 mUserObject.phone = c.data?.user?.phone?.trim()
             }
-
-            if (mUserObject.profilePic != null) {
-                if (!mUserObject.profilePic.equals(c.data?.user?.profile_pic?.trim(), true))
-                    HTApplication.mUserImageChanged = true
-            } else
-                HTApplication.mUserImageChanged = true
 
             if (c.data?.activity != null) {
                 mUserObject.num_certificates = (c.data?.activity?.certificates_count)?.toString() ?: "0"

@@ -22,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalrotra.app.HTApplication;
 import com.zalrotra.app.R;
 import com.zalrotra.app.Screens;
 import com.zalrotra.app.SignedInUser;
@@ -138,6 +139,20 @@ public class HomeActivityTest {
         Intent next = Screens.nextStarted("the notification screen");
         assertEquals(NotificationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("n2", next.getStringExtra("notification_refid"));
+    }
+
+    @Test
+    public void aNewPictureFromTheServerMarksTheProfileImageChanged() {
+        SignedInUser.throughScreens("learner1", "secret1");
+        UserObject user = SignedInUser.user();
+        String picture = user.profilePic;
+        user.profilePic = picture.replace("asha", "old");
+        SignedInUser.save(user);
+        HTApplication.mUserImageChanged = false;
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        tab(controller.get(), R.id.navigation_profile);
+        Wait.ticking(50, "the picture marked changed", () -> HTApplication.mUserImageChanged);
+        assertEquals(picture, SignedInUser.user().profilePic);
     }
 
     @Test
