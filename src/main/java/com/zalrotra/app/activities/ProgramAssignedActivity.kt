@@ -195,7 +195,8 @@ class ProgramAssignedActivity : BaseActivity() {
             mCertificateGrantList = ArrayList()
             if (mProgramList != null && mProgramList!!.size != 0) {
                 for (programTable in mProgramList!!) {
-                    // Programs with a null or empty refid get no score sync and no list entry.
+                    // Programs with a null or empty refid get no score sync and count as 0% with
+                    // no grant.
                     if (programTable.refid != null && programTable.refid?.length!! > 0) {
                         val refId = programTable.refid
                         val courseMaxScore = ModuleTable.getCourseMaxScore(refId!!)
@@ -206,11 +207,17 @@ class ProgramAssignedActivity : BaseActivity() {
                             programTable.save()
                         }
                         // A granted certificate counts as 100% with one grant. Programs without a
-                        // grant add nothing to either list.
+                        // grant count as 0% with none.
                         if (CertificateGrantTable.getCertificate(refId) != null) {
                             mCertificatePercentageList.add(100.0f)
                             mCertificateGrantList.add(1)
+                        } else {
+                            mCertificatePercentageList.add(0.0f)
+                            mCertificateGrantList.add(0)
                         }
+                    } else {
+                        mCertificatePercentageList.add(0.0f)
+                        mCertificateGrantList.add(0)
                     }
                 }
             }
