@@ -307,9 +307,8 @@ class ProgramAssignedActivity : BaseActivity() {
 
         override fun doInBackground(vararg strings: String?): String? {
             val programList: List<ProfileLearningObject.Data>? = profileLearningObject?.data
-            mCertificatePercentageList = ArrayList()
-            mCertificateGrantList = ArrayList()
-            // Null data leaves both lists empty.
+            // The lists the adapter holds are updated in place, at the row of each local program.
+            // Null data leaves both lists as they are.
             if (programList != null) {
                 for (data in programList) {
                     if (data.refid != null) {
@@ -329,10 +328,13 @@ class ProgramAssignedActivity : BaseActivity() {
                             if (size > 0) {
                                 percentage = HTUtils.getPercentage(certifiedSize, size)
                             }
-                            // One entry is added per server program with a refid, in server order,
-                            // even when no local row exists.
-                            mCertificatePercentageList.add(percentage)
-                            mCertificateGrantList.add(certifiedSize)
+                            // A server program replaces the entry of its local program. One
+                            // that is not listed locally has no entry.
+                            val index = mProgramList?.indexOfFirst { it.refid == refId } ?: -1
+                            if (index >= 0) {
+                                mCertificatePercentageList[index] = percentage
+                                mCertificateGrantList[index] = certifiedSize
+                            }
                             if (programTable != null) {
                                 // Score and progress only move upward. With local progress 60 and
                                 // server progress 40, 60 is kept.
