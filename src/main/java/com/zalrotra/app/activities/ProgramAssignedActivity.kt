@@ -246,6 +246,7 @@ class ProgramAssignedActivity : BaseActivity() {
                 mUserObject?.accessToken, HTApplication.mUserAgent, mUserObject?.userRefId, mUserObject?.orgRefId, "android")
         call.enqueue(object : Callback<ProfileLearningObject?> {
             override fun onFailure(call: Call<ProfileLearningObject?>, t: Throwable) {
+                mLayoutProgress?.visibility = View.GONE
                 // Failures while offline are not logged, so only failures with a connection reach
                 // the non-fatal logs.
                 if (HTUtils.isNetworkAvailable(this@ProgramAssignedActivity)) {
@@ -259,6 +260,8 @@ class ProgramAssignedActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call<ProfileLearningObject?>, response: Response<ProfileLearningObject?>) {
+                // An update task started below shows the spinner again while no programs are listed.
+                mLayoutProgress?.visibility = View.GONE
                 val profileLearningObject: ProfileLearningObject? = response.body()
                 // A non-2xx status and an empty body are both logged as "response null".
                 if (response.isSuccessful && profileLearningObject != null) {

@@ -3,6 +3,8 @@ package com.zalrotra.app.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -81,5 +83,13 @@ public class ProgramAssignedActivityTest {
                 String.valueOf((int) p1.progress), String.valueOf((int) p1.highest_score), String.valueOf((int) p2.progress))));
         assertEquals(p1.highest_score, ProgramTable.Companion.getProgram("p1").getScore(), 0f);
         assertEquals(p2.progress, ProgramTable.Companion.getProgram("p2").getProgress(), 0f);
+    }
+
+    @Test
+    public void withNoProgramsHereOrAtTheServerTheSpinnerGoesAndTheEmptyTextShows() {
+        SignedInUser.as("learner7", "secret7");
+        ProgramAssignedActivity screen = Screens.start(ProgramAssignedActivity.class);
+        Wait.ticking(10, "the spinner to go", () -> screen.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(android.R.id.empty).getVisibility());
     }
 }
