@@ -251,11 +251,11 @@ class CertificateImageActivity : BaseActivity() {
                                     CertificateGrant().execute()
                                     return
                                 }
-                                // A successful response without a URL shows the empty-state text
-                                // instead of an alert.
-                                mLayoutProgress?.visibility = View.GONE
-                                mTvEmpty?.visibility = View.VISIBLE
                             }
+                            // A successful response without data or a URL shows the empty-state
+                            // text instead of an alert.
+                            mLayoutProgress?.visibility = View.GONE
+                            mTvEmpty?.visibility = View.VISIBLE
                             // Every success-status response returns here, so the not-found alert
                             // below is reached only for a bad status or an unsuccessful or empty
                             // response.
