@@ -309,8 +309,8 @@ class SyncDb {
 
     /**
      * Marks the collected rows as synced only when the server reports status "success", compared
-     * case-insensitively. A network failure reports `false` on the main thread and leaves every
-     * row pending.
+     * case-insensitively. A network failure or any other answer reports `false` on the main thread
+     * and leaves every row pending.
      */
     fun syncApi(
         userObject : UserObject,
@@ -433,7 +433,11 @@ class SyncDb {
 
 
                         }
+                    } else {
+                        isSyncGlobalListener?.syncApiResponse(false, isLogout)
                     }
+                } else {
+                    isSyncGlobalListener?.syncApiResponse(false, isLogout)
                 }
             }
         })

@@ -253,6 +253,22 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aSyncTheServerRefusesEndsWithTheServerDownAlert() {
+        HomeActivity home = home(true, true);
+        tab(home, R.id.navigation_learn);
+        unsyncedModule("m1", "p1", 50f);
+        controller.pause().stop().restart().start().resume();
+        tab(home, R.id.navigation_learn);
+        Wait.ticking(50, "the tap to sync bar", () -> home.findViewById(R.id.layoutSync).getVisibility() == View.VISIBLE);
+        SignedInUser.user().accessToken = "revoked";
+        home.findViewById(R.id.btnSync).performClick();
+
+        Wait.ticking(50, "the progress to go", () -> home.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE);
+        assertEquals(home.getString(R.string.err_server_down), Screens.alertMessage());
+        assertEquals("false", SignedInUser.stored("ModuleTable", "refid = ?", "m1").getAsString("sync_status"));
+    }
+
+    @Test
     public void logoutWithNothingPendingAsksOnlyForConfirmation() {
         HomeActivity home = home(true, true);
         assertFalse(JobManager.instance().getAllJobRequests().isEmpty());
