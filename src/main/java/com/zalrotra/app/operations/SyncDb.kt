@@ -230,10 +230,10 @@ class SyncDb {
 
             // The "nothing to send" check needs every listed payload list to be empty and the
             // stored user already marked as synced. A user who has never completed a sync is
-            // therefore always posted, even with no pending rows. The message count does not take
-            // part in this check.
+            // therefore always posted, even with no pending rows.
             if (syncAllObject.info.bookmarks.size == 0 && syncAllObject.info.events.size == 0 &&
                 syncAllObject.info.nodes.size == 0 && syncAllObject.info.drives.size == 0 &&
+                syncAllObject.info.messages.size == 0 &&
                 syncAllObject.info.surveys.size == 0 && syncAllObject.info.answers.size == 0 &&
                 syncAllObject.info.program_feedback.size == 0 && userObject != null && userObject.isUserSync
             ) {

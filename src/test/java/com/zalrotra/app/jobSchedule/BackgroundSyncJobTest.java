@@ -11,6 +11,8 @@ import com.evernote.android.job.util.JobCat;
 import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.ModuleTable;
+import com.zalrotra.app.dbmodels.ThreadMessageTable;
+import com.zalrotra.app.objects.UserObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,14 @@ public class BackgroundSyncJobTest {
         return requests.iterator().next();
     }
 
+    /** Logs in a user who has synced before. */
+    private static void syncedUser() {
+        SignedInUser.throughScreens("learner1", "secret1");
+        UserObject user = SignedInUser.user();
+        user.isUserSync = true;
+        SignedInUser.save(user);
+    }
+
     @Test
     public void theHourlyJobSendsPendingProgress() {
         SignedInUser.throughScreens("learner1", "secret1");
@@ -60,5 +70,20 @@ public class BackgroundSyncJobTest {
         assertEquals(Job.Result.SUCCESS, run(request));
         Wait.ticking(50, "the module synced", () -> "true".equals(SignedInUser.stored("ModuleTable", "refid = ?", "m1").getAsString("sync_status")));
         Wait.ticking(50, "the user marked synced", () -> SignedInUser.user().isUserSync);
+    }
+
+    @Test
+    public void theHourlyJobSendsAReadMessageWhenNothingElseIsPending() {
+        syncedUser();
+        ThreadMessageTable message = new ThreadMessageTable();
+        message.message_refid = "msg1";
+        message.thread_id = "t1";
+        message.is_read = true;
+        message.read_timestamp = System.currentTimeMillis();
+        message.sync_status = "false";
+        message.save();
+        Wait.pass(1000);
+        assertEquals(Job.Result.SUCCESS, run(scheduled()));
+        Wait.ticking(50, "the message synced", () -> "true".equals(SignedInUser.stored("ThreadMessageTable", "message_refid = ?", "msg1").getAsString("sync_status")));
     }
 }
