@@ -174,13 +174,13 @@ class SyncDb {
 
                 for (messageObject in messageList) {
 
-                    // Message ids and thread ids go to separate lists because they are flagged in
+                    // Message ids and thread sender ids go to separate lists because they are flagged in
                     // different tables. Types are compared case-insensitively, and other types are
                     // sent but never flagged.
                     if (messageObject.type.equals("message", true)) {
                         messageRefIdList.add(messageObject.message_id)
                     } else if (messageObject.type.equals("thread", true)) {
-                        senderRefIdList.add(messageObject.thread_id)
+                        senderRefIdList.add(messageObject.thread_sender_refid)
                     }
                 }
 

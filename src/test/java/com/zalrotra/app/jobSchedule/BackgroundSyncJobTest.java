@@ -11,6 +11,7 @@ import com.evernote.android.job.util.JobCat;
 import com.zalrotra.app.SignedInUser;
 import com.zalrotra.app.Wait;
 import com.zalrotra.app.dbmodels.ModuleTable;
+import com.zalrotra.app.dbmodels.ThreadInboxTable;
 import com.zalrotra.app.dbmodels.ThreadMessageTable;
 import com.zalrotra.app.objects.UserObject;
 
@@ -85,5 +86,21 @@ public class BackgroundSyncJobTest {
         Wait.pass(1000);
         assertEquals(Job.Result.SUCCESS, run(scheduled()));
         Wait.ticking(50, "the message synced", () -> "true".equals(SignedInUser.stored("ThreadMessageTable", "message_refid = ?", "msg1").getAsString("sync_status")));
+    }
+
+    @Test
+    public void theHourlyJobMarksAThreadsTimeSyncedOnceSent() {
+        syncedUser();
+        ThreadInboxTable thread = new ThreadInboxTable();
+        thread.thread_id = "t1";
+        thread.sender_refid = "u2";
+        thread.views = 1;
+        thread.total_time = 30;
+        thread.sync_status = "false";
+        thread.save();
+        Wait.pass(1000);
+        assertEquals(Job.Result.SUCCESS, run(scheduled()));
+        Wait.ticking(50, "the thread synced", () -> "true".equals(SignedInUser.stored("ThreadInboxTable", "thread_id = ?", "t1").getAsString("sync_status")));
+        assertEquals(0L, (long) SignedInUser.stored("ThreadInboxTable", "thread_id = ?", "t1").getAsLong("total_time"));
     }
 }
