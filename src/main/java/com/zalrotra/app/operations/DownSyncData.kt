@@ -51,6 +51,7 @@ class DownSyncData(onOperationSyncListener: OnOperationSyncListener, courseRefId
                                     }
                                 } else {
                                     val table = EvaluationTable()
+                                    table.refid = data.node
                                     table.sync_status = "true"
                                     table.course_id = HTUtils.trim(data.course)
                                     table.score = HTUtils.trim(data.score)
