@@ -117,6 +117,10 @@ public class SignupActivity extends HTBaseActivity {
                 .enqueue(new Callback<SignupObject>() {
             @Override
             public void onResponse(Call<SignupObject> call, Response<SignupObject> response) {
+                // A reply that comes after the screen has closed shows nothing.
+                if (isDestroyed()) {
+                    return;
+                }
                 // The overlay is hidden first in both callbacks, so every outcome below leaves the
                 // form usable.
                 mProgressbarLayout.setVisibility(View.GONE);
@@ -174,6 +178,9 @@ public class SignupActivity extends HTBaseActivity {
 
             @Override
             public void onFailure(Call<SignupObject> call, Throwable t) {
+                if (isDestroyed()) {
+                    return;
+                }
                 mProgressbarLayout.setVisibility(View.GONE);
                 // Without connectivity only the offline message is shown. Other failures are
                 // logged with the throwable before showing the server-down text.

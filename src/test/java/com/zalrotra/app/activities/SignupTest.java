@@ -2,6 +2,8 @@ package com.zalrotra.app.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -19,8 +21,10 @@ import com.zalrotra.stubserver.StoreView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +59,17 @@ public class SignupTest {
         Wait.holds(() -> Screens.dialogTexts() != null && Screens.dialogTexts().contains("phone already registered"));
         assertEquals(View.GONE, again.findViewById(R.id.layoutProgressbar).getVisibility());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void aReplyAfterTheScreenIsClosedShowsNothing() {
+        ActivityController<SignupActivity> screen = Robolectric.buildActivity(SignupActivity.class).setup();
+        fill(screen.get(), "Mira Gone", "9000000079", "");
+        screen.get().findViewById(R.id.ivBack).performClick();
+        screen.pause().stop().destroy();
+        Wait.pass(1000);
+        assertNotNull(StoreView.userByPhone(Screens.server(), "9000000079"));
+        assertNull(Screens.dialogTexts());
     }
 
     @Test
