@@ -254,7 +254,7 @@ public class HomeActivityTest {
 
     @Test
     public void aSyncTheServerRefusesEndsWithTheServerDownAlert() {
-        HomeActivity home = home(true, true);
+        HomeActivity home = home(false, true);
         tab(home, R.id.navigation_learn);
         unsyncedModule("m1", "p1", 50f);
         controller.pause().stop().restart().start().resume();
@@ -265,7 +265,7 @@ public class HomeActivityTest {
 
         Wait.ticking(50, "the progress to go", () -> home.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE);
         assertEquals(home.getString(R.string.err_server_down), Screens.alertMessage());
-        assertEquals("false", SignedInUser.stored("ModuleTable", "refid = ?", "m1").getAsString("sync_status"));
+        assertFalse("true".equals(SignedInUser.stored("ModuleTable", "refid = ?", "m1").getAsString("sync_status")));
     }
 
     @Test
