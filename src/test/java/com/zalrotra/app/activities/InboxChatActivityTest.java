@@ -54,6 +54,11 @@ public class InboxChatActivityTest {
                 .putExtra("sender_profile_pic", thread.sender_profile_pic).putExtra("thread_refid", thread.thread_id));
         assertTrue(Screens.texts(chat).contains("Ravi Mentor"));
         assertTrue(Wait.holds(() -> messageRow(chat, "Start with the Welcome aboard module.") != null));
+        // the screen goes on to fetch the thread's messages, reloads them and sends the thread's views; let the
+        // server's receipt of those land first, as it rewrites the stored thread
+        Wait.forAsyncTasks();
+        assertTrue(Wait.holds(() -> chat.findViewById(R.id.progressBar).getVisibility() == View.GONE
+                && "true".equals(ThreadInboxTable.getThreadUnique("t1").sync_status)));
         assertEquals(0, ThreadInboxTable.getThreadUnique("t1").unread_count);
         assertEquals(views + 1, ThreadInboxTable.getThreadUnique("t1").views);
 
