@@ -160,12 +160,12 @@ class ProgramAssignedActivity : BaseActivity() {
 
     //set adapter
     fun setRecyclerView() {
-        // Only an empty, non-null list shows the empty view. The adapter is built once, and later
-        // calls only refresh it with notifyDataSetChanged.
+        // Only an empty, non-null list shows the empty view. The adapter is built once, with a
+        // saved user and a list, and later calls only refresh it with notifyDataSetChanged.
         if (mProgramList != null && mProgramList!!.size == 0) {
             mRecyclerView?.visibility = View.GONE
             mTvEmpty?.visibility = View.VISIBLE
-        } else if (mAdapter == null) {
+        } else if (mAdapter == null && mUserObject != null && mProgramList != null) {
             val linearLayoutManager = LinearLayoutManager(this)
             mAdapter = ProgramAssignedAdapter(this, mUserObject!!, mProgramList!!, mCertificatePercentageList, mCertificateGrantList)
             mRecyclerView?.setHasFixedSize(true)

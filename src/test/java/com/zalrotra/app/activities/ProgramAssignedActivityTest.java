@@ -92,4 +92,11 @@ public class ProgramAssignedActivityTest {
         Wait.ticking(10, "the spinner to go", () -> screen.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(android.R.id.empty).getVisibility());
     }
+
+    @Test
+    public void withNoSavedUserTheStoredProgramsDoNotCrashTheScreen() {
+        program("p1", "Workplace Basics", 0);
+        ProgramAssignedActivity screen = Screens.start(ProgramAssignedActivity.class);
+        Wait.ticking(10, "the spinner to go", () -> screen.findViewById(R.id.layoutProgressbar).getVisibility() == View.GONE);
+    }
 }
